@@ -1,0 +1,66 @@
+package app.ui.presenter;
+
+import com.ml.jz.base.BaseApplication;
+import com.ml.jz.base.BaseBean;
+import com.ml.jz.base.BaseRxActivity;
+import com.ml.jz.bean.splash.VersionBean;
+
+import app.info.AppInfo;
+import app.net.PostRequests;
+import app.net.rx.BaseObserver;
+import app.net.rx.ObservableTransformers;
+import app.splash.BasePresenter;
+import app.view.LoginOutView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Version-check variant that always tells the view when the check has ended.
+ */
+public final class LoginOutPresenter extends BasePresenter<LoginOutView> {
+    public final LoginOutView view6;
+
+    public LoginOutPresenter(final LoginOutView loginOutView) {
+        super();
+        view6 = loginOutView;
+    }
+
+    @Override
+    public void checkVersion(BaseRxActivity rxAppCompatActivity) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("time", System.currentTimeMillis());
+        map.put("app_ver", d.d.a.a.b_2.c());
+        map.put("os_ver", 1);
+
+        Map<String, Object> dataMap = new HashMap<>();
+        dataMap.put("data", map);
+        PostRequests
+                .post(new VersionTypeToken2().b(), "https://api.shop.example/app/start/checkVersion",
+                        AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getInstance()), new d.i.a.e_2().a(map), false)
+                .a(ObservableTransformers.applySchedulers(rxAppCompatActivity))
+                .a(new BaseObserver<BaseBean<VersionBean>>() {
+                    // Shows the message first, then ends the check, so the view can clear any
+                    // waiting state.
+                    @Override
+                    public void onFailure(String errorMsg) {
+                        view6.showMessage(errorMsg);
+                        view6.onCheckFinished();
+                    }
+
+                    @Override
+                    public void onSuccess(BaseBean<VersionBean> t) {
+                        // Code 0 delivers the version. Any other code shows the server message
+                        // instead.
+                        if (t.getCode() == 0) {
+                            view6.onVersionChecked(t.getData());
+                        } else {
+                            view6.showMessage(t.getMsg());
+                        }
+                        // Runs after either branch, as in onFailure, so onCheckFinished fires once
+                        // for every response.
+                        view6.onCheckFinished();
+                    }
+                });
+    }
+}

@@ -1,0 +1,56 @@
+package app.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.meelinked.jz.R;
+
+import app.util.UpdateDialog;
+import d.b.a.d.b.e_2;
+import d.b.a.d.c.b_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * The first overload only inflates the download dialog; the second fills it in with the given
+ * progress.
+ */
+public final class DownloadDialogFactory implements b_2 {
+    public final Activity activity;
+
+    @Override
+    public Dialog a(Context context, int i, final e_2 versionBundle) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
+        UpdateDialog dialog = new UpdateDialog(context, R.style.BaseDialog, R.layout.custom_download_layout);
+        return (Dialog) dialog;
+    }
+
+    @Override
+    public void a(Dialog dialog, int progress, final e_2 versionBundle) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
+        // All four views must exist in custom_download_layout, or the null checks below throw.
+        TextView tvProgress = dialog.findViewById(R.id.tv_progress);
+        ProgressBar progressBar = dialog.findViewById(R.id.pb);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        TextView tv_msg = dialog.findViewById(R.id.tv_msg);
+        Intrinsics.checkNotNullExpressionValue(tv_title, "tv_title");
+        tv_title.setText(versionBundle.c());
+        Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
+        tv_msg.setText(versionBundle.a());
+        Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
+        progressBar.setProgress(progress);
+        Intrinsics.checkNotNullExpressionValue(tvProgress, "tvProgress");
+        // activity supplies the format string and must be non-null; progress is passed as its
+        // single argument.
+        tvProgress.setText(activity.getString(R.string.versionchecklib_progress, progress));
+    }
+
+    public DownloadDialogFactory(Activity activity) {
+        this.activity = activity;
+    }
+}

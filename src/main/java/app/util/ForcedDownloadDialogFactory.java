@@ -1,0 +1,61 @@
+package app.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.meelinked.jz.R;
+
+import app.util.UpdateDialog;
+import d.b.a.d.b.e_2;
+import d.b.a.d.c.b_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * The first overload only inflates the download dialog; the second fills it in with the given
+ * progress.
+ */
+public final class ForcedDownloadDialogFactory implements b_2 {
+
+    public final Activity activity;
+
+    @Override
+    public Dialog a(Context context, int progress, final e_2 versionBundle) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
+        // Progress and texts are not set here; only the second overload fills the views.
+        UpdateDialog dialog = new UpdateDialog(context, R.style.BaseDialog, R.layout.custom_download_layout);
+        return (Dialog) dialog;
+    }
+
+    @Override
+    public void a(Dialog dialog, int progress, final e_2 versionBundle) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
+        // All four views must exist in custom_download_layout, or the null checks below throw.
+        TextView tvProgress = (TextView) dialog.findViewById(R.id.tv_progress);
+        ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.pb);
+        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView tv_msg = (TextView) dialog.findViewById(R.id.tv_msg);
+        Intrinsics.checkNotNullExpressionValue(tv_title, "tv_title");
+        tv_title.setText(versionBundle.c());
+        Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
+        tv_msg.setText(versionBundle.a());
+        Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
+        progressBar.setProgress(progress);
+        Intrinsics.checkNotNullExpressionValue(tvProgress, "tvProgress");
+        // activity supplies the format string and must be non-null; a progress of 45 is passed as
+        // its single argument.
+        tvProgress.setText((CharSequence) this.activity.getString(R.string.versionchecklib_progress, new Object[]{progress}));
+    }
+
+    /**
+     * activity is stored without a null check.
+     */
+    public ForcedDownloadDialogFactory(Activity activity) {
+        this.activity = activity;
+    }
+}

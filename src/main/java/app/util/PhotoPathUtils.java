@@ -1,0 +1,59 @@
+package app.util;
+
+import android.content.Context;
+
+/**
+ * All variants share the day's folder and differ only by suffix, so "abc" gives abc_p_of, abc_p_o,
+ * abc_p_sf and abc_p_s.
+ */
+public class PhotoPathUtils {
+
+    /**
+     * 获取指定的原始照片路径
+     * @param context Context
+     * @param photoName 照片名称
+     * @return 文件绝对路经
+     */
+    public static String getOriginalPath(Context context , String photoName) {
+        // Paths built on different days point to different folders, so the same photoName may not
+        // be found again after midnight.
+        String photoPath= StoragePathUtils.getDatedDirPath(context,photoName+ "_p_of");
+        return photoPath;
+    }
+
+    /**
+     * 获取指定的预览照片路径
+     * @param context Context
+     * @param photoName 照片名称
+     * @return 文件绝对路经
+     */
+    public static String getPreviewPath(Context context,String photoName) {
+        String photoPath= StoragePathUtils.getDatedDirPath(context,photoName+ "_p_o");
+        return photoPath;
+    }
+
+    public static String getSmallPreviewPath(Context context,String photoName) {
+        String photoPath= StoragePathUtils.getDatedDirPath(context,photoName+ "_p_sf");
+        return photoPath;
+    }
+    /**
+     * 获取指定的缩略照片路径
+     * @param context Context
+     * @param photoName 照片名称
+     * @return 文件绝对路经
+     */
+    public static String getThumbPath(Context context,String photoName) {
+        String photoPath= StoragePathUtils.getDatedDirPath(context,photoName+ "_p_s");
+        return photoPath;
+    }
+
+    /**
+     * 校验同步照片长宽及大小
+     */
+    public static boolean isAcceptablePhoto(String fileUrl, String orignalFileUrl) {
+        // The limits passed are 1080, 1080 and 260; their meaning is set by
+        // PhotoSizeChecker.isWithinLimit.
+        boolean isWithLimit= PhotoSizeChecker.isWithinLimit(fileUrl,orignalFileUrl,1080,1080, 260);
+        return isWithLimit;
+    }
+}

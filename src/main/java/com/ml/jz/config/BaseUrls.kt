@@ -1,0 +1,8 @@
+package com.ml.jz.config
+
+object BaseUrls {
+
+    const val BASE_HOST = "api.example"
+    const val BASE_URL = "http://" + BASE_HOST
+    const val BASE_H5 = "http://web.example"
+}

@@ -1,0 +1,144 @@
+package com.ml.jz.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.meelinked.jz.R;
+import com.ml.jz.base.BaseActivity;
+import com.ml.jz.bean.splash.VersionBean;
+import com.ml.jz.weiget.UpdataDialog;
+
+import support.toolkit.core.util.AppInfo;
+import support.toolkit.core.util.ToastUtils;
+
+import support.app.main.view.SettingView;
+import app.ui.presenter.LoginOutPresenter;
+import support.app.main.widget.SnackbarUtils;
+import support.app.main.service.download.Downloader;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+
+public final class SettingActivity extends BaseActivity<SettingView, LoginOutPresenter> implements SettingView {
+    public int updateRequested;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public final void onClick(View v) {
+        if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(com.ml.jz.R.id.btn_about))) {
+            navigateTo(this, SettingAboutActivity.class);
+        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(com.ml.jz.R.id.btn_updata))) {
+            updateRequested = 1;
+            presenter.checkVersion(this);
+        }
+    }
+
+    public Downloader downloader;
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (downloader != null && downloader != null) {
+            downloader.pause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (downloader != null && downloader != null) {
+            downloader.resume();
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void initViews() {
+        downloader = new Downloader(this);
+        setBackButton(true, v -> finish());
+        setTitleText(getString(R.string.setting_titie));
+        TextView tvVersion = (TextView) findViewCached(com.ml.jz.R.id.tv_version);
+        tvVersion.setText((AppInfo.isDebug() ? "V" + AppInfo.getVersionName() + "_debug" : "V" + AppInfo.getVersionName() + "_release") + "_p");
+    }
+
+
+    @Override
+    public void onVersionChecked(VersionBean versionBean) {
+        if (updateRequested == 1) {
+            if (versionBean != null && versionBean.getIslatest() == 1) {
+                ToastUtils.showFormatted(getString(R.string.common_new_version));
+            } else {
+                UpdataDialog updateDialog = new UpdataDialog(new ContextThemeWrapper(this, com.meelinked.jz.R.style.dialog));
+                updateDialog.setVersionBean(versionBean);
+                updateDialog.setOnUpdateClickListener(new UpdataDialog.UpdateClickListener() {
+                    @Override
+                    public void onUpdate(UpdataDialog dialog) {
+                        if (versionBean != null && !versionBean.getInfo().getFile().isEmpty()) {
+                            if (downloader != null) {
+                                downloader.setUpdateListener((bytesRead, contentLength) -> {
+                                    updateDialog.updateProgress(bytesRead, contentLength);
+                                    if (bytesRead == contentLength && contentLength != 0) {
+                                        updateDialog.dismiss();
+                                    }
+                                });
+                            }
+                            if (downloader != null) {
+                                downloader.download(versionBean.getInfo().getFile(), getString(R.string.common_updata), getString(R.string.common_updataing));
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onCancel(UpdataDialog dialog) {
+                        updateDialog.dismiss();
+                    }
+                });
+                updateDialog.setCanceledOnTouchOutside(false);
+                updateDialog.setCancelable(false);
+                updateDialog.show();
+            }
+        } else {
+            findViewCached(com.ml.jz.R.id.red_view).setVisibility(versionBean != null && versionBean.getIslatest() == 1 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_setting;
+    }
+
+    @Override
+    public LoginOutPresenter createPresenter() {
+        return new LoginOutPresenter(this);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        SnackbarUtils snackbar = SnackbarUtils.make((LinearLayout) findViewCached(com.ml.jz.R.id.content_common), message);
+        snackbar.setPosition(Gravity.TOP);
+        snackbar.show();
+    }
+
+    public HashMap viewCache;
+
+    public View findViewCached(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+}

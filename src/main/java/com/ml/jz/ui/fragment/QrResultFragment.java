@@ -1,0 +1,150 @@
+package com.ml.jz.ui.fragment;
+
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.meelinked.jz.R;
+import com.ml.jz.adapter.QRResultAdapter;
+import com.ml.jz.base.BaseFragment;
+import com.ml.jz.bean.jzsy.DetailDescBean;
+import com.ml.jz.bean.jzsy.JzsyRspBean;
+import com.ml.jz.bean.jzsy.NameDescBean;
+import com.ml.jz.bean.jzsy.PairBean;
+import com.ml.jz.bean.wx.WxCallBackTokenBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import support.app.main.view.QrResultView;
+import app.ui.presenter.ScanResultPresenter;
+import support.app.main.widget.SnackbarUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class QrResultFragment extends BaseFragment<QrResultView, ScanResultPresenter>
+        implements QrResultView {
+    public List<PairBean> pairs = new ArrayList<>();
+    public QRResultAdapter adapter;
+
+    @Override
+    public void loadData() {
+        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(com.ml.jz.R.id.smart_common);
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.g(false);
+        }
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.c(false);
+        }
+        adapter = new QRResultAdapter(R.layout.item_qr_result, pairs, context);
+        RecyclerView recyclerView = (RecyclerView) findViewCached(com.ml.jz.R.id.ry_common);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false));
+        if (adapter != null) {
+            adapter.a((RecyclerView) findViewCached(com.ml.jz.R.id.ry_common));
+        }
+        ArrayList<PairBean> emptyList = new ArrayList<>();
+        if (adapter != null) {
+            adapter.a(emptyList);
+        }
+
+    }
+
+    public final void updateData(List<NameDescBean> data) {
+        if (data == null) {
+            return;
+        }
+        List<PairBean> pairgroups = new ArrayList();
+        for (NameDescBean nameDescBean : data) {
+            String title = nameDescBean.component1();
+            String labelContent = nameDescBean.component2();
+            String footerContent = nameDescBean.component3();
+            List<DetailDescBean> subContent = nameDescBean.component4();
+            if (title == null) {
+                Intrinsics.throwNpe();
+                throw null;
+            }
+            PairBean bean = new PairBean(0, title, labelContent, footerContent, subContent);
+            pairgroups.add(bean);
+        }
+        if (adapter != null) {
+            BaseQuickAdapter baseQuickAdapter = adapter;
+            baseQuickAdapter.a(pairgroups);
+        }
+        pairs = pairgroups;
+    }
+
+    public final void onDataReceived(List<NameDescBean> bean) {
+        if (bean == null && pairs != null) {
+            return;
+        }
+        updateData(bean);
+    }
+
+
+    public HashMap viewCache;
+
+    public View findViewCached(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            View view1 = getView();
+            if (view1 == null) {
+                return null;
+            }
+            view = view1.findViewById(i);
+            viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    @Override
+    public ScanResultPresenter createPresenter() {
+        return new ScanResultPresenter(getBaseActivity(), this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.common_recycleview;
+    }
+
+    @Override
+    public void onResultLoaded(int requestCode, JzsyRspBean resultData) {
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        SnackbarUtils snackbar = SnackbarUtils.make((CoordinatorLayout) findViewCached(com.ml.jz.R.id.content_common), message);
+        snackbar.setPosition(Gravity.TOP);
+        snackbar.show();
+    }
+
+    @Override
+    public void onTokenLoaded(WxCallBackTokenBean wxCallBackTokenBean) {
+
+    }
+
+    @Override
+    public void onError(String message) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.ml.jz.view
+
+import com.ml.jz.base.BaseView
+import com.ml.jz.bean.jzsy.JzsyRspBean
+import com.ml.jz.bean.wx.WxCallBackTokenBean
+
+/**
+ * Implementers must handle a null bean or message in each of these callbacks.
+ */
+interface GoodInfoView  : BaseView{
+
+    fun afterGetSystagesSuccess(code: Int, msg: JzsyRspBean?)
+
+    fun afterGetSystagesFalt(msg: String?)
+
+    fun getWxToken(systemBean: WxCallBackTokenBean?)
+}

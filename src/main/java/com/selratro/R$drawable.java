@@ -1,0 +1,5 @@
+package com.selratro;
+
+public final class R$drawable {
+    public static final int selratro = 2131165359;
+}

@@ -1,0 +1,5 @@
+package com.selratro;
+
+public final class R$mipmap {
+    public static final int ic_launcher = 2131492867;
+}

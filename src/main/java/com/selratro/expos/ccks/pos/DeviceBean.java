@@ -1,0 +1,8 @@
+package com.selratro.expos.ccks.pos;
+
+/**
+ * 设备属性
+ */
+@Deprecated
+public class DeviceBean {
+}
