@@ -1,6 +1,6 @@
 package com.ml.jz.bean.splash
 
-import d.i.a.s.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -10,11 +10,11 @@ data class ConfigBean(
         /**
          * 启动页的品牌语
          */
-        @c_2("index_slogan")
+        @SerializedName("index_slogan")
         val indexSlogan: String,
         /**
          * 启动页图片
          */
-        @c_2("start_imgurl")
+        @SerializedName("start_imgurl")
         val startImgurl: String
 ) : Serializable

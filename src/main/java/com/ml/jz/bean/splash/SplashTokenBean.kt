@@ -1,6 +1,6 @@
 package com.ml.jz.bean.splash
 
-import d.i.a.s.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -10,10 +10,10 @@ data class SplashTokenBean(
         /**
          * 用户的token
          */
-        @c_2("meelinked_token")
+        @SerializedName("meelinked_token")
         val meelinkedToken: String,
         /**
          * 用户的密码
          */
-        @c_2("meelinked_pass")
+        @SerializedName("meelinked_pass")
         val meelinkedPass: String) : Serializable

@@ -1,6 +1,6 @@
 package com.ml.jz.bean.splash
 
-import d.i.a.s.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,9 +11,9 @@ data class VersionBean(
         /**
          * 1：最新 0：不是最新
          */
-        @c_2("islatest")
+        @SerializedName("islatest")
         val islatest: Int,
-        @c_2("info")
+        @SerializedName("info")
         val info: Info
 ) : Serializable {
         /**
@@ -24,34 +24,34 @@ data class VersionBean(
                 /**
                  * 版本id
                  */
-                @c_2("id")
+                @SerializedName("id")
                 val id: String,
                 /**
                  * 0：安卓，1：ios
                  */
-                @c_2("os")
+                @SerializedName("os")
                 val os: String,
                 /**
                  * 版本号
                  */
-                @c_2("ver")
+                @SerializedName("ver")
                 val ver: String,
-                @c_2("file")
+                @SerializedName("file")
                 val file: String,
                 /**
                  * 更新描述
                  */
-                @c_2("desc")
+                @SerializedName("desc")
                 val desc: String,
                 /**
                  * 创建版本时间
                  */
-                @c_2("create_time")
+                @SerializedName("create_time")
                 val createTime: String,
                 /**
                  * 1:强制更新，0:不强制
                  */
-                @c_2("forced_update")
+                @SerializedName("forced_update")
                 val forcedUpdate: String
         ) : Serializable
 }

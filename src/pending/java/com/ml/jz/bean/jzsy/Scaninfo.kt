@@ -1,6 +1,6 @@
 package com.ml.jz.bean.jzsy
 
-import d.i.a.s.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -10,11 +10,11 @@ data class Scaninfo(
     /**
      * 扫码详细结果
      */
-    @c_2("check_detail")
+    @SerializedName("check_detail")
     val checkDetail: MutableList<NameDescBean>,
     /**
      * 扫码次数
      */
-    @c_2("check_times")
+    @SerializedName("check_times")
     val checkTimes: Int,
 ) : Serializable
