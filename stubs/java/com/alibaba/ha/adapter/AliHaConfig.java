@@ -1,0 +1,16 @@
+// Stand-in for Alibaba HA adapter's AliHaConfig: the settings handed to AliHaAdapter.start.
+package com.alibaba.ha.adapter;
+
+import android.app.Application;
+import android.content.Context;
+
+public class AliHaConfig {
+    public String appKey;
+    public String appSecret;
+    public String appVersion;
+    public String channel;
+    public String userNick;
+    public Application application;
+    public Context context;
+    public Boolean isAliyunos;
+}
