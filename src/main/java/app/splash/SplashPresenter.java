@@ -2,11 +2,14 @@ package app.splash;
 
 import android.annotation.SuppressLint;
 
-import com.app.main.info.RequestHeaders;
+import app.info.AppInfo;
 import app.net.PostRequests;
 import app.net.rx.BaseObserver;
 import app.net.rx.ObservableTransformers;
-import com.app.main.security.CryptoUtils;
+import app.crypto.CryptoUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.PhoneUtils;
 import com.google.gson.Gson;
 import com.meelinked.jz.R;
 import com.ml.jz.base.BaseApplication;
@@ -14,9 +17,6 @@ import com.ml.jz.base.BaseBean;
 import com.ml.jz.base.BaseRxActivity;
 import com.ml.jz.bean.splash.SplashTokenBean;
 import com.ml.jz.bean.splash.VersionBean;
-import com.tools.common.util.AppInfo;
-import com.tools.common.util.DeviceIds;
-import com.tools.common.util.DeviceInfo;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -47,7 +47,7 @@ public abstract class SplashPresenter<V extends SplashView> {
         // Body fields: a millisecond timestamp, the app version name, and os_ver sent as the
         // number 1.
         dataPar.put("time", System.currentTimeMillis());
-        dataPar.put("app_ver", AppInfo.getVersionName());
+        dataPar.put("app_ver", AppUtils.getAppVersionName());
         dataPar.put("os_ver", 1);
         Map map = new HashMap<>();
         map.put("data", dataPar);
@@ -55,7 +55,7 @@ public abstract class SplashPresenter<V extends SplashView> {
         // The TypeToken subclass keeps the generic BaseBean<VersionBean> type at runtime so the
         // response can be parsed into it.
         Type type = new VersionRequestType().getType();
-        PostRequests.post(type, url, RequestHeaders.INSTANCE.buildHeaders(BaseApplication.Companion.getContext()), new Gson().toJson(dataPar), false)
+        PostRequests.post(type, url, AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getContext()), new Gson().toJson(dataPar), false)
                 .compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)
                 ).subscribe(new BaseObserver<BaseBean<VersionBean>>() {
             @Override
@@ -113,25 +113,25 @@ public abstract class SplashPresenter<V extends SplashView> {
     public void requestToken(BaseRxActivity rxAppCompatActivity) {
         Map dataPar = new HashMap();
         dataPar.put("time", System.currentTimeMillis());
-        dataPar.put("sys_ver", DeviceInfo.getSystemVersion());
+        dataPar.put("sys_ver", DeviceUtils.getSDKVersionName());
         // Here os_ver is the string "1", unlike the number sent in checkVersion.
         dataPar.put("os_ver", "1");
-        // The device id is passed through CryptoUtils.hash before it is sent.
-        dataPar.put("sys_uid", CryptoUtils.hash(DeviceInfo.getDeviceId()));
+        // The device id is passed through CryptoUtils.encrypt before it is sent.
+        dataPar.put("sys_uid", CryptoUtils.encrypt(DeviceUtils.getAndroidID()));
 
-        dataPar.put("brand", DeviceInfo.getBrand());
-        dataPar.put("model", DeviceInfo.getModel());
-        dataPar.put("imei", DeviceIds.getImei());
-        dataPar.put("app_name", BaseApplication.Companion.getContext().getString(R.string.app_name));
-        dataPar.put("app_ver", AppInfo.getVersionName());
+        dataPar.put("brand", DeviceUtils.getManufacturer());
+        dataPar.put("model", DeviceUtils.getModel());
+        dataPar.put("imei", PhoneUtils.getIMEI());
+        dataPar.put("app_name", BaseApplication.companion.getContext().getString(R.string.app_name));
+        dataPar.put("app_ver", AppUtils.getAppVersionName());
 
         // app_build carries the version code, while app_ver carries the version name.
-        dataPar.put("app_build", AppInfo.getVersionCode());
+        dataPar.put("app_build", AppUtils.getAppVersionCode());
         Map map = new HashMap<>();
         map.put("data", dataPar);
         String url = "https://api.example/app/token/getToken";
         Type type = new SplashTokenType().getType();
-        PostRequests.post(type, url, RequestHeaders.INSTANCE.buildHeaders(BaseApplication.Companion.getContext()), new Gson().toJson(dataPar), false)
+        PostRequests.post(type, url, AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getContext()), new Gson().toJson(dataPar), false)
                 .compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)
                 ).subscribe(new BaseObserver<BaseBean<SplashTokenBean>>() {
             @Override

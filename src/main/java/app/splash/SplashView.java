@@ -5,16 +5,21 @@ import com.ml.jz.bean.splash.VersionBean;
 
 /**
  * 描    述：欢迎界面数据的返回
+ * Screens override only the callbacks their presenter calls; the others do nothing.
  */
 public interface SplashView {
     /**
      * Called only when the response code is 0; other codes and failures go to showError.
      */
-    void onVersionLoaded(VersionBean entity);
+    default void onVersionLoaded(VersionBean entity) {
+    }
 
-    void onTokenLoaded(SplashTokenBean entity);
+    default void onTokenLoaded(SplashTokenBean entity) {
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 
-    void showError(String msg);
+    default void showError(String msg) {
+    }
 }

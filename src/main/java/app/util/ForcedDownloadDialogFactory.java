@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meelinked.jz.R;
 
-import app.util.UpdateDialog;
+import com.ml.jz.weiget.CustomDialog;
 import d.b.a.d.b.e_2;
 import d.b.a.d.c.b_2;
 
@@ -27,7 +27,7 @@ public final class ForcedDownloadDialogFactory implements b_2 {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
         // Progress and texts are not set here; only the second overload fills the views.
-        UpdateDialog dialog = new UpdateDialog(context, R.style.BaseDialog, R.layout.custom_download_layout);
+        CustomDialog dialog = new CustomDialog(context, R.style.BaseDialog, R.layout.custom_download_layout);
         return (Dialog) dialog;
     }
 

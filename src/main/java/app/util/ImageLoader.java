@@ -7,10 +7,15 @@ import android.widget.ImageView;
 
 import com.meelinked.jz.R;
 
-import d.e.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import e.a.b0.b_2;
-import e.a.t.c.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * CheckResult is suppressed because the subscriptions returned below are not kept.
@@ -27,26 +32,26 @@ public class ImageLoader {
             return;
         }
         // The emitted "img" value is never used; the stream only runs the load through the
-        // schedulers given to b(...) and a(...).
-        e.a.f_2.a("img")
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(s -> {
-                    d.e.a.p.f_2 options = new d.e.a.p.f_2()
-                            .a(true)
-                            .c()
-                            .a(d.e.a.l.j.h_2.c);
-                    c_2.a(activity)
-                            .a(imgUrl)
-                            .b(0.3f)
-                            .a(d.e.a.l.l.e.c_2.d())
-                            .a(options)
-                            .a(imageView);
+        // schedulers given to subscribeOn and observeOn.
+        Flowable.just("img")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
+                    RequestOptions options = new RequestOptions()
+                            .skipMemoryCache(true)
+                            .fitCenter()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                    Glide.with(activity)
+                            .load(imgUrl)
+                            .thumbnail(0.3f)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .apply(options)
+                            .into(imageView);
                 });
     }
 
     /**
-     * Size is always applied; options.a(true) is added only when keepRatio is false, and h_2.c
+     * Size is always applied; skipMemoryCache(true) is added only when keepRatio is false, and the RESOURCE disk cache
      * only when byResource is true.
      */
     public static void loadImageWithSize(Context context, ImageView imageView, String imgUrl, int targetWidth, int targetHeight, boolean keepRatio, boolean byResource) {
@@ -58,20 +63,20 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        d.e.a.p.f_2 options = new d.e.a.p.f_2();
+        RequestOptions options = new RequestOptions();
         if (!keepRatio) {
-            options.a(true);
+            options.skipMemoryCache(true);
         }
-        options.a(targetWidth, targetHeight);
+        options.override(targetWidth, targetHeight);
         if (byResource) {
-            options.a(d.e.a.l.j.h_2.c);
+            options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         }
-        c_2.e(context)
-                .a(imgUrl)
-                .b(0.3f)
-                .a(d.e.a.l.l.e.c_2.d())
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(imgUrl)
+                .thumbnail(0.3f)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -84,25 +89,25 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        e.a.f_2.a("img")
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(s -> {
-                    d.e.a.p.f_2 options = new d.e.a.p.f_2()
-                            .a(true)
-                            .c()
-                            .a(d.e.a.l.j.h_2.c);
-                    c_2.e(context)
-                            .a(imgUrl)
-                            .a(d.e.a.l.l.e.c_2.d())
-                            .a(options)
-                            .a(imageView);
+        Flowable.just("img")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
+                    RequestOptions options = new RequestOptions()
+                            .skipMemoryCache(true)
+                            .fitCenter()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                    Glide.with(context)
+                            .load(imgUrl)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .apply(options)
+                            .into(imageView);
                 });
 
     }
 
     /**
-     * The logo is requested twice with the same options and icon_splash_bg: first through J() with
+     * The logo is requested twice with the same options and icon_splash_bg: first through preload() with
      * no target, then into imageView.
      */
     public static void loadSplashImage(Context context, ImageView imageView, int logoResId) {
@@ -112,26 +117,26 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        e.a.f_2.a("img")
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(s -> {
-                    d.e.a.p.f_2 options = new d.e.a.p.f_2().a(true)
-                            .b()
-                            .a(d.e.a.l.j.h_2.c);
-                    ((d.e.a.g_2) c_2.e(context)
-                            .a(Integer.valueOf(logoResId))
-                            .a(new d.e.a.g_2[0])
-                            .a(d.e.a.l.l.e.c_2.b(2000))
-                            .a(options)
-                            .a(R.mipmap.icon_splash_bg))
-                            .J();
-                    ((d.e.a.g_2) c_2.e(context)
-                            .a(Integer.valueOf(logoResId))
-                            .a(d.e.a.l.l.e.c_2.b(2000))
-                            .a(options)
-                            .a(R.mipmap.icon_splash_bg))
-                            .a(imageView);
+        Flowable.just("img")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
+                    RequestOptions options = new RequestOptions().skipMemoryCache(true)
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                    Glide.with(context)
+                            .load(Integer.valueOf(logoResId))
+                            .thumbnail(new RequestBuilder[0])
+                            .transition(DrawableTransitionOptions.withCrossFade(2000))
+                            .apply(options)
+                            .placeholder(R.mipmap.icon_splash_bg)
+                            .preload();
+                    Glide.with(context)
+                            .load(Integer.valueOf(logoResId))
+                            .transition(DrawableTransitionOptions.withCrossFade(2000))
+                            .apply(options)
+                            .placeholder(R.mipmap.icon_splash_bg)
+                            .into(imageView);
                 });
     }
 

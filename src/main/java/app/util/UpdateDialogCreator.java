@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.meelinked.jz.R;
 
-import app.util.UpdateDialog;
+import com.ml.jz.weiget.CustomDialog;
 import d.b.a.d.b.e_2;
 import d.b.a.d.c.d_2;
 
@@ -18,9 +18,9 @@ public final class UpdateDialogCreator implements d_2 {
     public final static UpdateDialogCreator instance = new UpdateDialogCreator();
 
     @Override
-    public final UpdateDialog a(Context context, final e_2 versionBundle) {
+    public final CustomDialog a(Context context, final e_2 versionBundle) {
         Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
-        UpdateDialog dialog = new UpdateDialog(context, R.style.BaseDialog, R.layout.custom_dialog_layout);
+        CustomDialog dialog = new CustomDialog(context, R.style.BaseDialog, R.layout.custom_dialog_layout);
         TextView tvMsg = (TextView) dialog.findViewById(R.id.tv_msg);
         TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
         // tv_msg and tv_title must exist in custom_dialog_layout, or these null checks throw.

@@ -1,17 +1,18 @@
 package app.net.convert;
 
 import com.google.gson.stream.JsonReader;
+import com.lzy.okgo.convert.Converter;
 import com.ml.jz.base.BaseBean;
 import com.ml.jz.net.model.SimpleResponse;
 
 import app.net.JsonUtil;
 
-import d.d.a.a.k_2;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import k.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * Turns an HTTP response into T. The target is the explicit type if set, else the explicit class,
  * else the generic argument of a subclass.
  */
-public class JsonConverter<T> implements d.l.a.e.a_2<T> {
+public class JsonConverter<T> implements Converter<T> {
 
     public Class<T> clazz;
     public Type type;
@@ -40,7 +41,7 @@ public class JsonConverter<T> implements d.l.a.e.a_2<T> {
     }
 
     @Override
-    public T a(Response response) throws Throwable {
+    public T convertResponse(Response response) throws Throwable {
         // An explicit type wins over clazz. With neither set, the type is resolved by reflection
         // and stored in the field, so later calls skip that lookup.
         if (type == null) {
@@ -133,9 +134,9 @@ public class JsonConverter<T> implements d.l.a.e.a_2<T> {
                 int code = baseBean.getCode();
                 if (code == 10002 || code == 10007) {
                     // invalid token: clear the stored credentials and broadcast the response
-                    k_2.a().b("app_token_info", "");
-                    k_2.a().b("app_pass_info", "");
-                    c_2.e().b(baseBean);
+                    SPUtils.getInstance().put("app_token_info", "");
+                    SPUtils.getInstance().put("app_pass_info", "");
+                    EventBus.getDefault().post(baseBean);
                     throw new IllegalStateException("令牌失效，请重启应用后再试");
                 }
 
@@ -147,7 +148,7 @@ public class JsonConverter<T> implements d.l.a.e.a_2<T> {
                     // Posted like the token codes, but thrown with an empty message, so onFailure
                     // receives an empty string.
                     case 17003:
-                        c_2.e().b(baseBean);
+                        EventBus.getDefault().post(baseBean);
                         throw new IllegalStateException("");
                     case 10008:
                         throw new IllegalStateException("没有查询到鉴真数据");

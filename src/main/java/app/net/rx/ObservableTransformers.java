@@ -2,8 +2,9 @@ package app.net.rx;
 
 import com.ml.jz.base.BaseRxActivity;
 
-import e.a.o;
-import e.a.t.c.a_2;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ObservableTransformers {
 
@@ -11,10 +12,10 @@ public class ObservableTransformers {
      * Shared chain for requests started from an activity: scheduling plus the activity's m()
      * transformer.
      */
-    public static <T> o<T, T> applySchedulers(final BaseRxActivity rxAppCompatActivity) {
-        return upstream -> upstream.b(e.a.b0.b_2.b()).c(e.a.b0.b_2.b())
-                .a(rxAppCompatActivity.m())
-                .a(a_2.a());
+    public static <T> ObservableTransformer<T, T> applySchedulers(final BaseRxActivity rxAppCompatActivity) {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .compose(rxAppCompatActivity.<T>m())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

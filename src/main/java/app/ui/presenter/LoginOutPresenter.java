@@ -37,7 +37,7 @@ public final class LoginOutPresenter extends BasePresenter<LoginOutView> {
         dataMap.put("data", map);
         PostRequests
                 .post(new VersionTypeToken2().b(), "https://api.shop.example/app/start/checkVersion",
-                        AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getInstance()), new d.i.a.e_2().a(map), false)
+                        AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getContext()), new d.i.a.e_2().a(map), false)
                 .a(ObservableTransformers.applySchedulers(rxAppCompatActivity))
                 .a(new BaseObserver<BaseBean<VersionBean>>() {
                     // Shows the message first, then ends the check, so the view can clear any

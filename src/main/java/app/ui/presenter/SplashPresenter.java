@@ -17,7 +17,10 @@ import app.net.rx.ObservableTransformers;
 import app.splash.BasePresenter;
 import app.view.MainView;
 
-import d.d.a.a.j_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.PhoneUtils;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,16 +42,16 @@ public final class SplashPresenter extends BasePresenter<MainView> {
         // os_ver is sent as the integer 1 here but as the string "1" in requestToken.
         Map<String, Object> map = new HashMap<>();
         map.put("time", System.currentTimeMillis());
-        map.put("app_ver", d.d.a.a.b_2.c());
+        map.put("app_ver", AppUtils.getAppVersionName());
         map.put("os_ver", 1);
 
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("data", map);
         PostRequests
-                .post(new VersionTypeToken().b(), "https://api.shop.example/app/start/checkVersion",
-                        AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getInstance()), new d.i.a.e_2().a(map), false)
-                .a(ObservableTransformers.applySchedulers(rxAppCompatActivity))
-                .a(new BaseObserver<BaseBean<VersionBean>>() {
+                .post(new VersionTypeToken().getType(), "https://api.shop.example/app/start/checkVersion",
+                        AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getContext()), new Gson().toJson(map), false)
+                .compose(ObservableTransformers.applySchedulers(rxAppCompatActivity))
+                .subscribe(new BaseObserver<BaseBean<VersionBean>>() {
                     @Override
                     public void onFailure(String errorMsg) {
 
@@ -74,23 +77,23 @@ public final class SplashPresenter extends BasePresenter<MainView> {
     public void requestToken(BaseRxActivity rxAppCompatActivity) {
         Map<String, Object> map = new HashMap<>();
         map.put("time", System.currentTimeMillis());
-        map.put("sys_ver", d.d.a.a.d_2.d());
+        map.put("sys_ver", DeviceUtils.getSDKVersionName());
         map.put("os_ver", "1");
         // sys_uid is the only device field passed through CryptoUtils.encode; the others are sent
         // raw.
-        map.put("sys_uid", CryptoUtils.encode(d.d.a.a.d_2.a()));
-        map.put("brand", d.d.a.a.d_2.b());
-        map.put("model", d.d.a.a.d_2.c());
-        map.put("imei", j_2.a());
-        map.put("app_name", BaseApplication.companion.getInstance().getString(R.string.app_name));
-        map.put("app_ver", d.d.a.a.b_2.c());
-        map.put("app_build", d.d.a.a.b_2.b());
+        map.put("sys_uid", CryptoUtils.encrypt(DeviceUtils.getAndroidID()));
+        map.put("brand", DeviceUtils.getManufacturer());
+        map.put("model", DeviceUtils.getModel());
+        map.put("imei", PhoneUtils.getIMEI());
+        map.put("app_name", BaseApplication.companion.getContext().getString(R.string.app_name));
+        map.put("app_ver", AppUtils.getAppVersionName());
+        map.put("app_build", AppUtils.getAppVersionCode());
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("data", map);
-        PostRequests.post(new SplashTokenType().b(), "https://api.shop.example/app/token/getToken",
-                AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getInstance()), new d.i.a.e_2().a(map), false)
-                .a(ObservableTransformers.applySchedulers(rxAppCompatActivity))
-                .a(new BaseObserver<BaseBean<SplashTokenBean>>() {
+        PostRequests.post(new SplashTokenType().getType(), "https://api.shop.example/app/token/getToken",
+                AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getContext()), new Gson().toJson(map), false)
+                .compose(ObservableTransformers.applySchedulers(rxAppCompatActivity))
+                .subscribe(new BaseObserver<BaseBean<SplashTokenBean>>() {
                     @Override
                     public void onFailure(String errorMsg) {
 
@@ -98,12 +101,12 @@ public final class SplashPresenter extends BasePresenter<MainView> {
 
                     @Override
                     public void onSuccess(BaseBean<SplashTokenBean> t) {
-                        // A non-zero code reaches onTokenError with the server message. Transport
+                        // A non-zero code reaches onRequestFailed with the server message. Transport
                         // errors hit the empty onFailure and produce no callback.
                         if (t.getCode() == 0) {
-                            view3.onTokenReceived(t.getData());
+                            view3.onSplashToken(t.getData());
                         } else {
-                            view3.onTokenError(t.getMsg());
+                            view3.onRequestFailed(t.getMsg());
                         }
                     }
                 });

@@ -20,9 +20,9 @@ import app.net.rx.ObservableTransformers;
 import app.splash.SplashPresenter;
 import app.ui.view.SplashView;
 
-import d.d.a.a.b_2;
-import d.d.a.a.d_2;
-import d.d.a.a.j_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.PhoneUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,14 +47,14 @@ public final class SplashPresenter2 extends SplashPresenter<SplashView> {
         // in requestToken.
         Map<String, Object> map = new HashMap();
         map.put("time", System.currentTimeMillis());
-        map.put("app_ver", b_2.c());
+        map.put("app_ver", AppUtils.getAppVersionName());
         map.put("os_ver", 1);
         Map<String, Object> data = new HashMap();
         data.put("data", map);
         // Gson serializes the inner map, so the body is a flat object like
         // {"time":…,"app_ver":…,"os_ver":1}.
         String object = new Gson().toJson(map);
-        PostRequests.post(new SplashVersionTypeToken().getType(),"https://api.shop.example/app/start/checkVersion", AppInfo.INSTANCE.buildHeaders(BaseApplication.Companion.getAppContext()), object,false).a(ObservableTransformers.applySchedulers(rxAppCompatActivity)).a(new BaseObserver<BaseBean<VersionBean>>() {
+        PostRequests.post(new SplashVersionTypeToken().getType(),"https://api.shop.example/app/start/checkVersion", AppInfo.INSTANCE.buildHeaders(BaseApplication.getAppContext()), object,false).compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)).subscribe(new BaseObserver<BaseBean<VersionBean>>() {
             @Override
             public void onFailure(String msg) {
                 splashView.showError(msg);
@@ -66,7 +66,7 @@ public final class SplashPresenter2 extends SplashPresenter<SplashView> {
                 // A reply counts as success only when its code is 0; any other code shows the
                 // server message through showError.
                 if (t.getCode() == 0) {
-                    splashView.showVersion(t.getData());
+                    splashView.onVersionChecked(t.getData());
                 } else {
                     splashView.showError(t.getMsg());
                 }
@@ -86,7 +86,7 @@ public final class SplashPresenter2 extends SplashPresenter<SplashView> {
         String object = new Gson().toJson(map);
         // With REQUEST_FAILED_READ_CACHE and key "ConfigList", a failed request falls back to the
         // last cached config reply.
-        PostRequests.post(new SplashConfigTypeToken().getType(), "https://api.shop.example/app/start/getSysConfigList", AppInfo.INSTANCE.buildHeaders(BaseApplication.Companion.getAppContext()), object,"ConfigList",CacheMode.REQUEST_FAILED_READ_CACHE,false).a(ObservableTransformers.applySchedulers(rxAppCompatActivity)).a(new BaseObserver<BaseBean<ConfigBean>>() {
+        PostRequests.post(new SplashConfigTypeToken().getType(), "https://api.shop.example/app/start/getSysConfigList", AppInfo.INSTANCE.buildHeaders(BaseApplication.getAppContext()), object,"ConfigList",CacheMode.REQUEST_FAILED_READ_CACHE,false).compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)).subscribe(new BaseObserver<BaseBean<ConfigBean>>() {
             @Override
             public void onFailure(String msg) {
             }
@@ -96,7 +96,7 @@ public final class SplashPresenter2 extends SplashPresenter<SplashView> {
                 Intrinsics.checkNotNullParameter(t, "t");
                 // The reply code is not checked here; getData() is passed on even when the code is
                 // nonzero.
-                splashView.showConfig(t.getData());
+                splashView.onConfigLoaded(t.getData());
             }
 
         });
@@ -110,21 +110,21 @@ public final class SplashPresenter2 extends SplashPresenter<SplashView> {
         Intrinsics.checkNotNullParameter(rxAppCompatActivity, "rxAppCompatActivity");
         Map<String, Object> map = new HashMap();
         map.put("time", System.currentTimeMillis());
-        map.put("sys_ver", d_2.d());
+        map.put("sys_ver", DeviceUtils.getSDKVersionName());
         map.put("os_ver", "1");
         // Only sys_uid goes through CryptoUtils.encrypt; the other device fields are sent as
         // returned.
-        map.put("sys_uid", CryptoUtils.encrypt(d_2.a()));
-        map.put("brand", d_2.b());
-        map.put("model", d_2.c());
-        map.put("imei", j_2.a());
-        map.put("app_name", BaseApplication.Companion.getAppContext().getString(R.string.app_name));
-        map.put("app_ver", b_2.c());
-        map.put("app_build", b_2.b());
+        map.put("sys_uid", CryptoUtils.encrypt(DeviceUtils.getAndroidID()));
+        map.put("brand", DeviceUtils.getManufacturer());
+        map.put("model", DeviceUtils.getModel());
+        map.put("imei", PhoneUtils.getIMEI());
+        map.put("app_name", BaseApplication.getAppContext().getString(R.string.app_name));
+        map.put("app_ver", AppUtils.getAppVersionName());
+        map.put("app_build", AppUtils.getAppVersionCode());
         Map<String, Object> data = new HashMap();
         data.put("data", map);
         String object = new Gson().toJson(map);
-        PostRequests.post(new SplashTokenTypeToken().getType(), "https://api.shop.example/app/token/getToken", AppInfo.INSTANCE.buildHeaders(BaseApplication.Companion.getAppContext()), object,false).a(ObservableTransformers.applySchedulers(rxAppCompatActivity)).a(new BaseObserver<BaseBean<SplashTokenBean>>() {
+        PostRequests.post(new SplashTokenTypeToken().getType(), "https://api.shop.example/app/token/getToken", AppInfo.INSTANCE.buildHeaders(BaseApplication.getAppContext()), object,false).compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)).subscribe(new BaseObserver<BaseBean<SplashTokenBean>>() {
             @Override
             public void onFailure(String msg) {
                 splashView.showError(msg);
@@ -133,9 +133,9 @@ public final class SplashPresenter2 extends SplashPresenter<SplashView> {
             @Override
             public void onSuccess(BaseBean<SplashTokenBean> t) {
                 Intrinsics.checkNotNullParameter(t, "t");
-                // Code 0 hands the data to showToken; anything else goes to showError.
+                // Code 0 hands the data to onSplashToken; anything else goes to showError.
                 if (t.getCode() == 0) {
-                    splashView.showToken(t.getData());
+                    splashView.onSplashToken(t.getData());
                 } else {
                     splashView.showError(t.getMsg());
                 }

@@ -6,5 +6,5 @@ import com.ml.jz.bean.splash.SplashTokenBean;
 /**
  * Named subclass, so the generic argument BaseBean<SplashTokenBean> stays readable at runtime.
  */
-public final class SplashTokenType extends d.i.a.u.a_2<BaseBean<SplashTokenBean>> {
+public final class SplashTokenType extends com.google.gson.reflect.TypeToken<BaseBean<SplashTokenBean>> {
 }

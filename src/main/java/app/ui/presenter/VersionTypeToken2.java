@@ -6,5 +6,5 @@ import com.ml.jz.bean.splash.VersionBean;
 /**
  * Named subclass, so the generic argument BaseBean<VersionBean> stays readable at runtime.
  */
-public final class VersionTypeToken2 extends d.i.a.u.a_2<BaseBean<VersionBean>> {
+public final class VersionTypeToken2 extends com.google.gson.reflect.TypeToken<BaseBean<VersionBean>> {
 }

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * succeeded. Network changes restart that setup.
  */
 public class MainActivity extends BaseActivity<MainView, SplashPresenter>
-    implements MainView, NetworkUtils.a_2 {
+    implements MainView, NetworkUtils.OnNetworkStatusChangedListener {
 
   @BindView(R.id.iv_bump) public AppCompatImageView mIvBump;
   @BindView(R.id.iv_main) public AppCompatImageView mIvMain;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity<MainView, SplashPresenter>
   public final boolean checkLoginState() {
     // Returns true when the click must stop. The checks run in order: a token request runs only
     // when the network check passes, and a version check runs only once a token is stored.
-    if (!NetworkUtils.c()) {
+    if (!NetworkUtils.isConnected()) {
       // 网络状况错误
       SnackbarUtils snackbar = SnackbarUtils.makeWarning(mIvMain, getString(R.string.common_net_error));
       snackbar.setGravity(Gravity.TOP);
@@ -166,19 +166,19 @@ public class MainActivity extends BaseActivity<MainView, SplashPresenter>
    */
   public final AMapLocationClientOption createLocationOption() {
     AMapLocationClientOption mOption = new AMapLocationClientOption();
-    mOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-    mOption.a(false);
-    mOption.a(30000L);
-    mOption.b(10000L);
-    mOption.c(true);
-    mOption.d(false);
-    mOption.e(false);
+    mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+    mOption.setGpsFirst(false);
+    mOption.setHttpTimeOut(30000L);
+    mOption.setInterval(10000L);
+    mOption.setNeedAddress(true);
+    mOption.setOnceLocation(false);
+    mOption.setOnceLocationLatest(false);
     // This is a static call, so it applies at class level rather than to mOption.
-    AMapLocationClientOption.a(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-    mOption.f(false);
-    mOption.g(true);
-    mOption.b(true);
-    mOption.a(AMapLocationClientOption.GeoLanguage.DEFAULT);
+    AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+    mOption.setSensorEnable(false);
+    mOption.setWifiScan(true);
+    mOption.setLocationCacheEnable(true);
+    mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);
     return mOption;
   }
 
@@ -379,7 +379,11 @@ public class MainActivity extends BaseActivity<MainView, SplashPresenter>
    * @param networkType 网络状态类型
    */
   @Override
-  public void a(NetworkUtils.NetworkType networkType) {
+  public void onDisconnected() {
+  }
+
+  @Override
+  public void onConnected(NetworkUtils.NetworkType networkType) {
     // 没有网络
     if (withoutNet) {
       if (AppPrefs.getInstance()

@@ -41,7 +41,7 @@ import com.ml.jz.dialog.DiaLogUtils;
 import com.ml.jz.ui.activity.NfcIntentActivity;
 import com.ml.jz.ui.activity.WebActivity;
 
-import d.d.a.a.h_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import app.splash.SplashPresenter;
 import app.splash.SplashView;
@@ -49,17 +49,20 @@ import app.client.core.click.ClickFilter;
 import app.client.core.statusbar.StatusBarTint;
 import app.client.core.statusbar.StatusBarUtils;
 
-import e.a.u.a_2;
-import e.a.u.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.functions.Consumer;
 
-import g.g_2;
+import kotlin.Unit;
+
+import com.jakewharton.rxbinding3.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
-import k.b.a.c_2;
-import k.b.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 描述:Activiy基类 . <br>
@@ -82,7 +85,7 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
     /**
      * Created on the first addDisposable call, so it stays null if nothing was added.
      */
-    public a_2 disposables;
+    public CompositeDisposable disposables;
     public NfcAdapter nfcAdapter;
     public PendingIntent pendingIntent;
     //过滤器
@@ -186,10 +189,10 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
     @Override
     public void onStart() {
         super.onStart();
-        // Registration is guarded so d(this) runs only when a(this) is false. onStop undoes it
+        // Registration is guarded so register runs only when isRegistered is false. onStop undoes it
         // under the opposite guard.
-        if(!c_2.e().a(this)) {
-            c_2.e().d(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The adapter is read again on every start, so NFC switched on while the activity was
         // stopped gets dispatch on the next resume.
@@ -197,9 +200,9 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
         if (nfcAdapter == null) {
             // No dispatch fields are set on these two paths. onResume skips dispatch because it
             // repeats the same null and enabled check.
-            h_2.a(new Object[]{"不支持NFC"});
+            LogUtils.e(new Object[]{"不支持NFC"});
         } else if(!nfcAdapter.isEnabled()){
-            h_2.a(new Object[]{"NFC功能未打开"});
+            LogUtils.e(new Object[]{"NFC功能未打开"});
         } else {
             // 初始化 PendingIntent，方便发现标签时触发
             if (this instanceof WebActivity) {
@@ -230,8 +233,8 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
     @Override
     public void onStop() {
         super.onStop();
-        if (c_2.e().a(this)) {
-            c_2.e().e(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -481,7 +484,7 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
      * The throttled click is attached even when visible is false. Each call adds another
      * subscription, disposed only in onDestroy.
      */
-    public void setRightTextWithClick(boolean visible, String text, Consumer<g_2> listener) {
+    public void setRightTextWithClick(boolean visible, String text, Consumer<Unit> listener) {
         setRightText(visible, text);
         if (rightTextView != null) {
             setClickAction(toolbarRightButton, listener);
@@ -524,11 +527,11 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
      * 显示加载进度
      */
     public void showLoadingDialog(String hint, boolean show) {
-        DiaLogUtils.a(BaseActivity.this, DiaLogUtils.SYSDiaLogType.IosType, hint, false, show, null);
+        DiaLogUtils.showLoadingDialog(BaseActivity.this, DiaLogUtils.SYSDiaLogType.IosType, hint, false, show, null);
     }
 
     public void dismissLoadingDialog() {
-        DiaLogUtils.b();
+        DiaLogUtils.dismissDialog();
     }
 
     /**
@@ -539,39 +542,39 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
         if (hint == null){
             hint = getString(R.string.common_dialog_error);
         }
-        DiaLogUtils.a(this, getString(R.string.common_dialog_hint), hint,
+        DiaLogUtils.showHintDialog(this, getString(R.string.common_dialog_hint), hint,
                 getString(R.string.common_dismiss), false, v -> {
                     exitActivity();
                 });
     }
 
 
-    public void addDisposable(b_2 s) {
+    public void addDisposable(Disposable s) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(s);
+        disposables.add(s);
     }
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 
-    public void setClickAction(View view, Consumer<g_2> consumer) {
+    public void setClickAction(View view, Consumer<Unit> consumer) {
         // 一秒钟之内只让其点击一次
-        addDisposable(d.j.a.b.a_2.a(view)
-                .a(1000L, TimeUnit.MILLISECONDS)
-                .a(e.a.t.c.a_2.a())
-                .a(consumer));
+        addDisposable(RxView.clicks(view)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer));
     }
 
     /**
      * Only codes 10007 and 10002 show the server message. Closing that dialog finishes the
      * activity. sample must not be null.
      */
-    @l
+    @Subscribe
     public void retryReqToken(BaseBean sample) {
         if (sample.getCode() == 10007 || sample.getCode() == 10002) {
             showErrorDialog( sample.getMsg());

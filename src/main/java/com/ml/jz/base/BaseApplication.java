@@ -10,16 +10,21 @@ import com.alibaba.sdk.android.man.MANAnalytics;
 import com.alibaba.sdk.android.man.MANService;
 import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.cookie.store.DBCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d.d.a.a.b_2;
-import d.d.a.a.h_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.bumptech.glide.Glide;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import app.splash.ActivityStackApp;
-import app.client.core.info.AppInfo;
+import app.info.AppInfo;
 import app.net.TokenInterceptor;
 
 import java.util.concurrent.TimeUnit;
@@ -88,13 +93,13 @@ public class BaseApplication extends ActivityStackApp {
         manAnalytics.setChannel(storeName);
         manAnalytics.init(this, getApplicationContext());
         // 进行app版本的区分
-        manAnalytics.setAppVersion(b_2.c());
+        manAnalytics.setAppVersion(AppUtils.getAppVersionName());
 
         // 应用信息配置
         AliHaConfig config = new AliHaConfig();
         config.appKey = "YOUR_APP_KEY";
         config.appSecret = "YOUR_APP_SECRET";
-        config.appVersion = b_2.c();
+        config.appVersion = AppUtils.getAppVersionName();
         config.channel = storeName;
         config.userNick = null;
         config.application = this;
@@ -113,8 +118,8 @@ public class BaseApplication extends ActivityStackApp {
         //log相关
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
         //log打印级别，决定了log显示的详细程度
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
-        loggingInterceptor.a(Level.SEVERE);
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setColorLevel(Level.SEVERE);
         builder.addInterceptor(loggingInterceptor);
         // Interceptors run in the order added, so logging sees each request before
         // TokenInterceptor handles it.
@@ -126,7 +131,7 @@ public class BaseApplication extends ActivityStackApp {
         //全局的连接超时时间
         builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
         //设置cookie存储
-        builder.cookieJar(new d.l.a.f.a_2(new d.l.a.f.b.b_2(this)));
+        builder.cookieJar(new CookieJarImpl(new DBCookieStore(this)));
 
         // 公共的请求参数
         HttpParams params = new HttpParams();
@@ -139,16 +144,16 @@ public class BaseApplication extends ActivityStackApp {
 
         OkGo okGo = OkGo.getInstance();
         okGo.init(this);
-        okGo.a(builder.build());
-        okGo.a(headers);
+        okGo.setOkHttpClient(builder.build());
+        okGo.addCommonHeaders(headers);
         okGo.addCommonParams(params);              //全局公共参数
-        okGo.a(1);
+        okGo.setRetryCount(1);
 
     }
 
     public final void initErrorHandler() {
         // 设置全局异常处理器
-        e.a.a0.a_2.a(ErrorLogger.INSTANCE);
+        RxJavaPlugins.setErrorHandler(ErrorLogger.INSTANCE);
     }
 
     @Override
@@ -166,9 +171,9 @@ public class BaseApplication extends ActivityStackApp {
         // 初始化全局异常
         initErrorHandler();
         // 日志配置
-        h_2.d_2 config = h_2.e();
-        config.b(false);
-        config.a(false);
+        LogUtils.Config config = LogUtils.getConfig();
+        config.setLogSwitch(false);
+        config.setConsoleSwitch(false);
         //屏幕适配初始化
         AutoSizeConfig.getInstance().setBaseOnWidth(false).setExcludeFontScale(true).
                 setDesignHeightInDp(720);
@@ -177,7 +182,7 @@ public class BaseApplication extends ActivityStackApp {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        d.e.a.c_2.b(this).a();
+        Glide.get(this).clearMemory();
     }
 
     public static final class ContextHolder {

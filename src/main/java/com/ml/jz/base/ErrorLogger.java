@@ -1,6 +1,6 @@
 package com.ml.jz.base;
 
-import d.d.a.a.o;
+import com.blankj.utilcode.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -13,6 +13,6 @@ public final class ErrorLogger<T> implements Consumer<Throwable> {
      */
     @Override
     public final void accept(Throwable it) {
-            o.a("系统错误", new Object[0]);
+            ToastUtils.showShort("系统错误", new Object[0]);
     }
 }

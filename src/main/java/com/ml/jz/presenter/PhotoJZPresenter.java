@@ -82,7 +82,7 @@ public class PhotoJZPresenter extends BasePresenter<PhotoJZView> {
                 new TypeToken<BaseBean<List<PhotoJZBean>>>() {
                 }.getType()
                 , "http://api.example/app/zc/paiyipai"
-                , AppConfig.INSTANCE.setHeaders(BaseApplication.context)
+                , AppConfig.INSTANCE.setHeaders(BaseApplication.getAppContext())
                 , json
                 , false)
                 .subscribeOn(Schedulers.io())
@@ -127,7 +127,7 @@ public class PhotoJZPresenter extends BasePresenter<PhotoJZView> {
                 new TypeToken<BaseBean<PhotoUpLoadRspBean>>() {
                 }.getType()
                 , "http://api.example/app/upload/addUploadPhoto"
-                , AppConfig.INSTANCE.setHeaders(BaseApplication.context)
+                , AppConfig.INSTANCE.setHeaders(BaseApplication.getAppContext())
                 , json
                 , false)
                 .subscribeOn(Schedulers.io())

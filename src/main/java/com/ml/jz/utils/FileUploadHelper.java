@@ -150,7 +150,7 @@ public class FileUploadHelper {
             // A photoId shorter than eight characters throws here; the exception is caught and
             // logged, and nothing is deleted.
             String dateDir = photoId.substring(0, 8);
-            Context context = BaseApplication.Companion.getContext();
+            Context context = BaseApplication.companion.getContext();
             List<String> fileList = new ArrayList<>();
             // getBitmapDiskFile creates the date folder if it is missing, even on this delete
             // path. Only files with exactly these four names are removed.

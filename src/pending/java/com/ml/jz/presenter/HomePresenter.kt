@@ -43,7 +43,7 @@ class HomePresenter(val homeView: HomeView) : BasePresenter<HomeView>() {
         ServerApi.getData<BaseBean<ConfigBean>>(
             type,
             "https://app.shop.example/app/start/getSysConfigList",
-            AppConfig.setHeaders(BaseApplication.context),
+            AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             "ConfigList",
             CacheMode.REQUEST_FAILED_READ_CACHE,
@@ -79,7 +79,7 @@ class HomePresenter(val homeView: HomeView) : BasePresenter<HomeView>() {
         body["brand"] = DeviceUtils.getManufacturer()
         body["model"] = DeviceUtils.getModel()
         body["imei"] = PhoneUtils.getIMEI()
-        body["app_name"] = BaseApplication.context.getString(R.string.app_name)
+        body["app_name"] = BaseApplication.getAppContext().getString(R.string.app_name)
         body["app_ver"] = AppUtils.getAppVersionName()
         // app_ver is the version name string and app_build the integer version code, e.g. "1.2.0"
         // and 12.
@@ -91,7 +91,7 @@ class HomePresenter(val homeView: HomeView) : BasePresenter<HomeView>() {
         ServerApi.getData<BaseBean<SplashTokenBean>>(
             type,
             "https://app.shop.example/app/token/getToken",
-            AppConfig.setHeaders(BaseApplication.context),
+            AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             false
         ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
@@ -124,7 +124,7 @@ class HomePresenter(val homeView: HomeView) : BasePresenter<HomeView>() {
         ServerApi.getData<BaseBean<VersionBean>>(
             type,
             "https://app.shop.example/app/start/checkVersion",
-            AppConfig.setHeaders(BaseApplication.context),
+            AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             false
         ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))

@@ -41,7 +41,7 @@ class SettingPersenter(val settingView: SettingView) : BasePresenter<SettingView
         body["brand"] = DeviceUtils.getManufacturer()
         body["model"] = DeviceUtils.getModel()
         body["imei"] = PhoneUtils.getIMEI()
-        body["app_name"] = BaseApplication.context.getString(R.string.app_name)
+        body["app_name"] = BaseApplication.getAppContext().getString(R.string.app_name)
         body["app_ver"] = AppUtils.getAppVersionName()
         body["app_build"] = AppUtils.getAppVersionCode()
 
@@ -51,7 +51,7 @@ class SettingPersenter(val settingView: SettingView) : BasePresenter<SettingView
         ServerApi.getData<BaseBean<SplashTokenBean>>(
             type,
             "https://app.shop.example/app/token/getToken",
-            AppConfig.setHeaders(BaseApplication.context),
+            AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             false
         ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
@@ -87,7 +87,7 @@ class SettingPersenter(val settingView: SettingView) : BasePresenter<SettingView
         ServerApi.getData<BaseBean<VersionBean>>(
             type,
             "https://app.shop.example/app/start/checkVersion",
-            AppConfig.setHeaders(BaseApplication.context),
+            AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             false
         ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))

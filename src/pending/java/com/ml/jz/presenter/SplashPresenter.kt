@@ -44,7 +44,7 @@ class SplashPresenter(val splashView: SplashView) : BasePresenter<SplashView>() 
         ServerApi.getData<BaseBean<ConfigBean>>(
             type,
             "https://app.shop.example/app/start/getSysConfigList",
-            AppConfig.setHeaders(BaseApplication.context),
+            AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             "ConfigList",
             CacheMode.REQUEST_FAILED_READ_CACHE,
@@ -78,7 +78,7 @@ class SplashPresenter(val splashView: SplashView) : BasePresenter<SplashView>() 
         body["brand"] = DeviceUtils.getManufacturer()
         body["model"] = DeviceUtils.getModel()
         body["imei"] = PhoneUtils.getIMEI()
-        body["app_name"] = BaseApplication.context.getString(R.string.app_name)
+        body["app_name"] = BaseApplication.getAppContext().getString(R.string.app_name)
         body["app_ver"] = AppUtils.getAppVersionName()
         // app_ver is the version name and app_build the integer version code, e.g. "2.0.1" and 21.
         body["app_build"] = AppUtils.getAppVersionCode()
@@ -89,7 +89,7 @@ class SplashPresenter(val splashView: SplashView) : BasePresenter<SplashView>() 
         ServerApi.getData<BaseBean<SplashTokenBean>>(
             type,
             "https://app.shop.example/app/token/getToken",
-            AppConfig.setHeaders(BaseApplication.context),
+            AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             false
         ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
@@ -123,7 +123,7 @@ class SplashPresenter(val splashView: SplashView) : BasePresenter<SplashView>() 
         ServerApi.getData<BaseBean<VersionBean>>(
             type,
             "https://app.shop.example/app/start/checkVersion",
-            AppConfig.setHeaders(BaseApplication.context),
+            AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             false
         ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))

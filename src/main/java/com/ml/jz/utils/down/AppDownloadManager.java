@@ -18,7 +18,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.ml.jz.R;
+import com.meelinked.jz.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -23,25 +23,25 @@ abstract class RxSubscriberHelper<T> : ResourceObserver<T>() {
         e.printStackTrace()
 
         if (!NetworkUtils.isConnected) {
-            _onError(BaseApplication.context.getString(R.string.common_net_error))
+            _onError(BaseApplication.getAppContext().getString(R.string.common_net_error))
         } else if (e is ServerException) {
             _onError(e.message)
         } else if (e is SocketTimeoutException) {
-            _onError(BaseApplication.context.getString(R.string.common_service_error))
+            _onError(BaseApplication.getAppContext().getString(R.string.common_service_error))
         } else if (e is IllegalStateException) {
             _onError(e.message)
         } else if (e is HttpException) {
-            _onError(BaseApplication.context.getString(R.string.common_service_reset_error))
+            _onError(BaseApplication.getAppContext().getString(R.string.common_service_reset_error))
         } else if (e is JsonParseException
                 || e is JsonSyntaxException
                 || e is JSONException
                 || e is ParseException) {
-            _onError(BaseApplication.context.getString(R.string.common_data_error))
+            _onError(BaseApplication.getAppContext().getString(R.string.common_data_error))
         } else if (e is UnknownHostException) {
-            _onError(BaseApplication.context.getString(R.string.common_net_error))
+            _onError(BaseApplication.getAppContext().getString(R.string.common_net_error))
         } else {
             //TODO 去除此处换成自己的异常捕获
-            _onError(BaseApplication.context.getString(R.string.common_req_error))
+            _onError(BaseApplication.getAppContext().getString(R.string.common_req_error))
         }
     }
 

@@ -43,7 +43,7 @@ public class PublishDaoHelper {
             copyTaskToEntity(entity, task);
             // Any failure, such as an existing row with the same id, is only logged, so the caller
             // cannot tell whether the row was stored.
-            long ret = BaseApplication.Companion.getInstance().getDaoSession().getPublishUploadEntityDao().insert(entity);
+            long ret = BaseApplication.companion.getContext().getDaoSession().getPublishUploadEntityDao().insert(entity);
             Log.d(TAG, "addPunlishUpload:" + ret);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -52,7 +52,7 @@ public class PublishDaoHelper {
 
     public static PublishUploadEntity getPublishEntity(String taskId) {
         try {
-            AbstractDao dao = BaseApplication.Companion.getInstance().getDaoSession().getPublishUploadEntityDao();
+            AbstractDao dao = BaseApplication.companion.getContext().getDaoSession().getPublishUploadEntityDao();
             Log.d(TAG, "getPublishEntity");
             // Looks up by primary key, the task id. Returns null both when no row exists and when
             // the lookup throws.
@@ -66,7 +66,7 @@ public class PublishDaoHelper {
 
     public static List<PublishUploadEntity> getPublishList(int publishState, int page, int pageSize) {
         try {
-            QueryBuilder<PublishUploadEntity> queryBuilder = BaseApplication.Companion.getInstance().getDaoSession().getPublishUploadEntityDao().queryBuilder();
+            QueryBuilder<PublishUploadEntity> queryBuilder = BaseApplication.companion.getContext().getDaoSession().getPublishUploadEntityDao().queryBuilder();
             // State 1 selects rows with status 4 or 5. Any other value selects every other status.
             if (publishState == 1) {
                 queryBuilder.where(queryBuilder.or(PublishUploadEntityDao.Properties.Status.eq(4),
@@ -95,7 +95,7 @@ public class PublishDaoHelper {
         try {
             // 24 * 3600 * 1000 = 86,400,000 ms, which still fits in int arithmetic.
             long time24h = System.currentTimeMillis() - 24 * 3600 * 1000;
-            QueryBuilder<PublishUploadEntity> queryBuilder = BaseApplication.Companion.getInstance().getDaoSession().getPublishUploadEntityDao().queryBuilder();
+            QueryBuilder<PublishUploadEntity> queryBuilder = BaseApplication.companion.getContext().getDaoSession().getPublishUploadEntityDao().queryBuilder();
             queryBuilder.where(PublishUploadEntityDao.Properties.Status.notEq(4),
                     PublishUploadEntityDao.Properties.Status.notEq(5),
                     PublishUploadEntityDao.Properties.AddTime.ge(time24h));
@@ -115,7 +115,7 @@ public class PublishDaoHelper {
         try {
             // The row is deleted before the files are removed. If the delete throws, the files are
             // left in place.
-            BaseApplication.Companion.getInstance().getDaoSession().getPublishUploadEntityDao().delete(entity);
+            BaseApplication.companion.getContext().getDaoSession().getPublishUploadEntityDao().delete(entity);
             Log.d(TAG, "removePunlishUpload:");
             FileUploadHelper.rrmoveUploadFile(entity);
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class PublishDaoHelper {
             // matched by the task id.
             PublishUploadEntity entity = new PublishUploadEntity();
             copyTaskToEntity(entity, task);
-            BaseApplication.Companion.getInstance().getDaoSession().getPublishUploadEntityDao().update(entity);
+            BaseApplication.companion.getContext().getDaoSession().getPublishUploadEntityDao().update(entity);
             Log.d(TAG, "updatePunlishUpload");
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -145,7 +145,7 @@ public class PublishDaoHelper {
             copyTaskToEntity(entity, task);
             // Cleared after copying so the finished row keeps only its summary columns.
             entity.setPublishTaskItem(null);
-            BaseApplication.Companion.getInstance().getDaoSession().getPublishUploadEntityDao().update(entity);
+            BaseApplication.companion.getContext().getDaoSession().getPublishUploadEntityDao().update(entity);
             Log.d(TAG, "updatePunlishUpload2Finish");
             FileUploadHelper.rrmoveUploadFile(task,true);
         } catch (Exception e) {

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import com.blankj.utilcode.util.NetworkUtils
@@ -19,27 +21,25 @@ import com.ml.jz.bean.splash.SplashTokenBean
 import com.ml.jz.bean.splash.VersionBean
 import com.ml.jz.event.EnterMainEvent
 import com.ml.jz.weiget.UpdataDialog
-import app.module.core.util.update.UpdateManager
-import app.module.core.view.SplashView
-import app.module.core.helper.PermissionHelper
-import app.module.core.helper.SnackbarUtils
+import com.ml.jz.utils.down.AppDownloadManager
+import app.ui.view.SplashView
+import app.helper.PermissionHelper
+import app.helper.SnackbarUtils
 import app.util.ImageLoader
 import app.ui.presenter.SplashPresenter2
-import e.a.f_2
+import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import g.g_2
-import j.a.a.a.a_2
-import j.a.a.a.b.c_2
-import j.a.a.a.b.d_2
-import kotlinx.android.synthetic.main.activity_splash.*
+import notchtools.geek.com.notchtools.NotchTools
+import notchtools.geek.com.notchtools.core.NotchProperty
+import notchtools.geek.com.notchtools.core.OnNotchCallBack
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.TimeUnit
 
-class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView, d_2 {
+class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView, OnNotchCallBack {
 
-    private var updateManager: UpdateManager? = null
+    private var updateManager: AppDownloadManager? = null
     private var delayedJumpTask: Disposable? = null
     var permissionHelper: PermissionHelper? = null
 
@@ -59,10 +59,10 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
         // newer versions the listener resumes startup once permissions are granted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             checkNetworkAndLogin()
-        } else if (permissionHelper!!.checkPermissions()) {
+        } else if (permissionHelper!!.hasPermissions()) {
             checkNetworkAndLogin()
         } else {
-            permissionHelper!!.applyPermissions()
+            permissionHelper!!.requestPermissions()
         }
     }
 
@@ -70,12 +70,12 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
 
         // With no network, the token, config and version steps are all skipped. Main is told it is
         // offline and is opened after the usual delay.
-        if (!NetworkUtils.c()) {
-            EventBus.getDefault().post(EnterMainEvent().apply { withoutNet = true })
+        if (!NetworkUtils.isConnected()) {
+            EventBus.getDefault().postSticky(EnterMainEvent().apply { withoutNet = true })
             jumpToMain()
             return
         }
-        updateManager = UpdateManager(this)
+        updateManager = AppDownloadManager(this)
         val tokenInfo: String = SPUtils.getInstance().getString("app_token_info")
         // Startup runs in this order: token if none is stored, then config, then the version
         // check, then the jump to main. onSplashToken stores the token, so later launches start at
@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
     }
 
     @Subscribe
-    fun onMessageEvent(bean: BaseBean<g_2>) {
+    fun onMessageEvent(bean: BaseBean<Unit>) {
         // Each 10007 response requests a fresh token. Once three retries have been made, the
         // activity is finished.
         if (bean.code == 10007) {
@@ -104,8 +104,8 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
         val bundle = Bundle()
         // The jump waits 2000 ms. The task is kept so onDestroy can cancel it before it navigates.
         // The slogan is read when the timer fires, not when the jump is scheduled.
-        delayedJumpTask = f_2.a(2000L, TimeUnit.MILLISECONDS)
-            .a(Consumer<Long> {
+        delayedJumpTask = Flowable.timer(2000L, TimeUnit.MILLISECONDS)
+            .subscribe(Consumer<Long> {
                 bundle.putString("indexSlogan", indexSlogan)
                 navigateWithBundle(this, MainActivity::class.java, bundle)
                 finish()
@@ -119,7 +119,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a_2.a().a(this, this)
+        NotchTools.getFullScreenTools().fullScreenUseStatus(this, this)
     }
 
     override fun onDestroy() {
@@ -129,7 +129,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
 
     override fun onPause() {
         super.onPause()
-        updateManager?.pause()
+        updateManager?.onPause()
     }
 
     override fun onRequestPermissionsResult(
@@ -172,13 +172,13 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
             val cachedConfigBean = entity.data as BaseBean<ConfigBean>
             ImageLoader.loadSplashImage(
                 this,
-                iv_splash,
+                findViewById<ImageView>(R.id.iv_splash),
                 R.mipmap.icon_splash_bg
             )
         } else {
             ImageLoader.loadSplashImage(
                 this,
-                iv_splash,
+                findViewById<ImageView>(R.id.iv_splash),
                 R.mipmap.icon_splash_bg
             )
         }
@@ -187,13 +187,14 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
     }
 
     // Shifts the content down by the top inset reported for the screen
-    override fun a(insets: c_2?) {
+    override fun onNotchPropertyCallback(insets: NotchProperty?) {
         // The inset must not be null. It is added to the current top margin instead of replacing
         // it.
-        val inset = insets?.a()
-        val layoutParams = base_content?.layoutParams as LinearLayout.LayoutParams
+        val inset = insets?.marginTop
+        val baseContent = findViewById<View>(R.id.base_content)
+        val layoutParams = baseContent?.layoutParams as LinearLayout.LayoutParams
         layoutParams.topMargin += inset!!
-        base_content.layoutParams = layoutParams
+        baseContent.layoutParams = layoutParams
     }
 
     override fun createPresenter() = SplashPresenter2(this)
@@ -206,7 +207,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
 
     override fun onVersionChecked(versionBean: VersionBean?) {
         if (versionBean != null) {
-            EventBus.getDefault().post(EnterMainEvent().apply { withoutNet = false })
+            EventBus.getDefault().postSticky(EnterMainEvent().apply { withoutNet = false })
             // Any value other than 1 is treated as an outdated version, so the update dialog is
             // shown.
             if (versionBean.islatest != 1) {
@@ -217,8 +218,8 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
                             // With no file URL, tapping update does nothing and the dialog stays
                             // open.
                             if (versionBean.info.file.isNotEmpty()) {
-                                updateManager?.setUpdateListener(object : UpdateManager.UpdateListener {
-                                    override fun onProgress(progress: Int, max: Int) {
+                                updateManager?.setUpdateListener(object : AppDownloadManager.OnUpdateListener {
+                                    override fun update(progress: Int, max: Int) {
                                         this@apply.updateProgress(progress, max)
                                         // The max != 0 check stops a 0-of-0 report from closing
                                         // the dialog before the size is known.
@@ -228,7 +229,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
                                     }
 
                                 })
-                                updateManager?.download(
+                                updateManager?.downloadApk(
                                     versionBean.info.file,
                                     getString(R.string.common_updata),
                                     getString(R.string.common_updataing)
@@ -240,7 +241,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
                             // When the update is forced, cancelling closes the app and never opens
                             // main.
                             if (versionBean.info.forcedUpdate == "1") {
-                                SnackbarUtils.make(base_content, "请升级后再使用").apply {
+                                SnackbarUtils.make(findViewById(R.id.base_content), "请升级后再使用").apply {
                                     setGravity(Gravity.TOP)
                                     show()
                                 }

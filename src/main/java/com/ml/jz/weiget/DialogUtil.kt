@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.view.ContextThemeWrapper
-import com.ml.jz.R
+import com.meelinked.jz.R
 
 /**
  * Every builder here wraps the context in R.style.dialog and colours the positive button red and
