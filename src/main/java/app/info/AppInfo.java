@@ -2,11 +2,13 @@ package app.info;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.lzy.okgo.model.HttpHeaders;
+import com.ml.jz.BuildConfig;
 import com.ml.jz.config.AppConfig;
 
 /**
- * The app's channel and request headers.
+ * The app's build, channel and request headers.
  */
 public final class AppInfo {
     public static final AppInfo INSTANCE = new AppInfo();
@@ -16,6 +18,14 @@ public final class AppInfo {
      */
     public String getChannelCode() {
         return "12";
+    }
+
+    public static boolean isDebug() {
+        return BuildConfig.DEBUG;
+    }
+
+    public static String getVersionName() {
+        return AppUtils.getAppVersionName();
     }
 
     public HttpHeaders buildHeaders(Context context) {

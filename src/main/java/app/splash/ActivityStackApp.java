@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.ml.jz.ui.activity.NfcActivity;
 import com.ml.jz.ui.activity.NfcIntentActivity;
-import com.tools.common.util.Logger;
+import util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +79,7 @@ public class ActivityStackApp extends Application {
     public void addActivity(Activity activity) {
         activityStack.add(activity);
         // The activity just added is last in the list, so this logs its name.
-        Logger.log("当前活动是：" + getTopActivityName());
+        Logger.debug("当前活动是：" + getTopActivityName());
     }
 
     @Override

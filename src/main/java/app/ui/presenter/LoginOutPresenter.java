@@ -12,6 +12,9 @@ import app.net.rx.ObservableTransformers;
 import app.splash.BasePresenter;
 import app.view.LoginOutView;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.google.gson.Gson;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,16 +33,16 @@ public final class LoginOutPresenter extends BasePresenter<LoginOutView> {
     public void checkVersion(BaseRxActivity rxAppCompatActivity) {
         Map<String, Object> map = new HashMap<>();
         map.put("time", System.currentTimeMillis());
-        map.put("app_ver", d.d.a.a.b_2.c());
+        map.put("app_ver", AppUtils.getAppVersionName());
         map.put("os_ver", 1);
 
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("data", map);
         PostRequests
-                .post(new VersionTypeToken2().b(), "https://api.shop.example/app/start/checkVersion",
-                        AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getContext()), new d.i.a.e_2().a(map), false)
-                .a(ObservableTransformers.applySchedulers(rxAppCompatActivity))
-                .a(new BaseObserver<BaseBean<VersionBean>>() {
+                .post(new VersionTypeToken2().getType(), "https://api.shop.example/app/start/checkVersion",
+                        AppInfo.INSTANCE.buildHeaders(BaseApplication.companion.getContext()), new Gson().toJson(map), false)
+                .compose(ObservableTransformers.applySchedulers(rxAppCompatActivity))
+                .subscribe(new BaseObserver<BaseBean<VersionBean>>() {
                     // Shows the message first, then ends the check, so the view can clear any
                     // waiting state.
                     @Override

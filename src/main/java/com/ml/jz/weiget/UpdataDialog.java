@@ -30,7 +30,7 @@ public class UpdataDialog extends CustomDialog {
 
     public void setVersionBean(VersionBean versionBean) {
         ((TextView) findViewById(R.id.tv_title)).setText(
-                getContext().getString(R.string.common_new_version, versionBean.getInfo().getVer()));
+                getContext().getString(R.string.updata_title, versionBean.getInfo().getVer()));
         ((TextView) findViewById(R.id.tv_msg)).setText(versionBean.getInfo().getDesc().replace("\\n", "\n"));
     }
 

@@ -7,7 +7,7 @@ import butterknife.BindView;
 import com.meelinked.jz.R;
 import com.ml.jz.base.BaseActivity;
 
-import app.core.main.mvp.BasePresenter;
+import app.splash.SplashPresenter;
 
 public class PolicyActivity extends BaseActivity {
 
@@ -25,7 +25,7 @@ public class PolicyActivity extends BaseActivity {
 
 
     @Override
-    public BasePresenter createPresenter() {
+    public SplashPresenter createPresenter() {
         // There is no presenter. The base class receives null for this screen.
         return null;
     }

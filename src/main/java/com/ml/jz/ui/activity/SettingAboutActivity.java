@@ -17,7 +17,7 @@ import app.splash.SplashPresenter;
 
 import java.util.Date;
 
-import k.a.a.a.h.a_2;
+import org.apache.commons.lang3.time.DateFormatUtils;
 
 public class SettingAboutActivity extends BaseActivity {
     @BindView(R.id.tv)
@@ -38,7 +38,7 @@ public class SettingAboutActivity extends BaseActivity {
         setTitleText(getString(R.string.setting_about_hint));
         tvDesc.setText(R.string.setting_about_text);
         tvRight.setText(getString(R.string.setting_copyright,
-                a_2.a(new Date(), "yyyy")));
+                DateFormatUtils.format(new Date(), "yyyy")));
 
 //        首次布局完成后，按 tv 的宽度重新分行
         tvDesc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -12,19 +12,19 @@ import com.ml.jz.base.BaseActivity;
 import com.ml.jz.bean.splash.VersionBean;
 import com.ml.jz.weiget.UpdataDialog;
 
-import support.toolkit.core.util.AppInfo;
-import support.toolkit.core.util.ToastUtils;
+import com.ml.jz.utils.down.AppDownloadManager;
 
-import support.app.main.view.SettingView;
+import app.helper.SnackbarUtils;
+import app.info.AppInfo;
 import app.ui.presenter.LoginOutPresenter;
-import support.app.main.widget.SnackbarUtils;
-import support.app.main.service.download.Downloader;
+import app.view.LoginOutView;
+import util.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-public final class SettingActivity extends BaseActivity<SettingView, LoginOutPresenter> implements SettingView {
+public final class SettingActivity extends BaseActivity<LoginOutView, LoginOutPresenter> implements LoginOutView {
     public int updateRequested;
 
     @Override
@@ -33,21 +33,21 @@ public final class SettingActivity extends BaseActivity<SettingView, LoginOutPre
     }
 
     public final void onClick(View v) {
-        if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(com.ml.jz.R.id.btn_about))) {
+        if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.btn_about))) {
             navigateTo(this, SettingAboutActivity.class);
-        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(com.ml.jz.R.id.btn_updata))) {
+        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.btn_updata))) {
             updateRequested = 1;
             presenter.checkVersion(this);
         }
     }
 
-    public Downloader downloader;
+    public AppDownloadManager downloader;
 
     @Override
     public void onPause() {
         super.onPause();
         if (downloader != null && downloader != null) {
-            downloader.pause();
+            downloader.onPause();
         }
     }
 
@@ -62,10 +62,12 @@ public final class SettingActivity extends BaseActivity<SettingView, LoginOutPre
     @SuppressLint("SetTextI18n")
     @Override
     public void initViews() {
-        downloader = new Downloader(this);
+        downloader = new AppDownloadManager(this);
         setBackButton(true, v -> finish());
         setTitleText(getString(R.string.setting_titie));
-        TextView tvVersion = (TextView) findViewCached(com.ml.jz.R.id.tv_version);
+        findViewCached(R.id.btn_about).setOnClickListener(this::onClick);
+        findViewCached(R.id.btn_updata).setOnClickListener(this::onClick);
+        TextView tvVersion = (TextView) findViewCached(R.id.tv_version);
         tvVersion.setText((AppInfo.isDebug() ? "V" + AppInfo.getVersionName() + "_debug" : "V" + AppInfo.getVersionName() + "_release") + "_p");
     }
 
@@ -74,9 +76,9 @@ public final class SettingActivity extends BaseActivity<SettingView, LoginOutPre
     public void onVersionChecked(VersionBean versionBean) {
         if (updateRequested == 1) {
             if (versionBean != null && versionBean.getIslatest() == 1) {
-                ToastUtils.showFormatted(getString(R.string.common_new_version));
+                ToastUtils.show(getString(R.string.common_new_version));
             } else {
-                UpdataDialog updateDialog = new UpdataDialog(new ContextThemeWrapper(this, com.meelinked.jz.R.style.dialog));
+                UpdataDialog updateDialog = new UpdataDialog(new ContextThemeWrapper(this, R.style.dialog));
                 updateDialog.setVersionBean(versionBean);
                 updateDialog.setOnUpdateClickListener(new UpdataDialog.UpdateClickListener() {
                     @Override
@@ -91,7 +93,7 @@ public final class SettingActivity extends BaseActivity<SettingView, LoginOutPre
                                 });
                             }
                             if (downloader != null) {
-                                downloader.download(versionBean.getInfo().getFile(), getString(R.string.common_updata), getString(R.string.common_updataing));
+                                downloader.downloadApk(versionBean.getInfo().getFile(), getString(R.string.common_updata), getString(R.string.common_updataing));
                             }
                         }
                     }
@@ -106,7 +108,7 @@ public final class SettingActivity extends BaseActivity<SettingView, LoginOutPre
                 updateDialog.show();
             }
         } else {
-            findViewCached(com.ml.jz.R.id.red_view).setVisibility(versionBean != null && versionBean.getIslatest() == 1 ? View.GONE : View.VISIBLE);
+            findViewCached(R.id.red_view).setVisibility(versionBean != null && versionBean.getIslatest() == 1 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -122,8 +124,8 @@ public final class SettingActivity extends BaseActivity<SettingView, LoginOutPre
 
     @Override
     public void showMessage(String message) {
-        SnackbarUtils snackbar = SnackbarUtils.make((LinearLayout) findViewCached(com.ml.jz.R.id.content_common), message);
-        snackbar.setPosition(Gravity.TOP);
+        SnackbarUtils snackbar = SnackbarUtils.make((LinearLayout) findViewCached(R.id.content_common), message);
+        snackbar.setGravity(Gravity.TOP);
         snackbar.show();
     }
 
