@@ -28,7 +28,7 @@ public enum CardCommands {
        }else if (cmd.equals(GET_19)){
            return  GET_19.apdu;
        }else if (cmd.equals(GET_MAC)){
-           String d = DateFormatUtils.a(new Date(), "yyyyMMddHHmm");
+           String d = DateFormatUtils.format(new Date(), "yyyyMMddHHmm");
            d = d.substring(0, d.length() -1) + '0';
            return GET_MAC.apdu + d;
        }

@@ -178,7 +178,7 @@ public final class CheckUtil {
             return null;
         }
 
-        if (StringUtils.a(code.getVersion())) {
+        if (StringUtils.isEmpty(code.getVersion())) {
             return null;
         }
 
@@ -233,7 +233,7 @@ public final class CheckUtil {
         byte[] codeBytes = TextCodec.decode(code.getQrCode());
         byte[] temp = ArrayUtils.subarray(codeBytes, 0, codeBytes.length - SIGN_LENGTH);
         if (uid.length() != 0 && uid.length() % 2 == 0) {
-            temp = ArrayUtils.a(temp, Hex.toBytes(uid));
+            temp = ArrayUtils.addAll(temp, Hex.toBytes(uid));
         }
 
         boolean success = jpse.verify(0, code.getCcksId(), code.getSign(), temp);
@@ -248,9 +248,9 @@ public final class CheckUtil {
     public static boolean check2(byte[] codeBytes, CodeInfo code, String uid) {
         int signStart = codeBytes.length - SIGN_LENGTH;
         byte[] temp = ArrayUtils.subarray(codeBytes, 0, signStart);
-        byte[] sign = ArrayUtils.a(LEFT_S, ArrayUtils.subarray(codeBytes, signStart, codeBytes.length));
-        if (StringUtils.c(uid)) {
-            temp = ArrayUtils.a(temp, Hex.toBytes(uid));
+        byte[] sign = ArrayUtils.addAll(LEFT_S, ArrayUtils.subarray(codeBytes, signStart, codeBytes.length));
+        if (StringUtils.isNotBlank(uid)) {
+            temp = ArrayUtils.addAll(temp, Hex.toBytes(uid));
         }
         log.info("source:{} \n sign:{}", Hex.toHex(temp), Hex.toHex(sign));
         return jtse.verify(0, code.getCcksId(), sign, temp);
@@ -272,12 +272,12 @@ public final class CheckUtil {
 
     public static String[] getTimes() {
         Date nowDate = new Date();
-        Date nextDate = DateUtils.a(nowDate, 10);
-        Date lastDate = DateUtils.a(nowDate, -10);
+        Date nextDate = DateUtils.addMinutes(nowDate, 10);
+        Date lastDate = DateUtils.addMinutes(nowDate, -10);
         String[] dates = new String[3];
-        dates[0] = DateFormatUtils.a(nowDate, "yyyyMMddHHmm");
-        dates[1] = DateFormatUtils.a(lastDate, "yyyyMMddHHmm");
-        dates[2] = DateFormatUtils.a(nextDate, "yyyyMMddHHmm");
+        dates[0] = DateFormatUtils.format(nowDate, "yyyyMMddHHmm");
+        dates[1] = DateFormatUtils.format(lastDate, "yyyyMMddHHmm");
+        dates[2] = DateFormatUtils.format(nextDate, "yyyyMMddHHmm");
         for (int i = 0; i < dates.length; i++) {
             String d =  dates[i];
             d = d.substring(0, d.length() - 1) + '0';

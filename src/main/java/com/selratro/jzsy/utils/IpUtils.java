@@ -47,7 +47,7 @@ public class IpUtils {
     }
 
     public static boolean hasIPUnclear(String ip) {
-        return StringUtils.b(ip) || IP_UNKNOWN.equalsIgnoreCase(ip);
+        return StringUtils.isBlank(ip) || IP_UNKNOWN.equalsIgnoreCase(ip);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.selratro.pos.entities;
 
 import com.alibaba.fastjson.JSON;
-import com.selratro.ccks.codec.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.selratro.pos.entities.enums.CommandEnum;
 import com.selratro.pos.entities.enums.StandardsEnum;
 

@@ -1,6 +1,6 @@
 package com.selratro.pos.entities;
 
-import com.selratro.common.utils.ByteUtil;
+import com.selratro.expos.ccks.cretificate.utils.ByteUtil;
 
 import java.util.Arrays;
 

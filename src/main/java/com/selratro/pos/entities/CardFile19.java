@@ -1,8 +1,8 @@
 package com.selratro.pos.entities;
 
 import com.selratro.card.exceptions.SoftCardException;
-import com.selratro.common.utils.ArrayUtils;
-import com.selratro.common.utils.ByteUtil;
+import org.apache.commons.lang3.ArrayUtils;
+import com.selratro.expos.ccks.cretificate.utils.ByteUtil;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;

@@ -1,7 +1,7 @@
 package com.selratro.pos.entities;
 
-import com.selratro.common.utils.ArrayUtils;
-import com.selratro.common.utils.ByteUtil;
+import org.apache.commons.lang3.ArrayUtils;
+import com.selratro.expos.ccks.cretificate.utils.ByteUtil;
 import com.selratro.pos.entities.enums.CommandEnum;
 import com.selratro.pos.entities.enums.ErrorEnum;
 

@@ -3,7 +3,7 @@ package com.selratro.pos.virtual;
 import com.alibaba.fastjson.JSON;
 import com.sun.jna.ptr.IntByReference;
 import com.selratro.ccks.exceptions.SecurityLibExecption;
-import com.selratro.common.utils.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.selratro.pos.INativePosUtil;
 import com.selratro.pos.MacVerifyingPos;
 import com.selratro.pos.entities.CardCheckInfo;

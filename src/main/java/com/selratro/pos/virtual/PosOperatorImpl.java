@@ -3,7 +3,7 @@ package com.selratro.pos.virtual;
 import com.sun.jna.ptr.IntByReference;
 import com.selratro.card.exceptions.SoftCardException;
 import com.selratro.ccks.exceptions.SecurityLibExecption;
-import com.selratro.common.utils.ByteUtil;
+import com.selratro.expos.ccks.cretificate.utils.ByteUtil;
 import com.selratro.pos.INativePosUtil;
 import com.selratro.pos.IPosOperator;
 import com.selratro.pos.card.callback.PosCallback;

@@ -1,10 +1,10 @@
 package com.selratro.expos.ccks.cretificate;
 
 import com.selratro.ccks.SE;
-import com.selratro.ccks.codec.Base64;
-import com.selratro.ccks.utils.ArrayUtils;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.lang3.ArrayUtils;
 import com.selratro.expos.ccks.card.CardSDKUtil;
-import com.selratro.expos.ccks.card.exceptions.SoftCardException;
+import com.selratro.card.exceptions.SoftCardException;
 import com.selratro.expos.ccks.cretificate.entities.PersonalCertificate;
 import com.selratro.expos.ccks.cretificate.pos.CPFactory;
 import com.selratro.expos.ccks.cretificate.pos.CredentialsPosUtil;

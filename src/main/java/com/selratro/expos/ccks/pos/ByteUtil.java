@@ -29,6 +29,10 @@ public class ByteUtil {
         return sb.toString();
     }
 
+    public static String ByteArrayToHexString(byte[] bytes) {
+        return ByteArrayToHexString(bytes, 0, bytes.length);
+    }
+
     /**
      * Convert byte[] to hex
      * string.这里我们可以将byte转换成int，然后利用Integer.toHexString(int)来转换成16进制字符串。

@@ -2,7 +2,7 @@ package com.selratro.expos.ccks.pos;
 
 import android.util.Log;
 
-import com.selratro.ccks.utils.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;

@@ -9,7 +9,7 @@ public class SoftPosException extends Exception {
     }
 
     public SoftPosException(String message) {
-        // The text is kept in this field and not passed to super, so getMessage() returns null.
+        super(message);
         this.message = message;
     }
 

@@ -1,10 +1,10 @@
 package com.selratro.pos.entities.mactags;
 
 import com.alibaba.fastjson.JSON;
-import com.selratro.ccks.codec.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.selratro.ccks.utils.StringUtils;
-import com.selratro.common.utils.ArrayUtils;
-import com.selratro.common.utils.ByteUtil;
+import org.apache.commons.lang3.ArrayUtils;
+import com.selratro.expos.ccks.cretificate.utils.ByteUtil;
 import com.selratro.pos.entities.enums.StandardsEnum;
 import com.selratro.pos.exceptions.SoftposRuntimeException;
 

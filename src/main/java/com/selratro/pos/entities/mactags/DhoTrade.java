@@ -1,8 +1,8 @@
 package com.selratro.pos.entities.mactags;
 
 import com.alibaba.fastjson.JSON;
-import com.selratro.ccks.codec.Base64;
-import com.selratro.common.utils.ByteUtil;
+import org.apache.commons.codec.binary.Base64;
+import com.selratro.expos.ccks.cretificate.utils.ByteUtil;
 import com.selratro.pos.entities.enums.StandardsEnum;
 
 import org.slf4j.LoggerFactory;

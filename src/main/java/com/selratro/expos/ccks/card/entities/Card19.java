@@ -2,7 +2,7 @@ package com.selratro.expos.ccks.card.entities;
 
 import android.util.Log;
 
-import com.selratro.ccks.utils.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.selratro.expos.ccks.pos.ByteUtil;
 
 import java.nio.charset.Charset;

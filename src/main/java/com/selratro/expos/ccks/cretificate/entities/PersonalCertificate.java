@@ -1,6 +1,6 @@
 package com.selratro.expos.ccks.cretificate.entities;
 
-import com.selratro.ccks.utils.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.selratro.expos.ccks.cretificate.pos.exceptions.SoftCredentialsException;
 import com.selratro.expos.ccks.cretificate.utils.ByteUtil;
 

@@ -1,8 +1,8 @@
 package com.selratro.expos.ccks.cretificate.pos;
 
 import com.sun.jna.ptr.IntByReference;
-import com.selratro.ccks.codec.Base64;
-import com.selratro.ccks.utils.ArrayUtils;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.lang3.ArrayUtils;
 import com.selratro.expos.ccks.cretificate.pos.enums.StandardsEnum;
 import com.selratro.expos.ccks.cretificate.pos.exceptions.SoftCredentialsException;
 

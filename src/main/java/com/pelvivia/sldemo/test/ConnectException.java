@@ -1,0 +1,7 @@
+package com.pelvivia.sldemo.test;
+
+/**
+ * The reader could not be reached.
+ */
+public class ConnectException extends Exception {
+}

@@ -1,0 +1,8 @@
+package com.selratro.expos.ccks.cretificate.entities.enums;
+
+/**
+ * Marker of certificate (ID document) types.
+ */
+@Deprecated
+public interface CertificateType {
+}
