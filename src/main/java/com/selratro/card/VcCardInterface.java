@@ -2,7 +2,7 @@ package com.selratro.card;
 
 import com.selratro.card.exceptions.SoftCardException;
 import com.selratro.ccks.SE;
-import com.selratro.common.utils.ByteUtil;
+import com.selratro.ccks.utils.ByteUtils;
 import com.selratro.pos.card.entity.CardInfo;
 import com.selratro.pos.card.entity.CardOption;
 import com.selratro.pos.card.exception.CardRuntimeException;
@@ -65,7 +65,7 @@ public class VcCardInterface implements CardInterface {
 
     @Override
     public byte[] cmd(byte[] bytes) {
-        logger.debug("command to card:{}", ByteUtil.printHexString(bytes));
+        logger.debug("command to card:{}", ByteUtils.printHexString(bytes));
         // After close(), this throws SoftCardException from VirtualCard. There is no cardState
         // check here.
         byte[] rsp = virtualCard.cardCommand(bytes);

@@ -5,7 +5,7 @@ import com.sun.jna.Pointer;
 import com.sun.jna.ptr.ByteByReference;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
-import com.selratro.ccks.codec.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.selratro.ccks.entities.BusinessReceiptQRCode;
 import com.selratro.ccks.entities.Code;
 import com.selratro.ccks.entities.PersonalReceiptQRCode;
@@ -15,10 +15,10 @@ import com.selratro.ccks.enums.EncDataTypeEnum;
 import com.selratro.ccks.enums.EncTypeEnum;
 import com.selratro.ccks.enums.TradeEnum;
 import com.selratro.ccks.exceptions.SecurityLibExecption;
-import com.selratro.ccks.utils.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.selratro.ccks.utils.ByteUtils;
 import com.selratro.ccks.utils.MD5Util;
-import com.selratro.ccks.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -325,7 +325,7 @@ public class CCKSUtil implements SE {
     }
     //先获取总域名的数量
     int count = getNumberOfDomianinPack(filePath);
-    if (count <= 0 && positon > count) {
+    if (count <= 0 || positon > count) {
       throw new SecurityLibExecption("there is no domain at the position:" + positon + ". only has "
           + count + " domains in pack");
     }
@@ -604,7 +604,7 @@ public class CCKSUtil implements SE {
       if (15 != merchantId.length()) {
         throw new RuntimeException("商户号不是15位！");
       }
-      byte[] input = StringUtils.getBytesUsAscii(merchantId);
+      byte[] input = org.apache.commons.codec.binary.StringUtils.getBytesUsAscii(merchantId);
       return encodeQrCode(CodeType.BUSINESS_RECEIPT_QR_CODE, input);
     } finally {
       w.unlock();

@@ -5,7 +5,7 @@ import com.sun.jna.ptr.IntByReference;
 import com.selratro.ccks.exceptions.SecurityLibExecption;
 import com.selratro.ccks.utils.ByteFileConvertUtils;
 import com.selratro.ccks.utils.MD5Util;
-import com.selratro.ccks.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

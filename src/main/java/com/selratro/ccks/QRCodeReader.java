@@ -2,7 +2,7 @@ package com.selratro.ccks;
 
 import com.selratro.ccks.entities.QRReadableHeader;
 import com.selratro.ccks.exceptions.SecurityLibExecption;
-import com.selratro.ccks.utils.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * 二维码读取器

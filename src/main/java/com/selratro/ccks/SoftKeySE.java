@@ -2,7 +2,7 @@ package com.selratro.ccks;
 
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
-import com.selratro.ccks.codec.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.selratro.ccks.entities.BusinessReceiptQRCode;
 import com.selratro.ccks.entities.Code;
 import com.selratro.ccks.entities.PersonalReceiptQRCode;
@@ -14,7 +14,7 @@ import com.selratro.ccks.enums.TradeEnum;
 import com.selratro.ccks.exceptions.SecurityLibExecption;
 import com.selratro.ccks.utils.ByteFileConvertUtils;
 import com.selratro.ccks.utils.ByteUtils;
-import com.selratro.ccks.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -566,13 +566,13 @@ public class SoftKeySE implements SE {
     @Override
     public String publishAnReceiptCode(String cardNum, String rdm) {
 
+        writeLock.lock();
         try {
             byte[] card = ByteUtils.str2Bcd(cardNum); // 卡号
             byte[] random = ByteUtils.str2Bcd(StringUtils.leftPad(rdm, 12, '0'));// 随机数
             byte[] codeContext = new byte[16];
             System.arraycopy(card, 0, codeContext, 0, card.length);
             System.arraycopy(random, 0, codeContext, card.length, random.length);
-            writeLock.lock();
 
             return encodeQrCode(CodeType.PERSONAL_RECEIPT_QR_CODE, codeContext);
         } finally {
@@ -588,12 +588,12 @@ public class SoftKeySE implements SE {
      */
     @Override
     public String publishBusinessReceiptCode(String cusMer) {
+        writeLock.lock();
         try {
             if (15 != cusMer.length()) {
                 throw new RuntimeException("商户号不是15位！");
             }
-            byte[] cusMerBArr = StringUtils.getBytesUsAscii(cusMer);
-            writeLock.lock();
+            byte[] cusMerBArr = org.apache.commons.codec.binary.StringUtils.getBytesUsAscii(cusMer);
             return encodeQrCode(CodeType.BUSINESS_RECEIPT_QR_CODE, cusMerBArr);
         } finally {
             writeLock.unlock();

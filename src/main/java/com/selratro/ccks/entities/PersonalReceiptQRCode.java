@@ -2,7 +2,7 @@ package com.selratro.ccks.entities;
 
 import com.selratro.ccks.enums.CodeType;
 import com.selratro.ccks.utils.ByteUtils;
-import com.selratro.ccks.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class PersonalReceiptQRCode implements Code {
 
@@ -34,13 +34,12 @@ public class PersonalReceiptQRCode implements Code {
     System.arraycopy(data, 16, amount, 0, amount.length);
     PersonalReceiptQRCode code = new PersonalReceiptQRCode();
     code.setCodeHead(ByteUtils.bytesToAscii(head));
-    // replaceFirst below removes the first "0" in the 20-digit string, which is the pad digit when
-    // the number is padded at the front.
+    // An odd-length card number was padded with one "0" in front (str2Bcd); only that pad is removed.
     String str = ByteUtils.bcd2Str(cardNumber);
     /**一位补零*/
-    code.setCardNumber(str.replaceFirst("0",""));
-    // The amount comes from a 12-digit BCD string, passed through removeLeft with '0'.
-    code.setAmount(StringUtils.removeLeft(ByteUtils.bcd2Str(amount),'0'));
+    code.setCardNumber(str.replaceFirst("^0",""));
+    // The amount comes from a 12-digit BCD string, with its leading zeros stripped.
+    code.setAmount(StringUtils.stripStart(ByteUtils.bcd2Str(amount),"0"));
     return code;
   }
 

@@ -1,8 +1,8 @@
 package com.selratro.certificate.entities;
 
-import com.selratro.ccks.utils.ArrayUtils;
-import com.selratro.certificate.pos.exceptions.SoftCredentialsException;
-import com.selratro.common.utils.ByteUtil;
+import org.apache.commons.lang3.ArrayUtils;
+import com.selratro.expos.ccks.cretificate.pos.exceptions.SoftCredentialsException;
+import com.selratro.ccks.utils.ByteUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -102,9 +102,9 @@ public class PersonalCertificate {
     public static void fillTypeOne(PersonalCertificate cert, int pos, byte[] data) throws UnsupportedEncodingException {
         // 23 fixed bytes come before the first variable field: 10 serial + 12 AID + 1 length byte.
         checkLength(data, pos, 0, 23);
-        cert.setCertificateSerialNo(ByteUtil.bcd2Str(data, pos, 10));
+        cert.setCertificateSerialNo(ByteUtils.bcd2Str(data, pos, 10));
         pos += 10;
-        cert.setAID(ByteUtil.printHexString(ArrayUtils.subarray(data, pos, pos + 12)));
+        cert.setAID(ByteUtils.printHexString(ArrayUtils.subarray(data, pos, pos + 12)));
         pos += 12;
         byte len = data[pos];
         pos++;
@@ -112,17 +112,17 @@ public class PersonalCertificate {
         checkLength(data, pos, len, 2);
         byte[] tmp;
         cert.setClientNoLength(len);
-        cert.setClientNo(ByteUtil.bytesToAscii(data, pos, len));
+        cert.setClientNo(ByteUtils.bytesToAscii(data, pos, len));
         pos += len;
         tmp = ArrayUtils.subarray(data, pos, pos + 1);
-        cert.setCertificateType(ByteUtil.bytesToAscii(tmp));
+        cert.setCertificateType(ByteUtils.bytesToAscii(tmp));
         pos += 1;
         len = data[pos];
         pos++;
         // Trailing 1 covers the name length byte.
         checkLength(data, pos, len, 1);
         cert.setIDLength(len);
-        cert.setCertificateID(ByteUtil.bytesToAscii(data, pos, len));
+        cert.setCertificateID(ByteUtils.bytesToAscii(data, pos, len));
         pos += len;
         len = data[pos];
         cert.setUserNameLength(len);
@@ -133,13 +133,13 @@ public class PersonalCertificate {
         tmp = ArrayUtils.subarray(data, pos, pos + len);
         cert.setUserName(new String(tmp, Charset.forName("GBK")));
         pos += len;
-        cert.setStartDate(ByteUtil.ByteArrayToHexString(data, pos, 4));
+        cert.setStartDate(ByteUtils.ByteArrayToHexString(data, pos, 4));
         pos += 4;
-        cert.setEndDate(ByteUtil.ByteArrayToHexString(data, pos, 4));
+        cert.setEndDate(ByteUtils.ByteArrayToHexString(data, pos, 4));
         pos += 4;
         // createDate is the decimal form of the integer read here, unlike the hex start and end
         // dates.
-        cert.setCreateDate(String.valueOf(ByteUtil.getInt(data, pos)));
+        cert.setCreateDate(String.valueOf(ByteUtils.getInt(data, pos)));
         pos += 4;
         // The status word is kept as two hex bytes, e.g. "0x90,0x00".
         cert.setStateNumber(String.format("0x%02X,0x%02X", data[pos], data[pos + 1]));
@@ -152,13 +152,13 @@ public class PersonalCertificate {
     public static void fillTypeTwo(PersonalCertificate cert, int pos, byte[] data) throws UnsupportedEncodingException {
         // 31 fixed bytes: 10 serial + 12 AID + 1 type + 7 + 1 length byte.
         checkLength(data, pos, 0, 31);
-        cert.setCertificateSerialNo(ByteUtil.bcd2Str(data, pos, 10));
+        cert.setCertificateSerialNo(ByteUtils.bcd2Str(data, pos, 10));
         pos += 10;
-        cert.setAID(ByteUtil.printHexString(ArrayUtils.subarray(data, pos, pos + 12)));
+        cert.setAID(ByteUtils.printHexString(ArrayUtils.subarray(data, pos, pos + 12)));
         pos = pos + 12;
-        cert.setCertificateType(ByteUtil.bytesToAscii(ArrayUtils.subarray(data, pos, pos + 1)));
+        cert.setCertificateType(ByteUtils.bytesToAscii(ArrayUtils.subarray(data, pos, pos + 1)));
         pos += 1;
-        ByteUtil.bcd2Str(data, pos, 7);
+        ByteUtils.bcd2Str(data, pos, 7);
         pos += 7;
         byte len = data[pos];
         pos++;
@@ -166,14 +166,14 @@ public class PersonalCertificate {
         checkLength(data, pos, len, 1);
         byte[] tmp;
         cert.setClientNoLength(len);
-        cert.setClientNo(ByteUtil.bytesToAscii(data, pos, len));
+        cert.setClientNo(ByteUtils.bytesToAscii(data, pos, len));
         pos += len;
         len = data[pos];
         pos++;
         // Trailing 1 covers the name length byte.
         checkLength(data, pos, len, 1);
         cert.setIDLength(len);
-        cert.setCertificateID(ByteUtil.bytesToAscii(data, pos, len));
+        cert.setCertificateID(ByteUtils.bytesToAscii(data, pos, len));
         pos += len;
         len = data[pos];
         cert.setUserNameLength(len);
@@ -183,11 +183,11 @@ public class PersonalCertificate {
         tmp = ArrayUtils.subarray(data, pos, pos + len);
         cert.setUserName(new String(tmp, Charset.forName("GBK")));
         pos += len;
-        cert.setStartDate(ByteUtil.ByteArrayToHexString(data, pos, 4));
+        cert.setStartDate(ByteUtils.ByteArrayToHexString(data, pos, 4));
         pos += 4;
-        cert.setEndDate(ByteUtil.ByteArrayToHexString(data, pos, 4));
+        cert.setEndDate(ByteUtils.ByteArrayToHexString(data, pos, 4));
         pos += 4;
-        cert.setCreateDate(String.valueOf(ByteUtil.getInt(data, pos)));
+        cert.setCreateDate(String.valueOf(ByteUtils.getInt(data, pos)));
         pos += 4;
         cert.setStateNumber(String.format("0x%02X,0x%02X", data[pos], data[pos + 1]));
     }
@@ -198,22 +198,22 @@ public class PersonalCertificate {
      */
     public static void fillTypeThree(PersonalCertificate cert, int pos, byte[] data) throws UnsupportedEncodingException {
         checkLength(data, pos, 0, 23);
-        cert.setCertificateSerialNo(ByteUtil.bcd2Str(data, pos, 10));
+        cert.setCertificateSerialNo(ByteUtils.bcd2Str(data, pos, 10));
         pos += 10;
-        cert.setAID(ByteUtil.printHexString(ArrayUtils.subarray(data, pos, pos + 12)));
+        cert.setAID(ByteUtils.printHexString(ArrayUtils.subarray(data, pos, pos + 12)));
         pos += 12;
         byte len = data[pos];
         pos += 1;
         // Trailing 12 is the three 4-byte dates; no status bytes follow.
         checkLength(data, pos, len, 12);
         cert.setClientNoLength(len);
-        cert.setClientNo(ByteUtil.bytesToAscii(data, pos, len));
+        cert.setClientNo(ByteUtils.bytesToAscii(data, pos, len));
         pos += len;
-        cert.setStartDate(ByteUtil.ByteArrayToHexString(data, pos, 4));
+        cert.setStartDate(ByteUtils.ByteArrayToHexString(data, pos, 4));
         pos += 4;
-        cert.setEndDate(ByteUtil.ByteArrayToHexString(data, pos, 4));
+        cert.setEndDate(ByteUtils.ByteArrayToHexString(data, pos, 4));
         pos += 4;
-        cert.setCreateDate(String.valueOf(ByteUtil.getInt(data, pos)));
+        cert.setCreateDate(String.valueOf(ByteUtils.getInt(data, pos)));
         cert.setStateNumber("0x90,0x00");
     }
 
@@ -240,7 +240,7 @@ public class PersonalCertificate {
             PersonalCertificate certificate = new PersonalCertificate();
             // The first 6 bytes, read as ASCII, choose the layout; every layout starts reading at
             // offset 6.
-            String header = ByteUtil.bytesToAscii(data, 0, 6);
+            String header = ByteUtils.bytesToAscii(data, 0, 6);
             certificate.setHeader(header);
 
             int type = -1;

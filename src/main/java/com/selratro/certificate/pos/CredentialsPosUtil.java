@@ -3,10 +3,10 @@ package com.selratro.certificate.pos;
 import com.sun.jna.ptr.IntByReference;
 import com.selratro.ccks.ISoftkey;
 import com.selratro.ccks.SE;
-import com.selratro.ccks.codec.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.selratro.ccks.exceptions.SecurityLibExecption;
-import com.selratro.ccks.utils.ArrayUtils;
-import com.selratro.certificate.pos.exceptions.SoftCredentialsException;
+import org.apache.commons.lang3.ArrayUtils;
+import com.selratro.expos.ccks.cretificate.pos.exceptions.SoftCredentialsException;
 import com.selratro.pos.entities.enums.StandardsEnum;
 
 /**

@@ -3,7 +3,7 @@ package com.selratro.ccks.vcard.impl;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.selratro.ccks.exceptions.SecurityLibExecption;
-import com.selratro.ccks.utils.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.selratro.ccks.vcard.Container;
 import com.selratro.ccks.vcard.ContainerFile;
 import com.selratro.ccks.vcard.jna.ISoftCard;

@@ -4,7 +4,7 @@ import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.selratro.ccks.exceptions.SecurityLibExecption;
 import com.selratro.ccks.utils.Hex;
-import com.selratro.ccks.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.selratro.ccks.vcard.AbstractVC;
 import com.selratro.ccks.vcard.ContainerFile;
 import com.selratro.ccks.vcard.VC;

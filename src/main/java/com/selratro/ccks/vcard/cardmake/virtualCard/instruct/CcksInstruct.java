@@ -1,7 +1,7 @@
 package com.selratro.ccks.vcard.cardmake.virtualCard.instruct;
 
 import com.selratro.ccks.utils.Hex;
-import com.selratro.ccks.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.selratro.ccks.vcard.VC;
 import com.selratro.ccks.vcard.cardmake.virtualCard.entity.CardSecrekey;
 import com.selratro.ccks.vcard.cardmake.virtualCard.entity.SecrekeyInfo;
