@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.meelinked.jz.R;
 
 import com.ml.jz.weiget.CustomDialog;
-import d.b.a.d.b.e_2;
-import d.b.a.d.c.b_2;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+import com.allenliu.versionchecklib.v2.callback.CustomDownloadingDialogListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,12 +18,12 @@ import kotlin.jvm.internal.Intrinsics;
  * The first overload only inflates the download dialog; the second fills it in with the given
  * progress.
  */
-public final class ForcedDownloadDialogFactory implements b_2 {
+public final class ForcedDownloadDialogFactory implements CustomDownloadingDialogListener {
 
     public final Activity activity;
 
     @Override
-    public Dialog a(Context context, int progress, final e_2 versionBundle) {
+    public Dialog getCustomDownloadingDialog(Context context, int progress, final UIData versionBundle) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
         // Progress and texts are not set here; only the second overload fills the views.
@@ -32,7 +32,7 @@ public final class ForcedDownloadDialogFactory implements b_2 {
     }
 
     @Override
-    public void a(Dialog dialog, int progress, final e_2 versionBundle) {
+    public void updateUI(Dialog dialog, int progress, final UIData versionBundle) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
         // All four views must exist in custom_download_layout, or the null checks below throw.
@@ -41,9 +41,9 @@ public final class ForcedDownloadDialogFactory implements b_2 {
         TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
         TextView tv_msg = (TextView) dialog.findViewById(R.id.tv_msg);
         Intrinsics.checkNotNullExpressionValue(tv_title, "tv_title");
-        tv_title.setText(versionBundle.c());
+        tv_title.setText(versionBundle.getTitle());
         Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
-        tv_msg.setText(versionBundle.a());
+        tv_msg.setText(versionBundle.getContent());
         Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
         progressBar.setProgress(progress);
         Intrinsics.checkNotNullExpressionValue(tvProgress, "tvProgress");

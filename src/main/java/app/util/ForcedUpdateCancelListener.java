@@ -1,12 +1,12 @@
 package app.util;
 
 import app.splash.ActivityStackApp;
-import d.b.a.d.c.e_2;
+import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
 
-public final class ForcedUpdateCancelListener implements e_2 {
+public final class ForcedUpdateCancelListener implements ForceUpdateListener {
     public final static ForcedUpdateCancelListener instance=new ForcedUpdateCancelListener();;
     @Override
-    public final void a() {
+    public final void onShouldForceUpdate() {
         ActivityStackApp.finishAllQuietly();
     }
 

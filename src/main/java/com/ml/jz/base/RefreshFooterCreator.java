@@ -5,15 +5,15 @@ import android.content.Context;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
-import d.n.a.b.a.a_2;
-import d.n.a.b.a.j_2;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public final class RefreshFooterCreator implements a_2 {
+public final class RefreshFooterCreator implements DefaultRefreshFooterCreator {
     public static final RefreshFooterCreator INSTANCE = new RefreshFooterCreator();
 
     @Override
-    public final ClassicsFooter a(Context context, j_2 refreshLayout) {
+    public final ClassicsFooter createRefreshFooter(Context context, RefreshLayout refreshLayout) {
         // The default footer for every SmartRefreshLayout, using the Translate spinner style.
-        return new ClassicsFooter(context).a(SpinnerStyle.Translate).b(0);
+        return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate).setFinishDuration(0);
     }
 }
