@@ -16,6 +16,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.net.Socket;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,6 +39,9 @@ public final class AppDriver {
         String wanted = String.join(" ", props);
         if (server != null && server.isAlive() && wanted.equals(serverProps)) {
             return;
+        }
+        if (server == null && props.length == 0 && answers()) {
+            return; // started by the run that launched these tests
         }
         if (server != null) {
             server.destroy();
@@ -60,6 +65,14 @@ public final class AppDriver {
         drain.start();
         Process started = server;
         Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+    }
+
+    private static boolean answers() {
+        try (Socket socket = new Socket("127.0.0.1", 443)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static Application app() {

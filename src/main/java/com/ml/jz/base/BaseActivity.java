@@ -63,6 +63,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 描述:Activiy基类 . <br>
@@ -572,9 +573,10 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
 
     /**
      * Only codes 10007 and 10002 show the server message. Closing that dialog finishes the
-     * activity. sample must not be null.
+     * activity. sample must not be null. The converter posts from the network thread, so the
+     * dialog is shown on the main thread.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void retryReqToken(BaseBean sample) {
         if (sample.getCode() == 10007 || sample.getCode() == 10002) {
             showErrorDialog( sample.getMsg());

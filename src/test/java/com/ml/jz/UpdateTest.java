@@ -1,0 +1,105 @@
+package com.ml.jz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.meelinked.jz.R;
+import com.ml.jz.ui.activity.SettingAboutActivity;
+import com.ml.jz.ui.activity.SettingActivity;
+import com.ml.jz.weiget.UpdataDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/**
+ * Updates offered at the start and from Settings, and the about screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    @Before
+    public void setUp() {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SPUtils.getInstance().clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.startServer();
+    }
+
+    private UpdataDialog startWithNewerVersion(String forced) throws Exception {
+        AppDriver.startServer("-Dstub.latest=1.2.0", "-Dstub.forced=" + forced);
+        SPUtils.getInstance().clear();
+        AppDriver.launch();
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog, 15000));
+        return (UpdataDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void optionalUpdateDownloadsTheFileOrGoesOnToMain() throws Exception {
+        UpdataDialog dialog = startWithNewerVersion("0");
+        assertEquals("发现新版本 1.2.0", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.btn_update).performClick();
+        DownloadManager dm = (DownloadManager) AppDriver.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(1));
+        assertEquals("http://api.example/download/app.apk", request.getUri().toString());
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(AppDriver.next(5000) instanceof MainActivity);
+    }
+
+    @Test
+    public void cancellingAForcedUpdateClosesTheApp() throws Exception {
+        UpdataDialog dialog = startWithNewerVersion("1");
+        Activity splash = (Activity) ((android.view.ContextThemeWrapper) dialog.getContext()).getBaseContext();
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(AppDriver.next(3000));
+    }
+
+    @Test
+    public void settingsCheckSaysLatestOrOffersTheUpdate() throws Exception {
+        AppDriver.startServer();
+        AppDriver.launch();
+        AppDriver.next(15000);
+        Activity settings = AppDriver.start(new Intent(AppDriver.app(), SettingActivity.class));
+        assertEquals("V1.1.1_release_p", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+        settings.findViewById(R.id.btn_about).performClick();
+        assertEquals(SettingAboutActivity.class.getName(),
+                shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.btn_updata).performClick();
+        assertTrue(AppDriver.runUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 15000));
+
+        UpdataDialog atStart = startWithNewerVersion("0");
+        Activity again = AppDriver.start(new Intent(AppDriver.app(), SettingActivity.class));
+        again.findViewById(R.id.btn_updata).performClick();
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != atStart
+                && ShadowDialog.getLatestDialog() instanceof UpdataDialog, 15000));
+    }
+
+    @Test
+    public void aboutShowsThisYearsCopyright() throws Exception {
+        Activity about = AppDriver.start(new Intent(AppDriver.app(), SettingAboutActivity.class));
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        assertEquals("Copyright © " + year + " 码链", ((TextView) about.findViewById(R.id.tv_right)).getText().toString());
+    }
+}
