@@ -5,7 +5,7 @@ import com.ml.jz.bean.jzsy.JzResultContainer;
 import com.ml.jz.bean.jzsy.SeQrTransfer;
 import com.ml.jz.ui.fragment.WebFragment;
 
-import d.d.a.a.h_2;
+import com.blankj.utilcode.util.LogUtils;
 import app.core.bridge.annotation.JsMethod;
 import app.core.bridge.annotation.JsParam;
 import app.core.bridge.annotation.JsCallback;
@@ -39,11 +39,10 @@ public final class JavaInterfaces4JS {
                     baseBean.setData(result);
                     baseBean.setCode(0);
                     baseBean.setMsg("");
-                    // The callback is optional. The result is still passed to h_2.a when it is
-                    // null.
+                    // The callback is optional. The result is still logged when it is null.
                     if (callback != null)
                         callback.jzResponseCallback(baseBean);
-                    h_2.a(new Object[]{"JzResult=" + result});
+                    LogUtils.e(new Object[]{"JzResult=" + result});
 
                 } else {
                     // Failure reply: data stays null and code is 11001.

@@ -20,14 +20,14 @@ import com.ml.jz.base.BaseActivity;
 import com.ml.jz.bean.jzsy.JZLocationBen;
 import com.ml.jz.bean.jzsy.SeQrTransfer;
 import app.splash.SplashPresenter;
-import com.ml.jz.permission.PermissionHelper;
+import app.helper.PermissionHelper;
 import app.util.GlideImageLoader;
 import com.zhihu.matisse.MimeType;
 
-import d.d.a.a.h_2;
-import d.d.a.a.o;
-import d.r.a.Matisse;
-import d.r.a.SelectionCreator;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.SelectionCreator;
 
 import java.util.List;
 
@@ -81,10 +81,10 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
             openAlbum();
         } else {
             // check permission
-            if (permissionHelper.hasPermission()) {
+            if (permissionHelper.hasPermissions()) {
                 openAlbum();
             } else {
-                permissionHelper.requestPermission();
+                permissionHelper.requestPermissions();
             }
         }
 
@@ -97,19 +97,19 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
         permissionHelper = new PermissionHelper(this, 0);
         permissionHelper.setOnApplyPermissionListener(new PermissionHelper.OnApplyPermissionListener() {
             @Override
-            public void onApplyPermission() {
-                mZBarView.i();
+            public void onApply() {
+                mZBarView.startCamera();
             }
         });
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//android 6.0
-            mZBarView.i();
+            mZBarView.startCamera();
         } else {
             // check permission
-            if (permissionHelper.hasPermission()) {
-                mZBarView.i();
+            if (permissionHelper.hasPermissions()) {
+                mZBarView.startCamera();
             } else {
-                permissionHelper.requestPermission();
+                permissionHelper.requestPermissions();
             }
         }
 
@@ -122,10 +122,10 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        h_2.b("result:" + result);
+        LogUtils.d("result:" + result);
         vibrate2();
         if (TextUtils.isEmpty(result)) {
-            o.a("识别二维码失败");
+            ToastUtils.showShort("识别二维码失败");
             return;
         }
         // Any exception while building the transfer is only logged, and the scan screen stays
@@ -156,7 +156,7 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
             // Finishing means Back does not return to the scanner.
             finish();
         } catch (Exception e) {
-            h_2.a(e.getMessage());
+            LogUtils.e(e.getMessage());
         }
     }
 
@@ -170,14 +170,14 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
                                  Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (permissionHelper != null) {
-            permissionHelper.onActivityResult(requestCode, resultCode, data);
+            permissionHelper.handleActivityResult(requestCode, resultCode, data);
         }
         // Only the album picker result is decoded here. list.get(0) needs at least one selected
         // path.
         if (requestCode == 800
                 && resultCode == RESULT_OK && data != null) {
-            List<String> list = Matisse.a(data);
-            mZBarView.a(list.get(0));
+            List<String> list = Matisse.obtainPathResult(data);
+            mZBarView.decodeQRCode(list.get(0));
         }
     }
 
@@ -185,7 +185,7 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
     @Override
     public void onDestroy() {
         // The scanner view is released before the activity is torn down.
-        mZBarView.d();
+        mZBarView.onDestroy();
         super.onDestroy();
     }
 
@@ -194,7 +194,7 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper != null) {
-            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            permissionHelper.handlePermissionResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -204,17 +204,17 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
         // 启动后置摄像头开始预览
         // 显示扫描框
         // 开始识别二维码
-        mZBarView.i();
+        mZBarView.startCamera();
         // Scanning restarts on every onStart and is stopped in onStop, so it never runs in the
         // background.
-        mZBarView.k();
+        mZBarView.startSpotAndShowRect();
         // 只识别扫描框中的二维码
         mZBarView.getScanBoxView().setOnlyDecodeScanBoxArea(true);
     }
 
     @Override
     public void onStop() {
-        mZBarView.l();
+        mZBarView.stopCamera();
         super.onStop();
     }
 
@@ -236,7 +236,7 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
     @Override
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
         if (isDark) {
-            mZBarView.e();
+            mZBarView.openFlashlight();
         }
     }
 

@@ -29,10 +29,10 @@ import com.ml.jz.bean.jzsy.SeQrTransfer;
 import com.ml.jz.jsbridge.JavaInterfaces4JS;
 import com.ml.jz.weiget.NestedScrollWebView;
 
-import support.toolkit.core.util.AppPrefs;
 import support.toolkit.core.util.ChannelUtils;
-import support.toolkit.core.util.Logger;
-import support.toolkit.core.util.ToastUtils;
+import util.AppPrefs;
+import util.Logger;
+import util.ToastUtils;
 
 import app.net.JsonUtil;
 import app.splash.SplashPresenter;
@@ -199,7 +199,7 @@ public class WebFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 currentUrl = url;
-                Logger.log("currentUrl=" + currentUrl);
+                Logger.debug("currentUrl=" + currentUrl);
                 if (jsBridge != null) {
                     jsBridge.notifyPageLoaded();
                 }
@@ -248,7 +248,7 @@ public class WebFragment extends BaseFragment {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 SeQrTransfer transfer = (SeQrTransfer) bundle.getSerializable("jz_h5_params");
-                Logger.log(transfer);
+                Logger.debug(transfer);
                 JzResultContainer.Companion.getInstance().putResult(transfer);
             }
         }
