@@ -355,9 +355,11 @@ public class StubServer {
     }
 
     /**
-     * The H5 result page: asks the app's JS bridge for the scan params (method "jzResult", dest
-     * "params"); the app answers BaseBean&lt;SeQrTransfer&gt; through jzResponseCallback. The page posts
-     * them to getSystages with the token the WebView sent and shows the answer.
+     * The H5 result page: once the app's JS bridge is there (window.JsBridge, or the document event
+     * "JsBridgeReady" the app fires after the page loads) it asks for the scan params (method
+     * "jzResult", dest "params"); the app answers BaseBean&lt;SeQrTransfer&gt; by calling the page's
+     * jzResponseCallback. The page posts them to getSystages with the token the WebView sent and
+     * shows the answer.
      */
     static final String H5_RESULT = """
             <pre id="out">等待应用传入鉴真参数…</pre>
@@ -379,9 +381,8 @@ public class StubServer {
               };
               x.send(JSON.stringify(res.data));
             }
-            var bridge = window.JsBridge || window.jsBridge;
-            if (bridge && bridge.call) bridge.call('jzResult', JSON.stringify({dest: 'params'}), 'jzResponseCallback');
-            else show('JS bridge not found');
+            function askApp() { window.JsBridge.call('jzResult', {dest: 'params'}); }
+            if (window.JsBridge) askApp(); else document.addEventListener('JsBridgeReady', askApp);
             </script>""";
 
     /** A small generated PNG (colour from the name), for the photo URLs of the data file. */

@@ -5,15 +5,16 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-
-import d.e.a.c_2;
-import d.r.a.c.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  * Each method builds its options first and then loads uri into iv.
  */
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements ImageEngine {
 
 
     /**
@@ -26,55 +27,55 @@ public class GlideImageLoader implements a_2 {
      * @param uri          图片地址
      */
     @Override
-    public void a(Context context, int targetWidth, Drawable placeholder, ImageView iv, Uri uri) {
+    public void loadThumbnail(Context context, int targetWidth, Drawable placeholder, ImageView iv, Uri uri) {
         // targetWidth is used for both sides, so the size is always square.
-        final d.e.a.p.f_2 options = new d.e.a.p.f_2()
-                .a(targetWidth, targetWidth)
-                .a(placeholder)
-                .b();
-        // The uri is requested twice: once through J() with 0.8f and no target, then through d()
+        final RequestOptions options = new RequestOptions()
+                .override(targetWidth, targetWidth)
+                .placeholder(placeholder)
+                .centerCrop();
+        // The uri is requested twice: once through preload() with 0.8f and no target, then through asBitmap()
         // into iv.
-        c_2.e(context).a(uri).b(0.8f).a(options).J();
-        c_2.e(context)
-                .d()
-                .a(uri)
-                .a(options)
-                .a(iv);
+        Glide.with(context).load(uri).thumbnail(0.8f).apply(options).preload();
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(options)
+                .into(iv);
     }
     @Override
-    public void b(Context context, int targetWidth, Drawable placeholder, ImageView iv, Uri uri) {
-        final d.e.a.p.f_2 options = new d.e.a.p.f_2()
-                .a(targetWidth, targetWidth)
-                .a(placeholder)
-                .b();
-        c_2.e(context)
-                .d()
-                .a(uri)
-                .a(options)
-                .a(iv);
+    public void loadGifThumbnail(Context context, int targetWidth, Drawable placeholder, ImageView iv, Uri uri) {
+        final RequestOptions options = new RequestOptions()
+                .override(targetWidth, targetWidth)
+                .placeholder(placeholder)
+                .centerCrop();
+        Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(options)
+                .into(iv);
     }
     @Override
-    public void b(Context context, int targetWidth, int targetHeight, ImageView iv, Uri uri){
-        d.e.a.p.f_2 options = new d.e.a.p.f_2()
-                .a(true)
-                .a(d.e.a.l.j.h_2.c)
-                .a(targetWidth,targetHeight)
-                .a(Priority.HIGH)
-                .c();
-        c_2.e(context).a(uri).b(0.8f).a(options).J();
-        c_2.e(context).a(uri).a(options).a(iv);
+    public void loadImage(Context context, int targetWidth, int targetHeight, ImageView iv, Uri uri){
+        RequestOptions options = new RequestOptions()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .override(targetWidth,targetHeight)
+                .priority(Priority.HIGH)
+                .fitCenter();
+        Glide.with(context).load(uri).thumbnail(0.8f).apply(options).preload();
+        Glide.with(context).load(uri).apply(options).into(iv);
     }
 
     @Override
-    public void a(Context context, int targetWidth, int targetHeight, ImageView iv, Uri uri){
-        d.e.a.p.f_2 options = new d.e.a.p.f_2()
-                .a(true)
-                .a(d.e.a.l.j.h_2.c)
-                .a(targetWidth,targetHeight)
-                .a(Priority.HIGH)
-                .c();
-        // Unlike the other overload with the same parameters, no extra J() request is made first.
-        c_2.e(context).f().a(uri).a(options).a(iv);
+    public void loadGifImage(Context context, int targetWidth, int targetHeight, ImageView iv, Uri uri){
+        RequestOptions options = new RequestOptions()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .override(targetWidth,targetHeight)
+                .priority(Priority.HIGH)
+                .fitCenter();
+        // Unlike the other overload with the same parameters, no extra preload() request is made first.
+        Glide.with(context).asGif().load(uri).apply(options).into(iv);
     }
 
 }

@@ -56,16 +56,16 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
     }
 
     public final void openAlbum() {
-        SelectionCreator builder = Matisse.a(this)
-                .a(MimeType.ofImage(), false);
-        builder.c(R.style.Matisse_Zhihu);
-        builder.b(1);
-        builder.b(false);
-        builder.a(new GlideImageLoader());
-        builder.a(0.8f);
-        builder.a(false);
-        builder.c(false);
-        builder.a(800);
+        SelectionCreator builder = Matisse.from(this)
+                .choose(MimeType.ofImage(), false);
+        builder.theme(R.style.Matisse_Zhihu);
+        builder.maxSelectable(1);
+        builder.countable(false);
+        builder.imageEngine(new GlideImageLoader());
+        builder.thumbnailScale(0.8f);
+        builder.capture(false);
+        builder.showSingleMediaType(false);
+        builder.forResult(800);
     }
 
     /**
