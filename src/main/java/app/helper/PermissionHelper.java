@@ -9,8 +9,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
- * Runtime permissions of one screen. Type 0 (scan, photo) asks for the camera and storage, type 1
- * (start) for phone state, location and storage. The listener runs once all are granted.
+ * Runtime permissions of one screen. Type 1 (start) asks for phone state, location and storage,
+ * type 4 (album) for reading storage, the others (scan, photo) for the camera and storage. The
+ * listener runs once all are granted.
  */
 public class PermissionHelper {
 
@@ -18,11 +19,10 @@ public class PermissionHelper {
         void onApply();
     }
 
-    private static final String[][] PERMISSIONS = {
-            {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-            {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}
-    };
+    private static final String[] SCAN = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] START = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] ALBUM = {Manifest.permission.READ_EXTERNAL_STORAGE};
     private static final int REQUEST_CODE = 0x70;
 
     private final Activity activity;
@@ -39,7 +39,7 @@ public class PermissionHelper {
     }
 
     public boolean hasPermissions() {
-        for (String permission : PERMISSIONS[type]) {
+        for (String permission : permissions()) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -48,7 +48,7 @@ public class PermissionHelper {
     }
 
     public void requestPermissions() {
-        ActivityCompat.requestPermissions(activity, PERMISSIONS[type], REQUEST_CODE + type);
+        ActivityCompat.requestPermissions(activity, permissions(), REQUEST_CODE + type);
     }
 
     public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -57,6 +57,10 @@ public class PermissionHelper {
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         onResult(requestCode);
+    }
+
+    private String[] permissions() {
+        return type == 1 ? START : type == 4 ? ALBUM : SCAN;
     }
 
     private void onResult(int requestCode) {
