@@ -2,7 +2,7 @@ package com.selratro.pos.entities.mactags;
 
 import com.alibaba.fastjson.JSON;
 import org.apache.commons.codec.binary.Base64;
-import com.selratro.ccks.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import com.selratro.expos.ccks.cretificate.utils.ByteUtil;
 import com.selratro.pos.entities.enums.StandardsEnum;
@@ -226,7 +226,7 @@ public class CcksTrade extends TradeInfo {
         ttac.setCity_code(ByteUtil.ByteArrayToHexString(tradeTag, 0, 2));
         // Leading BCD zeros are dropped, so a number padded to 20 digits keeps only its
         // significant digits.
-        ttac.setCardno(StringUtils.removeLeft(ByteUtil.bcd2Str(tradeTag, 2, 10), '0'));
+        ttac.setCardno(StringUtils.stripStart(ByteUtil.bcd2Str(tradeTag, 2, 10), "0"));
         // Uppercased before stripping because stripTrailingPadding matches only 'F'.
         ttac.setAid(stripTrailingPadding(ByteUtil.ByteArrayToHexString(tradeTag, 12, 12).toUpperCase()));
 

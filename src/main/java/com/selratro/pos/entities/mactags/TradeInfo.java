@@ -1,7 +1,7 @@
 package com.selratro.pos.entities.mactags;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selratro.ccks.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.selratro.pos.entities.enums.StandardsEnum;
 
 import org.slf4j.Logger;
