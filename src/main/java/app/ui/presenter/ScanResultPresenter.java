@@ -2,6 +2,8 @@ package app.ui.presenter;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ml.jz.base.BaseBean;
 import com.ml.jz.bean.WxTokenBean;
 import com.ml.jz.bean.jzsy.JzsyRspBean;
@@ -14,6 +16,8 @@ import app.net.PostRequests;
 import app.net.rx.BaseObserver;
 import app.splash.BasePresenter;
 import app.view.ScanResultView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,24 +55,22 @@ public class ScanResultPresenter extends BasePresenter<ScanResultView> {
         map.put("api_version", "1");
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("data", map);
-        PostRequests.post(new d.i.a.u.a_2<BaseBean<JzsyRspBean>>() {
-                }.b(), "https://api.shop.example/app/zc/getSystages", AppInfo.INSTANCE.buildHeaders(context),
+        PostRequests.post(new TypeToken<BaseBean<JzsyRspBean>>() {
+                }.getType(), "https://api.shop.example/app/zc/getSystages", AppInfo.INSTANCE.buildHeaders(context),
                 JsonUtil.toJson(map), false)
-                .b(e.a.b0.b_2.b())
-                .a(e.a.t.c.a_2.a())
-                .a(new BaseObserver<BaseBean<JzsyRspBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<BaseBean<JzsyRspBean>>() {
                     @Override
                     public void onFailure(String errorMsg) {
-                        view2.showError(errorMsg);
+                        view2.onError(errorMsg);
                     }
 
                     @Override
                     public void onSuccess(BaseBean<JzsyRspBean> jzsyRspBeanBaseBean) {
-                        // Only code 0 reaches the view. Any other code the converter returns
-                        // produces no callback.
-                        if (jzsyRspBeanBaseBean.getCode() == 0) {
-                            view2.onScanResult(jzsyRspBeanBaseBean.getCode(), jzsyRspBeanBaseBean.getData());
-                        }
+                        // Every code the converter returns reaches the view, which tells 0 from
+                        // the no-data codes.
+                        view2.onResultLoaded(jzsyRspBeanBaseBean.getCode(), jzsyRspBeanBaseBean.getData());
                     }
                 });
     }
@@ -83,20 +85,20 @@ public class ScanResultPresenter extends BasePresenter<ScanResultView> {
         map.put("refresh_token", token.getRefresh_token());
         map.put("openid", token.getOpenId());
         map.put("unionid", token.getUnid());
-        PostRequests.post(new d.i.a.u.a_2<BaseBean<WxCallBackTokenBean>>() {
-                }.b(),
+        PostRequests.post(new TypeToken<BaseBean<WxCallBackTokenBean>>() {
+                }.getType(),
                 "https://wap.store.example/wap/api/wchatCallBack",
                 AppInfo.INSTANCE.buildHeaders(context),
-                new d.i.a.e_2().a(map),
+                new Gson().toJson(map),
                 false)
-                .b(e.a.b0.b_2.b())
-                .a(e.a.t.c.a_2.a())
-                .a(new BaseObserver<BaseBean<WxCallBackTokenBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<BaseBean<WxCallBackTokenBean>>() {
                     @Override
                     public void onSuccess(BaseBean<WxCallBackTokenBean> wxTokenBeanBaseBean) {
                         // The code is not checked here, so a non-zero response still passes its
                         // data on, which may be null.
-                        view2.onWxCallBack(wxTokenBeanBaseBean.getData());
+                        view2.onTokenLoaded(wxTokenBeanBaseBean.getData());
                     }
 
                     // Failures are not reported to the view.
