@@ -5,6 +5,8 @@ import android.view.View;
 
 import butterknife.OnClick;
 
+import com.meelinked.jz.R;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.ml.jz.base.BaseActivity;
@@ -30,12 +32,12 @@ public class TestActivity extends BaseActivity<GoodInfoView, GoodPresenter> impl
     public IWXAPI wxApi;
 
     @Override
-    public int getContentView() {
+    public int getLayoutId() {
         return R.layout.activity_test;
     }
 
     @Override
-    public GoodPresenter initPresenter() {
+    public GoodPresenter createPresenter() {
         return new GoodPresenter(getBaseContext(), this);
     }
 
@@ -62,19 +64,19 @@ public class TestActivity extends BaseActivity<GoodInfoView, GoodPresenter> impl
 
             Bundle bundle = new Bundle();
             bundle.putString("app_url_info", "http://goods.portal.example/wap/api/goodsdetail?id=5");
-            startToActivityForBundle(TestActivity.this, WebActivity.class, bundle);
+            navigateWithBundle(TestActivity.this, WebActivity.class, bundle);
         }
 
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Registering twice throws in EventBus, so repeated initView calls are guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        setToolbarClick(true);
-        setToolbarTitle("测试");
+        setBackButtonVisible(true);
+        setTitleText("测试");
     }
 
     @OnClick(R.id.button)
@@ -90,7 +92,7 @@ public class TestActivity extends BaseActivity<GoodInfoView, GoodPresenter> impl
                 wxTokenBean.setOpenId(SPUtils.getInstance().getString("app_wx_open_id"));
                 wxTokenBean.setAccess_token(SPUtils.getInstance().getString("app_wx_temp_token"));
                 wxTokenBean.setRefresh_token(SPUtils.getInstance().getString("app_wx_token"));
-                mPresenter.getWxToken(wxTokenBean);
+                presenter.getWxToken(wxTokenBean);
             }
         }
     }
@@ -122,7 +124,7 @@ public class TestActivity extends BaseActivity<GoodInfoView, GoodPresenter> impl
         if (event.getErrorCode() == 100) {
             WxTokenBean wxTokenBean = new WxTokenBean();
             wxTokenBean.setCode(event.getMsg());
-            mPresenter.getWxToken(wxTokenBean);
+            presenter.getWxToken(wxTokenBean);
         }
     }
 

@@ -9,6 +9,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.meelinked.jz.R;
+
 public class TestActivity_ViewBinding implements Unbinder {
   public TestActivity target;
 

@@ -56,11 +56,8 @@ public class QRResultAdapter extends BaseQuickAdapter<PairBean, BaseViewHolder> 
                     tvCode.setVisibility(View.GONE);
                     ivInstitution.setVisibility(View.GONE);
 
-                    // The nested adapter is created only once, from the first type "6" item's
-                    // details, and every later type "6" row reuses it.
-                    if(detailAdapter == null){
-                        detailAdapter = new DetailImgAdapter(R.layout.item_detail_img,item.getDetail(),context);
-                    }
+                    // Each type "6" row gets its own nested adapter over its own details.
+                    detailAdapter = new DetailImgAdapter(R.layout.item_detail_img,item.getDetail(),context);
                     rvIMg.setLayoutManager(new LinearLayoutManager(context,RecyclerView.VERTICAL,false));
                     rvIMg.setAdapter(detailAdapter);
                     // Nested scrolling is disabled so that the outer list handles scrolling.

@@ -27,17 +27,17 @@ import com.ml.jz.bean.wx.WxCallBackTokenBean;
 import app.ui.presenter.ScanResultPresenter;
 import com.ml.jz.ui.fragment.QrResultFragment;
 import app.util.ImageLoader;
-import com.ml.jz.util.event.WxCodeEvent;
-import com.ml.jz.view.ScanResultView;
+import com.ml.jz.utils.evenbus.WXEvent;
+import app.view.ScanResultView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d.d.a.a.k_2;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -79,14 +79,14 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
      * fragments[0..2], so all three fragments must exist by the time the result is delivered.
      */
     public final void setupViewPager() {
-        NfcRouter.requestScanResult(qrTransfer);
+        presenter.pushQrTransfer(qrTransfer);
 
-        mRefreshLayout.f(true);
-        mRefreshLayout.g(false);
-        mRefreshLayout.a();
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.autoRefresh();
         mRefreshLayout.
-                a(refreshLayout -> {
-                    mRefreshLayout.c();
+                setOnRefreshListener(refreshLayout -> {
+                    mRefreshLayout.finishRefresh();
 
                 });
 
@@ -118,7 +118,7 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
 
     @Override
     public void onError(String error) {
-        mRefreshLayout.c();
+        mRefreshLayout.finishRefresh();
         showErrorDialog(error);
     }
 
@@ -157,17 +157,17 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
             case R.id.btn_shop:
                 // An empty stored "app_wx_token" means no refresh token was saved, and the click
                 // then does nothing.
-                WxTokenBean wxTokenBean = k_2.a().b("app_wx_token").isEmpty() ? null : new WxTokenBean();
+                WxTokenBean wxTokenBean = SPUtils.getInstance().getString("app_wx_token").isEmpty() ? null : new WxTokenBean();
                 if (wxTokenBean == null) {
                     return;
                 }
-                wxTokenBean.setUnid(k_2.a().b("app_wx_un_id"));
-                wxTokenBean.setOpenId(k_2.a().b("app_wx_open_id"));
-                wxTokenBean.setAccess_token(k_2.a().b("app_wx_temp_token"));
+                wxTokenBean.setUnid(SPUtils.getInstance().getString("app_wx_un_id"));
+                wxTokenBean.setOpenId(SPUtils.getInstance().getString("app_wx_open_id"));
+                wxTokenBean.setAccess_token(SPUtils.getInstance().getString("app_wx_temp_token"));
                 // The refresh token lives under "app_wx_token". onTokenLoaded writes the same four
                 // keys.
-                wxTokenBean.setRefresh_token(k_2.a().b("app_wx_token"));
-                NfcRouter.requestWxToken(wxTokenBean);
+                wxTokenBean.setRefresh_token(SPUtils.getInstance().getString("app_wx_token"));
+                presenter.pushWxToken(wxTokenBean);
                 break;
         }
     }
@@ -197,9 +197,9 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
         super.onDestroy();
         // Mirrors the guarded register in initViews, so only a registered instance is
         // unregistered.
-        if (EventBus.e().a(this))
+        if (EventBus.getDefault().isRegistered(this))
             //取消注册
-            EventBus.e().e(this);
+            EventBus.getDefault().unregister(this);
 
     }
 
@@ -231,11 +231,10 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setWAxCode(WxCodeEvent t2CodeEvent) {
-
-        t2CodeEvent.getCode();
-        throw null;
-
+    public void setWAxCode(WXEvent t2CodeEvent) {
+        WxTokenBean wxTokenBean = new WxTokenBean();
+        wxTokenBean.setCode(t2CodeEvent.getMsg());
+        presenter.pushWxToken(wxTokenBean);
     }
 
 
@@ -248,8 +247,8 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
     public void initViews() {
         // Registers before the early return below, so onDestroy still finds the registration when
         // the activity finishes at once.
-        if (!EventBus.e().a(this))
-            EventBus.e().d(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         setBackButtonVisible(true);
         setTitleText(getString(R.string.pay_title_hint));
         // With neither extra usable, the activity shows an error and closes. setupViewPager never
@@ -270,7 +269,7 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
 
     @Override
     public void onResultLoaded(int code, JzsyRspBean jzsyResultBean) {
-        mRefreshLayout.c();
+        mRefreshLayout.finishRefresh();
         // Codes 11011 and 10008 mean no data. Success requires code 0 and a non-null body;
         // anything else gets the same message.
         if (code == 11011 || code == 10008) {
@@ -310,10 +309,10 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
     public void onTokenLoaded(WxCallBackTokenBean bean) {
         if (bean != null) {
             // These keys are the ones read back in onClick before the next token request.
-            k_2.a().b("app_wx_open_id", bean.getOpenid());
-            k_2.a().b("app_wx_temp_token", bean.getAccessToken());
-            k_2.a().b("app_wx_token", bean.getRefreshToken());
-            k_2.a().b("app_wx_un_id", bean.getUnionid());
+            SPUtils.getInstance().put("app_wx_open_id", bean.getOpenid());
+            SPUtils.getInstance().put("app_wx_temp_token", bean.getAccessToken());
+            SPUtils.getInstance().put("app_wx_token", bean.getRefreshToken());
+            SPUtils.getInstance().put("app_wx_un_id", bean.getUnionid());
             Bundle bundle = new Bundle();
             bundle.putString("app_url_info", "http://mall.example/wap/api/goodsdetail?id=5");
             navigateWithBundle(this, WebActivity.class, bundle);

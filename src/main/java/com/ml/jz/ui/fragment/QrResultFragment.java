@@ -18,9 +18,9 @@ import com.ml.jz.bean.jzsy.PairBean;
 import com.ml.jz.bean.wx.WxCallBackTokenBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import support.app.main.view.QrResultView;
+import app.view.ScanResultView;
 import app.ui.presenter.ScanResultPresenter;
-import support.app.main.widget.SnackbarUtils;
+import app.helper.SnackbarUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,29 +28,29 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class QrResultFragment extends BaseFragment<QrResultView, ScanResultPresenter>
-        implements QrResultView {
+public final class QrResultFragment extends BaseFragment<ScanResultView, ScanResultPresenter>
+        implements ScanResultView {
     public List<PairBean> pairs = new ArrayList<>();
     public QRResultAdapter adapter;
 
     @Override
     public void loadData() {
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(com.ml.jz.R.id.smart_common);
+        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(R.id.smart_common);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.g(false);
+            smartRefreshLayout.setEnableLoadMore(false);
         }
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.c(false);
+            smartRefreshLayout.setEnableRefresh(false);
         }
-        adapter = new QRResultAdapter(R.layout.item_qr_result, pairs, context);
-        RecyclerView recyclerView = (RecyclerView) findViewCached(com.ml.jz.R.id.ry_common);
+        adapter = new QRResultAdapter(R.layout.item_qr_result, pairs, baseContext);
+        RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.ry_common);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false));
         if (adapter != null) {
-            adapter.a((RecyclerView) findViewCached(com.ml.jz.R.id.ry_common));
+            adapter.bindToRecyclerView((RecyclerView) findViewCached(R.id.ry_common));
         }
         ArrayList<PairBean> emptyList = new ArrayList<>();
         if (adapter != null) {
-            adapter.a(emptyList);
+            adapter.setNewData(emptyList);
         }
 
     }
@@ -74,7 +74,7 @@ public final class QrResultFragment extends BaseFragment<QrResultView, ScanResul
         }
         if (adapter != null) {
             BaseQuickAdapter baseQuickAdapter = adapter;
-            baseQuickAdapter.a(pairgroups);
+            baseQuickAdapter.setNewData(pairgroups);
         }
         pairs = pairgroups;
     }
@@ -132,10 +132,9 @@ public final class QrResultFragment extends BaseFragment<QrResultView, ScanResul
         clearViewCache();
     }
 
-    @Override
     public void showMessage(String message) {
-        SnackbarUtils snackbar = SnackbarUtils.make((CoordinatorLayout) findViewCached(com.ml.jz.R.id.content_common), message);
-        snackbar.setPosition(Gravity.TOP);
+        SnackbarUtils snackbar = SnackbarUtils.make((CoordinatorLayout) findViewCached(R.id.content_common), message);
+        snackbar.setGravity(Gravity.TOP);
         snackbar.show();
     }
 
