@@ -15,7 +15,7 @@ import org.json.JSONException
 
 abstract class RxSubscriberHelper<T> : ResourceObserver<T>() {
 
-    override fun onNext(responseData: T) {
+    override fun onNext(responseData: T & Any) {
         _onNext(responseData)
     }
 
