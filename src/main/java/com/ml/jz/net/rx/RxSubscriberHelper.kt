@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
 import com.lzy.okgo.exception.HttpException
-import com.ml.jz.R
+import com.meelinked.jz.R
 import com.ml.jz.base.BaseApplication
 import com.ml.jz.net.exception.ServerException
 import io.reactivex.observers.ResourceObserver
@@ -15,14 +15,14 @@ import org.json.JSONException
 
 abstract class RxSubscriberHelper<T> : ResourceObserver<T>() {
 
-    override fun onNext(responseData: T) {
+    override fun onNext(responseData: T & Any) {
         _onNext(responseData)
     }
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
 
-        if (!NetworkUtils.isConnected) {
+        if (!NetworkUtils.isConnected()) {
             _onError(BaseApplication.getAppContext().getString(R.string.common_net_error))
         } else if (e is ServerException) {
             _onError(e.message)
