@@ -1,0 +1,108 @@
+package com.ml.jz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.meelinked.jz.R;
+import com.ml.jz.bean.jzsy.JZLocationBen;
+import com.ml.jz.bean.jzsy.JzResultContainer;
+import com.ml.jz.bean.jzsy.SeQrTransfer;
+import com.ml.jz.ui.activity.QrcodeActivity;
+import com.ml.jz.ui.activity.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Scanning a QR picture from the album, and the result page asking the app for the scan.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrScanTest {
+    private static final String PROMPT = "JsBridge:{\"method\":\"jzResult\",\"params\":\"{\\\"dest\\\":\\\"params\\\"}\"}";
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        JzResultContainer.Companion.getInstance().clear();
+    }
+
+    private static File qrPicture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(AppDriver.app().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The page's call of the bridge method jzResult, and the answer the app hands back. */
+    private static String askForScan(Activity web) throws Exception {
+        WebView webView = web.findViewById(R.id.web_view);
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), PROMPT, "", new JsPromptResult(r -> { }));
+        AppDriver.runUntil(() -> shadowOf(webView).getLastEvaluatedJavascript() != null, 3000);
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void albumPictureOpensTheResultPageWithCodeAndLocation() throws Exception {
+        JZLocationBen location = new JZLocationBen();
+        location.setLongitude(116.39);
+        location.setLiatitude(39.91);
+        location.setAddress("北京");
+        Activity scanner = AppDriver.start(new Intent(AppDriver.app(), QrcodeActivity.class).putExtra("jz_location", location));
+        scanner.findViewById(R.id.btn_toolbar_right).performClick();
+        ShadowActivity shadow = shadowOf(scanner);
+        assertTrue(AppDriver.runUntil(() -> shadow.peekNextStartedActivityForResult() != null, 3000));
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPicture("http://h5.shop.example/q/ABC123/"))));
+
+        Activity web = AppDriver.next(5000);
+        assertTrue(web instanceof WebActivity);
+        SeQrTransfer transfer = (SeQrTransfer) web.getIntent().getSerializableExtra("jz_h5_params");
+        assertEquals("ABC123", transfer.getQrcode());
+        assertEquals(2, transfer.getScan_type());
+        assertEquals(39.91, transfer.getLatitude(), 0.0001);
+        assertEquals("北京", transfer.getAddress());
+        String answer = askForScan(web);
+        assertTrue(answer, answer.contains("jzResponseCallback({\"code\":0") && answer.contains("ABC123"));
+    }
+
+    @Test
+    public void pageWithoutAStoredScanGetsCode11001() throws Exception {
+        Activity web = AppDriver.start(new Intent(AppDriver.app(), WebActivity.class)
+                .putExtra("app_url_info", "http://apph5.example/index/index/privacy"));
+        String answer = askForScan(web);
+        assertTrue(answer, answer.contains("\"code\":11001"));
+    }
+}
