@@ -19,4 +19,11 @@ public final class ConfirmDialogUtils {
         DialogUtil.INSTANCE.setAlertDialogLister(context, context.getString(R.string.dialog_hint), message,
                 okListener, DialogUtil.DismissNoOpListener.INSTANCE);
     }
+
+    /**
+     * A titled message; commit and dismiss only close it.
+     */
+    public void show(Context context, String title, String message) {
+        DialogUtil.INSTANCE.setAlertDialog(context, title, message);
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ml.jz.base.BaseBean;
 import com.ml.jz.base.BaseRxActivity;
 import com.ml.jz.bean.jzsy.ChipRandBean;
+import com.google.gson.reflect.TypeToken;
 
 import app.info.AppInfo;
 import app.net.JsonUtil;
@@ -37,12 +38,12 @@ public class ChipRandPresenter extends BasePresenter<NfcView> {
 
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("data", map);
-        PostRequests.post(new d.i.a.u.a_2<BaseBean<ChipRandBean>>() {
-                }.b(),
+        PostRequests.post(new TypeToken<BaseBean<ChipRandBean>>() {
+                }.getType(),
                 "https://api.shop.example/app/zc/getChipRand", AppInfo.INSTANCE.buildHeaders(context),
                 JsonUtil.toJson(map), false)
-                .a(ObservableTransformers.applySchedulers(rxActivity))
-                .a(new BaseObserver<BaseBean<ChipRandBean>>() {
+                .compose(ObservableTransformers.applySchedulers(rxActivity))
+                .subscribe(new BaseObserver<BaseBean<ChipRandBean>>() {
                     @Override
                     public void onFailure(String errorMsg) {
                         // showError is called on the presenter here, not on view4.

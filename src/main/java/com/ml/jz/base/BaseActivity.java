@@ -213,7 +213,7 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
                         new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
             } else {
                 pendingIntent = PendingIntent.getActivity(this, 0,
-                        new Intent(this, NfcIntentActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                        new Intent(this, NfcIntentActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
             }
 
             //初始化 IntentFilters

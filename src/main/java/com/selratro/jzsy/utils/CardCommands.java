@@ -1,6 +1,6 @@
 package com.selratro.jzsy.utils;
 
-import sdk.se.core.util.Hex;
+import com.selratro.ccks.utils.Hex;
 
 import java.util.Date;
 
@@ -17,7 +17,7 @@ public enum CardCommands {
     }
 
     public static byte[] apdu(CardCommands cmd) {
-        return Hex.toBytes(apduHex(cmd));
+        return Hex.decodeHex(apduHex(cmd));
     }
 
     public static String apduHex(CardCommands cmd) {

@@ -15,10 +15,10 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sdk.se.core.SecureElement;
-import sdk.se.core.SecureElements;
-import sdk.se.core.codec.TextCodec;
-import sdk.se.core.util.Hex;
+import com.selratro.ccks.SE;
+import com.selratro.ccks.SEFactory;
+import java.util.Base64;
+import com.selratro.ccks.utils.Hex;
 
 public final class CheckUtil {
 
@@ -38,20 +38,20 @@ public final class CheckUtil {
     public static final byte[] LEFT_S = {0, 0, 0, 33};
 
     static {
-        SecureElements.initLog("ccks.log", 4);
+        SEFactory.startLog("ccks.log", 4);
     }
 
-    public static SecureElement jtse;
-    public static SecureElement jpse;
-    public static SecureElement ttse;
-    public static SecureElement tpse;
+    public static SE jtse;
+    public static SE jpse;
+    public static SE ttse;
+    public static SE tpse;
 
     static {
         try {
-            jtse = SecureElements.load(loadSE(JZ_TEST_PACK_PATH), SE_PREFIX + JZ_TEST_PACK_PATH);
-            jpse = SecureElements.load(loadSE(JZ_PRO_PACK_PATH), SE_PREFIX + JZ_PRO_PACK_PATH);
-            ttse = SecureElements.load(loadSE(TRANSC_TEST_PACK_APTH), SE_PREFIX + TRANSC_TEST_PACK_APTH);
-            tpse = SecureElements.load(loadSE(TRANSC_PRO_PACK_APTH), SE_PREFIX + TRANSC_PRO_PACK_APTH);
+            jtse = SEFactory.initMemory(loadSE(JZ_TEST_PACK_PATH), SE_PREFIX + JZ_TEST_PACK_PATH);
+            jpse = SEFactory.initMemory(loadSE(JZ_PRO_PACK_PATH), SE_PREFIX + JZ_PRO_PACK_PATH);
+            ttse = SEFactory.initMemory(loadSE(TRANSC_TEST_PACK_APTH), SE_PREFIX + TRANSC_TEST_PACK_APTH);
+            tpse = SEFactory.initMemory(loadSE(TRANSC_PRO_PACK_APTH), SE_PREFIX + TRANSC_PRO_PACK_APTH);
         } catch (Exception e) {
             log.debug("init error:", e);
         }
@@ -60,13 +60,13 @@ public final class CheckUtil {
     public static String convertUid(String uid) {
         try {
             // 已是十六进制字符串
-            Hex.toBytes(uid);
+            Hex.decodeHex(uid);
             return uid;
         } catch (RuntimeException e) {
             // 尝试解码后转为十六进制字符串
             try {
-                byte[] b = TextCodec.decode(uid);
-                return Hex.toHex(b);
+                byte[] b = Base64.getUrlDecoder().decode(uid);
+                return Hex.encodeHexStr(b);
             } catch (Exception e2) {
             }
             // 奇数长度时前面补0
@@ -74,7 +74,7 @@ public final class CheckUtil {
                 throw new RuntimeException("invalid uid");
             } else {
                 String t2 = "0" + uid;
-                Hex.toBytes(t2);
+                Hex.decodeHex(t2);
                 return t2;
             }
         }
@@ -88,7 +88,7 @@ public final class CheckUtil {
     }
 
     public static CheckInfo fromEccCard(String data19, String sign) {
-        return fromEccCard(Hex.toBytes(data19), Hex.toBytes(sign));
+        return fromEccCard(Hex.decodeHex(data19), Hex.decodeHex(sign));
     }
 
     public static String getCodeFromData19(byte[] data19) {
@@ -110,8 +110,8 @@ public final class CheckUtil {
     public static CheckInfo fromEccCard(byte[] data19, byte[] sign) {
         String code = getCodeFromData19(data19);
         byte[] uidBytes = ArrayUtils.subarray(data19, 8, 18);
-        String uid = Hex.toHex(uidBytes).substring(1);
-        return new CheckInfo(CheckInfo.CheckInfoType.ECC, code, uid, Hex.toHex(sign));
+        String uid = Hex.encodeHexStr(uidBytes).substring(1);
+        return new CheckInfo(CheckInfo.CheckInfoType.ECC, code, uid, Hex.encodeHexStr(sign));
     }
 
     public static CodeInfo verifyAndGetCode(CheckInfo info) {
@@ -144,9 +144,9 @@ public final class CheckUtil {
             String firstSrc = mac.substring(0, 8) + "0000000002" + t;
             String secondSrc = "00000021" + mac.substring(16, 26) + mac.substring(28, 76);
 
-            success = tpse.verify(SUBDMID, info.getUid() + AID, Hex.toBytes(secondSrc), Hex.toBytes(firstSrc));
+            success = tpse.checkSign(SUBDMID, info.getUid() + AID, Hex.decodeHex(secondSrc), Hex.decodeHex(firstSrc));
            if(!success){
-               success = ttse.verify(SUBDMID, info.getUid() + AID, Hex.toBytes(secondSrc), Hex.toBytes(firstSrc));
+               success = ttse.checkSign(SUBDMID, info.getUid() + AID, Hex.decodeHex(secondSrc), Hex.decodeHex(firstSrc));
            }
             if (success) {
                 break;
@@ -167,7 +167,7 @@ public final class CheckUtil {
     public static CodeInfo checkMac1(String codeStr){
         String secondSrc = "00000021041BFCAD81241610B7509DB930229D172733D772E4AFA1B0190540F88D";
         String firstSrc="000000000000000002201912111740";
-        boolean success=tpse.verify(SUBDMID, "8810280010000000018" + AID, Hex.toBytes(secondSrc), Hex.toBytes(firstSrc));
+        boolean success=tpse.checkSign(SUBDMID, "8810280010000000018" + AID, Hex.decodeHex(secondSrc), Hex.decodeHex(firstSrc));
         log.info("check mac1 result: {}",success);
         return null;
     }
@@ -185,21 +185,21 @@ public final class CheckUtil {
         byte[] signSrc;
         if ("1".equals(code.getVersion())) {
             signSrc = concat(code.getPrefix().getBytes(StandardCharsets.UTF_8),
-                    TextCodec.decode(code.getQrCode()));
+                    Base64.getUrlDecoder().decode(code.getQrCode()));
         } else if ("3".equals(code.getVersion())) {
             signSrc = concat(code.getPrefix().getBytes(StandardCharsets.UTF_8), code.getHeader().getBytes(StandardCharsets.US_ASCII),
-                    TextCodec.decode(code.getQrCode().substring(6)));
+                    Base64.getUrlDecoder().decode(code.getQrCode().substring(6)));
         } else {
             return null;
         }
 
-        log.debug("signData:{}", Hex.toHex(signSrc));
+        log.debug("signData:{}", Hex.encodeHexStr(signSrc));
         byte[] temp = ArrayUtils.subarray(signSrc, 0, signSrc.length - SIGN_LENGTH);
-        log.debug("signData:{}", Hex.toHex(temp));
-        log.debug("sign:{}", Hex.toHex(code.getSign()));
-        boolean success = jpse.verify(0, code.getCcksId(), code.getSign(), temp);
+        log.debug("signData:{}", Hex.encodeHexStr(temp));
+        log.debug("sign:{}", Hex.encodeHexStr(code.getSign()));
+        boolean success = jpse.checkSign(0, code.getCcksId(), code.getSign(), temp);
         if (!success) {
-            success = jtse.verify(0, code.getCcksId(), code.getSign(), temp);
+            success = jtse.checkSign(0, code.getCcksId(), code.getSign(), temp);
         }
         if (success) {
            return  code;
@@ -230,16 +230,16 @@ public final class CheckUtil {
                 || uid == null) {
             return false;
         }
-        byte[] codeBytes = TextCodec.decode(code.getQrCode());
+        byte[] codeBytes = Base64.getUrlDecoder().decode(code.getQrCode());
         byte[] temp = ArrayUtils.subarray(codeBytes, 0, codeBytes.length - SIGN_LENGTH);
         if (uid.length() != 0 && uid.length() % 2 == 0) {
-            temp = ArrayUtils.addAll(temp, Hex.toBytes(uid));
+            temp = ArrayUtils.addAll(temp, Hex.decodeHex(uid));
         }
 
-        boolean success = jpse.verify(0, code.getCcksId(), code.getSign(), temp);
+        boolean success = jpse.checkSign(0, code.getCcksId(), code.getSign(), temp);
 
         if (!success) {
-            success = jtse.verify(0, code.getCcksId(), code.getSign(), temp);
+            success = jtse.checkSign(0, code.getCcksId(), code.getSign(), temp);
         }
         return success;
     }
@@ -250,10 +250,10 @@ public final class CheckUtil {
         byte[] temp = ArrayUtils.subarray(codeBytes, 0, signStart);
         byte[] sign = ArrayUtils.addAll(LEFT_S, ArrayUtils.subarray(codeBytes, signStart, codeBytes.length));
         if (StringUtils.isNotBlank(uid)) {
-            temp = ArrayUtils.addAll(temp, Hex.toBytes(uid));
+            temp = ArrayUtils.addAll(temp, Hex.decodeHex(uid));
         }
-        log.info("source:{} \n sign:{}", Hex.toHex(temp), Hex.toHex(sign));
-        return jtse.verify(0, code.getCcksId(), sign, temp);
+        log.info("source:{} \n sign:{}", Hex.encodeHexStr(temp), Hex.encodeHexStr(sign));
+        return jtse.checkSign(0, code.getCcksId(), sign, temp);
     }
 
     public static byte[] concat(byte[]... parts) {

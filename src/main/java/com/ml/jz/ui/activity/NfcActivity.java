@@ -39,25 +39,27 @@ import com.ml.jz.bean.jzsy.SeQrTransfer;
 import com.ml.jz.bean.splash.SplashTokenBean;
 import com.ml.jz.bean.splash.VersionBean;
 
-import d.c.a.b.a_2;
-import d.c.a.b.b_2;
-import shared.card.reader.core.model.CardData;
-import shared.card.reader.core.parser.CardParser;
+import com.blankj.utilcode.util.SPUtils;
+import com.calvovan.nfcareader.NfcAUtil;
+import com.selratro.ccks.utils.Hex;
+import com.selratro.lmjz.nfcml.bean.EccCardCodeAndCheck;
+import com.selratro.lmjz.nfcml.utils.EccCardCodeInfoUtils;
+
+import location.AMapLocator;
+import location.LocationChangeListener;
 import app.ui.presenter.ChipRandPresenter;
 import app.util.AppUpdater;
-import shared.mvp.app.view.NfcView;
-import shared.mvp.app.widget.ConfirmDialogUtils;
-import shared.mvp.app.widget.HelpPopup;
-import shared.nfc.card.CryptoHelper;
-import shared.nfc.card.NfcACard;
-import shared.util.android.core.AppPrefs;
-import shared.util.android.core.Logger;
+import app.view.NfcView;
+import app.dialog.ConfirmDialogUtils;
+import common.app.main.widget.HelpPopup;
+import util.AppPrefs;
+import util.Logger;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import screen.notch.compat.util.ScreenUtils;
-import text.common.lang.util.TextUtils2;
+import util.ResUtils;
 
 /**
  * Reads chip data from NFC tags of several layouts and opens WebActivity with a SeQrTransfer.
@@ -73,7 +75,6 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     public ImageView mImgNfc;
 
     public HelpPopup helpPopup;
-    public CryptoHelper cipher = new CryptoHelper();
 
     public NfcAdapter nfcAdapter2;
     public PendingIntent pendingIntent2;
@@ -89,7 +90,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     public byte[] response;
     public JZLocationBen location;
     public SeQrTransfer transfer;
-    public a_2 locationClient;
+    public AMapLocator locationClient;
     public AMapLocationClientOption locationOption;
     public Intent pendingNfcIntent = null;// 等待认证随机码的NFC事件
     public boolean launchedExternally;
@@ -106,22 +107,22 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         AMapLocationClientOption option = new AMapLocationClientOption();
         AMapLocationClientOption.AMapLocationMode mode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy;
         option.setLocationMode(mode);
-        option.a(false);
-        option.a(1000 * 30);
-        option.b(1000 * 5);
-        option.c(true);
-        option.d(false);
-        option.e(false);
+        option.setGpsFirst(false);
+        option.setHttpTimeOut(1000 * 30);
+        option.setInterval(1000 * 5);
+        option.setNeedAddress(true);
+        option.setOnceLocation(false);
+        option.setOnceLocationLatest(false);
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        option.f(false);
-        option.g(true);
-        option.b(true);
+        option.setSensorEnable(false);
+        option.setWifiScan(true);
+        option.setLocationCacheEnable(true);
         option.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);
         return option;
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setTitleText(title);
         setBackButtonVisible(true);
         location = (JZLocationBen) getIntent().getSerializableExtra("jz_location");
@@ -135,7 +136,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         setToolbarRightImage(true, R.mipmap.ico_help_black, view -> showHelpPopup());
         // On first use, dispatch waits until the user taps the help content; after that it is set
         // up directly.
-        if (!AppPrefs.getInstance().getBoolean("app_first_help_open")) {
+        if (!SPUtils.getInstance().getBoolean("app_first_help_open")) {
             showHelpPopup();
         } else {
             setupForegroundDispatch();
@@ -157,10 +158,10 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         if (screenUtils.hasNotch(window)) {
             height += screenUtils.getNotchHeight(window);
         }
-        HelpPopup.Builder helpPopupBuilder = new HelpPopup.Builder(this);
+        HelpPopup.HelpPopupBuilder helpPopupBuilder = new HelpPopup.HelpPopupBuilder(this);
         helpPopupBuilder.setAnchor(findViewById(R.id.toolbar_right_img), 0);
         helpPopupBuilder.setContent(createHelpView(), 0, height, new RelativeLayout.LayoutParams(-1, -2));
-        helpPopupBuilder.setOutsideTouchable(true);
+        helpPopupBuilder.setCancelable(true);
         helpPopup = helpPopupBuilder.build();
         helpPopup.show();
     }
@@ -171,7 +172,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         containView.setOnClickListener(view -> {
             // The flag is stored before the popup is dismissed; dispatch is set up from here only
             // when the popup exists.
-            AppPrefs.getInstance().put("app_first_help_open", true);
+            SPUtils.getInstance().put("app_first_help_open", true);
             if (helpPopup != null) {
                 helpPopup.dismiss();
                 setupForegroundDispatch();
@@ -185,16 +186,16 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         // With no adapter, or with NFC off, only a dialog is shown; onResume and onPause check the
         // adapter, so dispatch stays off.
         if (nfcAdapter2 == null) {
-            ConfirmDialogUtils.Companion.show(this, getString(R.string.dialog_hint), getString(R.string.nfc_no_sup));
+            ConfirmDialogUtils.instance.show(this, getString(R.string.dialog_hint), getString(R.string.nfc_no_sup));
             return;
         }
         if ((!nfcAdapter2.isEnabled())) {
-            ConfirmDialogUtils.Companion.show(this, getString(R.string.dialog_hint), getString(R.string.nfc_no_on));
+            ConfirmDialogUtils.instance.show(this, getString(R.string.dialog_hint), getString(R.string.nfc_no_on));
             return;
         }
         // SINGLE_TOP delivers tags to this instance through onNewIntent instead of starting
         // another one.
-        pendingIntent2 = PendingIntent.getActivity(this, 0, new Intent(this, NfcActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+        pendingIntent2 = PendingIntent.getActivity(this, 0, new Intent(this, NfcActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
         IntentFilter techFilter = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         IntentFilter tagFilter = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
         IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
@@ -203,7 +204,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     }
 
     @Override
-    public void onChipRandSuccess(ChipRandBean bean) {
+    public void onChipRand(ChipRandBean bean) {
         Logger.debug("获取随机码成功");
         rand = bean.getRand();
         token = bean.getToken();
@@ -220,7 +221,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     }
 
     @Override
-    public void onSplashToken(SplashTokenBean bean) {
+    public void onTokenLoaded(SplashTokenBean bean) {
         // The token is stored before fetchChipRand, so the next onResume takes the direct rand
         // path.
         AppPrefs.getInstance().put("app_token_info", bean.getMeelinkedToken());
@@ -230,12 +231,12 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     }
 
     @Override
-    public void onVersionChecked(VersionBean bean) {
+    public void onVersionLoaded(VersionBean bean) {
         if (null != bean) {
             if (bean.getIslatest() != 1) {
                 String forceUpdateInfo = bean.getInfo().getForcedUpdate();
                 if ("1".equals(forceUpdateInfo)) {
-                    AppUpdater.Companion.showForcedUpdate(this, bean);
+                    AppUpdater.instance.showForcedUpdate(this, bean);
                 } else {
                     // onResume is called directly to re-run dispatch and the rand request once no
                     // forced update is needed.
@@ -251,11 +252,11 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         // The bean starts empty and is filled only by a fix with error code 0; transfers sent
         // before that carry its unset fields.
         location = new JZLocationBen();
-        locationClient = new a_2(getApplicationContext());
+        locationClient = new AMapLocator(getApplicationContext());
         locationOption = createLocationOption();
-        locationClient.a(locationOption);
+        locationClient.setLocationOption(locationOption);
         // 设置定位监听
-        b_2 locationListener = aMapLocation -> {
+        LocationChangeListener locationListener = aMapLocation -> {
             if (null != aMapLocation) {
                 if (aMapLocation.getErrorCode() == 0) {
                     location.setLongitude(aMapLocation.getLongitude());
@@ -268,8 +269,8 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
                 }
             }
         };
-        locationClient.a(locationListener);
-        locationClient.b();
+        locationClient.setLocationListener(locationListener);
+        locationClient.startLocation();
     }
 
     @Override
@@ -277,10 +278,10 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         Intent intent = getIntent();
         if (null != intent) {
             if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {//优先级比NfcAdapter.ACTION_TECH_DISCOVERED高
-                // The intent is held until onChipRandSuccess delivers rand and token, then
+                // The intent is held until onChipRand delivers rand and token, then
                 // replayed through handleTagIntent.
                 pendingNfcIntent = intent;
-                // Only NDEF launches take the presenter's external path on the first onResume.
+                // Only NDEF launches run the presenter's version check on the first onResume.
                 launchedExternally = true;
                 Logger.info("从应用外部响应进入的");
             } else if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
@@ -320,7 +321,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         // dispatch and the rand request on this resume. The flag is cleared so later resumes take
         // the normal path.
         if (pendingNfcIntent != null && launchedExternally) {
-            presenter.handleExternal(this);
+            presenter.checkVersion(this);
             launchedExternally = false;
             return;
         }
@@ -328,10 +329,10 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
             nfcAdapter2.enableForegroundDispatch(this, pendingIntent2, intentFilters2, techLists2);
         }
         // Every resume fetches a new chip rand. When no token is stored the token request goes
-        // first, and onSplashToken then chains into fetchChipRand.
+        // first, and onTokenLoaded then chains into fetchChipRand.
         String token = AppPrefs.getInstance().getString("app_token_info");
         if (TextUtils.isEmpty(token)) {
-            presenter.requestSplashToken((BaseRxActivity) this);
+            presenter.requestToken((BaseRxActivity) this);
         } else {
             presenter.fetchChipRand(this);
         }
@@ -343,8 +344,8 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         // Runs only when startLocation made a client; a location passed in the intent leaves both
         // fields null.
         if (locationClient != null && locationOption != null) {
-            locationClient.a(locationOption);
-            locationClient.b();
+            locationClient.setLocationOption(locationOption);
+            locationClient.startLocation();
         }
     }
 
@@ -352,7 +353,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     public void onStop() {
         super.onStop();
         if (locationClient != null) {
-            locationClient.c();
+            locationClient.stopLocation();
         }
     }
 
@@ -361,7 +362,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         super.onDestroy();
         // Both fields are nulled so onStart and onStop skip the client afterwards.
         if (locationClient != null) {
-            locationClient.a();
+            locationClient.destroy();
             locationClient = null;
             locationOption = null;
         }
@@ -494,7 +495,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("seQrTransfer", transfer);
-        WebActivity.a(this, transfer);
+        WebActivity.startWithTransfer(this, transfer);
     }
 
     public void readMifareClassic(Tag tag, byte[] keyA, byte[] keyB, byte[] bb) throws Exception {
@@ -590,11 +591,11 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
             readNfcATag(intent);
             return;
         }
-        CardData cardData = CardParser.parse(tag);
-        if (cardData.getChipInfo() == null) return;
-        String chipId = cardData.getChipInfo().getUid();
-        String qrCode = cardData.getQrInfo().getQrCode();
-        if (!TextUtils2.isEmpty(chipId) && !TextUtils2.isEmpty(qrCode)) {
+        EccCardCodeAndCheck cardData = EccCardCodeInfoUtils.getEccCardCodeInfo(tag);
+        if (cardData.getCheckInfo() == null) return;
+        String chipId = cardData.getCheckInfo().getUid();
+        String qrCode = cardData.getCodeInfo().getQrCode();
+        if (!ResUtils.isEmpty(chipId) && !ResUtils.isEmpty(qrCode)) {
             // Only the last 16 characters of the UID are sent; a shorter UID makes substring
             // throw.
             sendChipInfo(qrCode, chipId.substring(chipId.length() - 16));
@@ -606,8 +607,8 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
      */
     public final void readNfcATag(Intent intent) throws Exception {
         nfcA.connect();
-        NfcACard nfcAcard = new NfcACard(nfcA);
-        nfcAcard.authenticate();  //获取认证权限 在访问高频卡数据之前必须进行的操作
+        NfcAUtil nfcAcard = new NfcAUtil(nfcA);
+        nfcAcard.connectTag();  //获取认证权限 在访问高频卡数据之前必须进行的操作
         byte[] chipIDBytes = new byte[8];
         byte[] data;
         // Bytes 0–7 from 0x28 are read as text. An "ML" prefix selects the length-prefixed layout
@@ -629,7 +630,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     /**
      * 读取高频卡数据
      */
-    public final void readNfcAPayload(NfcACard nfcAcard, String chipIdStr) throws Exception {
+    public final void readNfcAPayload(NfcAUtil nfcAcard, String chipIdStr) throws Exception {
         int dataLen;
         byte[] lenBytes;
         byte[] bb;
@@ -909,11 +910,11 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         byte[] qrBytes = denc;
         String b64 = Base64.encodeToString(qrBytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
         // Without rand and token from the chip-rand request the scan ends here and nothing is
-        // sent; onChipRandSuccess replays only the intent held in pendingNfcIntent.
+        // sent; onChipRand replays only the intent held in pendingNfcIntent.
         if ((TextUtils.isEmpty(rand) || TextUtils.isEmpty(token))) {
             return;
         }
-        byte[] vb = cipher.hexToBytes(rand);
+        byte[] vb = Hex.decodeHex(rand);
         int pN1 = 23;
         int pN2 = 24;
         byte[] key1 = new byte[4];
@@ -951,7 +952,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
             return;
         }
         int type = 0;
-        if (randHex.length() == 14) {
+        if (qrcode.length() == 14) {
             type = 1;
         }
         transfer = new SeQrTransfer();
@@ -969,7 +970,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("seQrTransfer", transfer);
-        WebActivity.a(this, transfer);
+        WebActivity.startWithTransfer(this, transfer);
     }
 
     public void sendQrResult(String qrcode, String verInfo) throws Exception {
@@ -999,19 +1000,19 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
             return;
         }
         NfcA mNfcA = NfcA.get(tag);
-        NfcACard mNfcAcard = new NfcACard(mNfcA);
-        boolean isAuth = mNfcAcard.writePage((byte) 0x3B, cipher.hexToBytes(rand));
+        NfcAUtil mNfcAcard = new NfcAUtil(mNfcA);
+        boolean isAuth = mNfcAcard.compaWritePage((byte) 0x3B, Hex.decodeHex(rand));
         if (isAuth) {
-            mNfcAcard.authenticate();
+            mNfcAcard.connectTag();
             byte[] dataPage = mNfcAcard.readPage((byte) 0x3B);
             // The rand sent on is the first 16 hex characters of what the tag returns after the
             // write, not the value from the server.
-            rand = TextUtils.substring(cipher.bytesToHex(dataPage), 0, 16);
+            rand = TextUtils.substring(Hex.encodeHexStr(dataPage), 0, 16);
             transfer.setRand(rand);
             transfer.setToken(token);
             Bundle bundle = new Bundle();
             bundle.putSerializable("seQrTransfer", transfer);
-            WebActivity.a(this, transfer);
+            WebActivity.startWithTransfer(this, transfer);
         }
     }
 
@@ -1052,6 +1053,6 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("seQrTransfer", transfer);
-        WebActivity.a(this, transfer);
+        WebActivity.startWithTransfer(this, transfer);
     }
 }

@@ -39,22 +39,24 @@ import com.ml.jz.bean.jzsy.SeQrTransfer;
 import com.ml.jz.bean.splash.SplashTokenBean;
 import com.ml.jz.bean.splash.VersionBean;
 
-import common.location.client.core.AMapLocator;
-import common.location.client.core.LocationUpdateListener;
-import common.utils.android.tools.Logger;
-import common.utils.android.tools.AppPrefs;
-import common.nfc.card.NfcACard;
-import common.nfc.card.CryptoHelper;
-import common.app.main.view.NfcView;
-import common.app.main.widget.ConfirmDialogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.calvovan.nfcareader.NfcAUtil;
+import com.selratro.ccks.utils.Hex;
+import com.selratro.lmjz.nfcml.bean.EccCardCodeAndCheck;
+import com.selratro.lmjz.nfcml.utils.EccCardCodeInfoUtils;
+
+import location.AMapLocator;
+import location.LocationChangeListener;
+import util.Logger;
+import util.AppPrefs;
+import util.ResUtils;
+import app.view.NfcView;
+import app.dialog.ConfirmDialogUtils;
 import common.app.main.widget.HelpPopup;
-import common.card.reader.iso.data.CardData;
-import common.card.reader.iso.parser.CardParser;
 import app.splash.ActivityStackApp;
 import app.ui.presenter.ChipRandPresenter;
 import app.util.AppUpdater;
 import screen.notch.compat.util.ScreenUtils;
-import text.lang.utils.core.TextUtils2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -112,7 +114,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         });
         // The help popup appears until it has been dismissed once. NFC setup waits for that
         // dismissal.
-        if (!AppPrefs.getInstance().getBoolean("app_first_help_open")) {
+        if (!SPUtils.getInstance().getBoolean("app_first_help_open")) {
             showHelpPopup();
         } else {
             initNfcForeground();
@@ -180,7 +182,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
     public void onResume() {
         super.onResume();
         // On a launch from a background NDEF event, the first resume only runs the version check.
-        // Foreground dispatch and the rand request wait until onVersionChecked calls onResume
+        // Foreground dispatch and the rand request wait until onVersionLoaded calls onResume
         // again, with fromBackground now false.
         if (pendingTechIntent != null && fromBackground) {
             presenter.checkVersion(this);
@@ -195,11 +197,11 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, techFilters, techLists);
         }
         // Each resume requests a fresh random code. Without a stored token, the token is fetched
-        // first and onSplashToken then requests the code.
+        // first and onTokenLoaded then requests the code.
         if (TextUtils.isEmpty(AppPrefs.getInstance().getString("app_token_info"))) {
             presenter.requestToken((BaseRxActivity) NfcIntentActivity.this);
         } else {
-            presenter.requestChipRand(this);
+            presenter.fetchChipRand(this);
         }
     }
 
@@ -208,8 +210,8 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         super.onStart();
         // 重新设置参数并启动定位
         if (locationClient != null && locationOption != null) {
-            locationClient.setOption(locationOption);
-            locationClient.start();
+            locationClient.setLocationOption(locationOption);
+            locationClient.startLocation();
         }
     }
 
@@ -218,14 +220,14 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         super.onStop();
         if (null != locationClient) {
             // 界面不可见时停止定位
-            locationClient.stop();
+            locationClient.stopLocation();
         }
     }
 
     /**
      * 定位监听
      */
-    private LocationUpdateListener locationListener = location -> {
+    private LocationChangeListener locationListener = location -> {
         if (null != location) {
             // An error code of 0 means a fix was obtained. The result is written into the
             // JZLocationBen created by startLocation, and the scan uses whatever values it holds
@@ -252,11 +254,11 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         location = new JZLocationBen();
         locationClient = new AMapLocator(getApplicationContext());
         locationOption = createLocationOption();
-        locationClient.setOption(locationOption);
+        locationClient.setLocationOption(locationOption);
 
         // 注册监听
-        locationClient.setListener(locationListener);
-        locationClient.start();
+        locationClient.setLocationListener(locationListener);
+        locationClient.startLocation();
     }
 
     /**
@@ -266,18 +268,18 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         AMapLocationClientOption mOption = new AMapLocationClientOption();
         //设置定位模式为高精度模式
         mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mOption.a(false);
-        mOption.a(30000L);
-        mOption.b(5000L);
-        mOption.c(true);
-        mOption.d(false);
-        mOption.e(false);
-        mOption.f(false);
-        mOption.g(true);
+        mOption.setGpsFirst(false);
+        mOption.setHttpTimeOut(30000L);
+        mOption.setInterval(5000L);
+        mOption.setNeedAddress(true);
+        mOption.setOnceLocation(false);
+        mOption.setOnceLocationLatest(false);
+        mOption.setSensorEnable(false);
+        mOption.setWifiScan(true);
         // setLocationProtocol is static, so it applies to every option instance and not just
         // mOption.
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        mOption.b(true);
+        mOption.setLocationCacheEnable(true);
         // 设置语言
         mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);
         return mOption;
@@ -288,13 +290,13 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (nfcAdapter == null) {
             //显示对话框
-            ConfirmDialogUtils.Companion.show(this, getString(R.string.dialog_hint), getString(R.string.nfc_no_sup));
+            ConfirmDialogUtils.instance.show(this, getString(R.string.dialog_hint), getString(R.string.nfc_no_sup));
         } else if (!nfcAdapter.isEnabled()) {
-            ConfirmDialogUtils.Companion.show(this, getString(R.string.dialog_hint), getString(R.string.nfc_no_on));
+            ConfirmDialogUtils.instance.show(this, getString(R.string.dialog_hint), getString(R.string.nfc_no_on));
         } else {
             // SINGLE_TOP delivers scanned tags to this instance through onNewIntent rather than
             // opening a new activity.
-            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, NfcIntentActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, NfcIntentActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
             techFilters = new IntentFilter[]{
                     new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED),
                     new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED),
@@ -338,7 +340,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         layout.setOnClickListener(v -> {
             // The flag is saved before NFC setup, so later launches go straight to
             // initNfcForeground. Dispatch itself starts only at the next onResume.
-            AppPrefs.getInstance().put("app_first_help_open", true);
+            SPUtils.getInstance().put("app_first_help_open", true);
             if (helpPopup != null) {
                 helpPopup.dismiss();
                 initNfcForeground();
@@ -381,17 +383,16 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
 
     //-------------------------------------- 当前需要用到的标签处理 --------------------------------------
     public NfcA nfcA;
-    public CryptoHelper cryptoHelper = new CryptoHelper();
 
     //处理ISO-DEP的Tag，即符合ISO14443-4协议规范的Tag
     public final void handleIsoDepTag(Intent intent) throws Exception {
         IsoDep isoDep = IsoDep.get(tag);
         if (isoDep != null) {
-            CardData cardData = CardParser.parse(tag);
-            if (cardData.getUidInfo() != null) {
-                String uid = cardData.getUidInfo().getUid();
-                String qrcode = cardData.getQrInfo().getQrCode();
-                if (!TextUtils2.isEmpty(uid) && !TextUtils2.isEmpty(qrcode)) {
+            EccCardCodeAndCheck cardData = EccCardCodeInfoUtils.getEccCardCodeInfo(tag);
+            if (cardData.getCheckInfo() != null) {
+                String uid = cardData.getCheckInfo().getUid();
+                String qrcode = cardData.getCodeInfo().getQrCode();
+                if (!ResUtils.isEmpty(uid) && !ResUtils.isEmpty(qrcode)) {
                     // The chip ID is the last 16 characters of the UID, so a UID shorter than 16
                     // characters throws. onNewIntent and onChipRand catch and log that exception.
                     openWebWithChipId(qrcode, uid.substring(uid.length() - 16));
@@ -409,8 +410,8 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
     public final void readNfcATag(Intent intent) throws Exception {
         nfcA.connect();
 
-        NfcACard nfcACard = new NfcACard(nfcA);
-        nfcACard.prepare();
+        NfcAUtil nfcACard = new NfcAUtil(nfcA);
+        nfcACard.connectTag();
         byte[] bytes = new byte[8];
         byte[] verInfoData = nfcACard.readPage((byte) 40);
         if (verInfoData != null && verInfoData.length != 0) {
@@ -431,7 +432,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
      *
      * @param nfcA Nfc A Tech
      */
-    public final void readSecureNfcA(NfcACard nfcA, String verInfo) throws Exception {
+    public final void readSecureNfcA(NfcAUtil nfcA, String verInfo) throws Exception {
         byte[] lengthBytes = nfcA.readPage((byte) 42);
         String hexLen = bytesToHexUpper(lengthBytes);
         // The first byte becomes an unsigned length through the hex round trip. For example, 0x0E
@@ -720,15 +721,15 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         }
         if (!TextUtils.isEmpty(rand) && !TextUtils.isEmpty(token)) {
             NfcA curNfc = NfcA.get(tag);
-            NfcACard curNfcACard = new NfcACard(curNfc);
+            NfcAUtil curNfcACard = new NfcAUtil(curNfc);
             // The web page opens only when rand and token are both present and the write to page
             // 59 succeeds. Otherwise this returns without any message.
-            byte[] randBuff = cryptoHelper.encode(rand);
-            if (curNfcACard.writePage((byte) 59, randBuff)) {
-                curNfcACard.prepare();
+            byte[] randBuff = Hex.decodeHex(rand);
+            if (curNfcACard.compaWritePage((byte) 59, randBuff)) {
+                curNfcACard.connectTag();
                 byte[] bindInfo = curNfcACard.readPage((byte) 59);
                 // Only the first 16 characters of the decoded read-back are kept as rand.
-                rand = TextUtils.substring(cryptoHelper.decode(bindInfo), 0, 16);
+                rand = TextUtils.substring(Hex.encodeHexStr(bindInfo), 0, 16);
                 transfer.setRand(rand);
                 transfer.setToken(token);
                 Bundle bundle = new Bundle();
@@ -772,7 +773,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
             return;
         }
         // 将随机码写入0x17、0x18两块后再读回
-        byte[] rand1 = cryptoHelper.encode(rand);
+        byte[] rand1 = Hex.decodeHex(rand);
         // The encoded random code is split into two 4-byte halves, one per block, so rand1 must be
         // at least 8 bytes long.
         byte[] rand2 = new byte[4];
@@ -850,7 +851,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
             return;
         }
         int type = 0;
-        if (randStr.length() == 14) {
+        if (code.length() == 14) {
             type = 1;
         }
         transfer = new SeQrTransfer();
@@ -1119,15 +1120,15 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
     }
 
     @Override
-    public void onSplashToken(SplashTokenBean splashTokenBean) {
+    public void onTokenLoaded(SplashTokenBean splashTokenBean) {
         // The token and pass are stored so that later resumes skip requestToken.
         AppPrefs.getInstance().put("app_token_info", splashTokenBean.getMeelinkedToken());
         AppPrefs.getInstance().put("app_pass_info", splashTokenBean.getMeelinkedPass());
-        presenter.requestChipRand(this);
+        presenter.fetchChipRand(this);
     }
 
     @Override
-    public void onVersionChecked(VersionBean versionBean) {
+    public void onVersionLoaded(VersionBean versionBean) {
         if (versionBean == null) {
             return;
         }
@@ -1135,7 +1136,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         // never handled. A null result does the same.
         if (versionBean.getIslatest() != 1) {
             if ("1".equals(versionBean.getInfo().getForcedUpdate())) {
-                AppUpdater.Companion.show(this, versionBean);
+                AppUpdater.instance.showForcedUpdate(this, versionBean);
             } else {
                 onResume();
             }
