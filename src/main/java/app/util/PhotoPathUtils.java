@@ -2,6 +2,8 @@ package app.util;
 
 import android.content.Context;
 
+import com.ml.jz.utils.PhotoUtil;
+
 /**
  * All variants share the day's folder and differ only by suffix, so "abc" gives abc_p_of, abc_p_o,
  * abc_p_sf and abc_p_s.
@@ -51,9 +53,8 @@ public class PhotoPathUtils {
      * 校验同步照片长宽及大小
      */
     public static boolean isAcceptablePhoto(String fileUrl, String orignalFileUrl) {
-        // The limits passed are 1080, 1080 and 260; their meaning is set by
-        // PhotoSizeChecker.isWithinLimit.
-        boolean isWithLimit= PhotoSizeChecker.isWithinLimit(fileUrl,orignalFileUrl,1080,1080, 260);
+        // Compresses into orignalFileUrl within 1080 x 1080 and 260 KB.
+        boolean isWithLimit= PhotoUtil.compressImage(fileUrl,orignalFileUrl,1080,1080, 260);
         return isWithLimit;
     }
 }

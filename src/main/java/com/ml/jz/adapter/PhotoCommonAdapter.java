@@ -18,8 +18,7 @@ import com.ml.jz.bean.PhotoSizeUrl;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import app.ui.photo.PhotoClickListener;
-import app.main.common.model.PhotoSizeHolder;
-import app.main.common.util.DataHolder;
+import photo.model.PhotoSizeHolder;
 import app.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -57,7 +56,6 @@ public class PhotoCommonAdapter<T extends PhotoSizeUrl> extends RecyclerView.Ada
     public PhotoCommonAdapter() {
         super();
         new ArrayList<>();
-        new DataHolder<>();
     }
 
     public int getHeaderCount() {

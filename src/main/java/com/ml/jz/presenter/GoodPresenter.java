@@ -5,17 +5,17 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ml.jz.base.BaseBean;
-import com.ml.jz.base.BasePresenter;
 import com.ml.jz.bean.WxTokenBean;
 import com.ml.jz.bean.jzsy.JzsyRspBean;
 import com.ml.jz.bean.jzsy.SeQrTransfer;
 import com.ml.jz.bean.wx.WxCallBackTokenBean;
 import com.ml.jz.config.AppConfig;
-import com.ml.jz.net.Convert;
-import com.ml.jz.net.ServerApi;
 import com.ml.jz.net.rx.RxSubscriberHelper;
 import com.ml.jz.view.GoodInfoView;
 
+import app.net.JsonUtil;
+import app.net.PostRequests;
+import app.splash.SplashPresenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import org.jetbrains.annotations.Nullable;
 
-public class GoodPresenter extends BasePresenter<GoodInfoView> {
+public class GoodPresenter extends SplashPresenter<GoodInfoView> {
 
 
     public static final String TAG = "GoodPresenter";
@@ -54,12 +54,12 @@ public class GoodPresenter extends BasePresenter<GoodInfoView> {
         HashMap<String, Object> param = new HashMap<>();
         param.put("data", map);
 
-        ServerApi.getData(
+        PostRequests.post(
                 new TypeToken<BaseBean<JzsyRspBean>>() {
                 }.getType()
                 , "http://api.example/app/zc/getSystages"
                 , AppConfig.INSTANCE.setHeaders(context)
-                , Convert.toJson(map)
+                , JsonUtil.toJson(map)
                 , false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -88,7 +88,7 @@ public class GoodPresenter extends BasePresenter<GoodInfoView> {
         map.put("openid", wxTokenBean.getOpenId());
         map.put("unionid", wxTokenBean.getUnid());
 
-        ServerApi.getData(
+        PostRequests.post(
                 new TypeToken<BaseBean<WxCallBackTokenBean>>() {
                 }.getType()
                 , "https://shop.example/wap/api/wchatCallBack"

@@ -4,21 +4,22 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.ml.jz.base.BaseBean;
-import com.ml.jz.base.BasePresenter;
 import com.ml.jz.base.BaseRxActivity;
 import com.ml.jz.bean.jzsy.ChipRandBean;
 import com.ml.jz.config.AppConfig;
-import com.ml.jz.net.Convert;
-import com.ml.jz.net.ServerApi;
 import com.ml.jz.net.rx.RxSubscriberHelper;
 import com.ml.jz.net.rx.RxThredHelper;
 import com.ml.jz.view.NfcView;
+
+import app.net.JsonUtil;
+import app.net.PostRequests;
+import app.splash.SplashPresenter;
 
 import java.util.HashMap;
 
 import org.jetbrains.annotations.Nullable;
 
-public class NfcPresenter extends BasePresenter<NfcView> {
+public class NfcPresenter extends SplashPresenter<NfcView> {
 
     public static final String TAG = GoodPresenter.class.getSimpleName();
     private NfcView view;
@@ -37,12 +38,12 @@ public class NfcPresenter extends BasePresenter<NfcView> {
         HashMap<String, Object> param = new HashMap<>();
         param.put("data", map);
 
-        ServerApi.getData(
+        PostRequests.post(
                 new TypeToken<BaseBean<ChipRandBean>>() {
                 }.getType()
                 , "http://api.example/app/zc/getChipRand"
                 , AppConfig.INSTANCE.setHeaders(context)
-                , Convert.toJson(map)
+                , JsonUtil.toJson(map)
                 , false)
                 .compose(RxThredHelper.rxSchedulerHelper(activity))
                 .subscribe(new RxSubscriberHelper<BaseBean<ChipRandBean>>() {

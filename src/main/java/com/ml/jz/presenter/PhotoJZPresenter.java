@@ -5,14 +5,11 @@ import android.content.Context;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okgo.model.HttpMethod;
 import com.ml.jz.base.BaseApplication;
 import com.ml.jz.base.BaseBean;
-import com.ml.jz.base.BasePresenter;
 import com.ml.jz.bean.PhotoUpLoadRspBean;
 import com.ml.jz.bean.jzsy.PhotoJZBean;
 import com.ml.jz.config.AppConfig;
-import com.ml.jz.net.ServerApi;
 import com.ml.jz.net.rx.RxSubscriberHelper;
 import com.ml.jz.utils.FileUploadHelper;
 import com.ml.jz.utils.PhotoHelper;
@@ -20,6 +17,9 @@ import com.ml.jz.utils.upload.UploadBaseResult;
 import com.ml.jz.utils.upload.UploadManager;
 import com.ml.jz.utils.upload.UploadResultListener;
 import com.ml.jz.view.PhotoJZView;
+
+import app.net.PostRequests;
+import app.splash.SplashPresenter;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -35,7 +35,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-public class PhotoJZPresenter extends BasePresenter<PhotoJZView> {
+public class PhotoJZPresenter extends SplashPresenter<PhotoJZView> {
 
     public static final String TAG = "PhotoJZPresenter";
     private PhotoJZView view;
@@ -61,9 +61,9 @@ public class PhotoJZPresenter extends BasePresenter<PhotoJZView> {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            view.afterCompressPhotoSuccess();
+                            view.uploadSmallPhoto();
                         } else {
-                            view.afterCompressPhotoFalt("图片压缩失败");
+                            view.showError("图片压缩失败");
                         }
                     }
                 });
@@ -78,7 +78,7 @@ public class PhotoJZPresenter extends BasePresenter<PhotoJZView> {
 
         String json = new Gson().toJson(map);
 
-        ServerApi.getData(HttpMethod.POST,
+        PostRequests.post(
                 new TypeToken<BaseBean<List<PhotoJZBean>>>() {
                 }.getType()
                 , "http://api.example/app/zc/paiyipai"
@@ -96,7 +96,7 @@ public class PhotoJZPresenter extends BasePresenter<PhotoJZView> {
                 .subscribe(new RxSubscriberHelper<BaseBean<List<PhotoJZBean>>>() {
                     @Override
                     public void _onError(@Nullable String s) {
-                        view.afterGetPhotoJZInfoFalt("获取鉴真信息失败");
+                        view.showError("获取鉴真信息失败");
                     }
 
                     @Override
@@ -123,7 +123,7 @@ public class PhotoJZPresenter extends BasePresenter<PhotoJZView> {
         param.put("data", map1);
         String json = new Gson().toJson(map1);
 
-        ServerApi.getData(HttpMethod.POST,
+        PostRequests.post(
                 new TypeToken<BaseBean<PhotoUpLoadRspBean>>() {
                 }.getType()
                 , "http://api.example/app/upload/addUploadPhoto"
@@ -135,7 +135,7 @@ public class PhotoJZPresenter extends BasePresenter<PhotoJZView> {
                 .subscribe(new RxSubscriberHelper<BaseBean<PhotoUpLoadRspBean>>() {
                     @Override
                     public void _onError(@Nullable String s) {
-                        view.afterUploadPhotoFall("上传图片信息失败");
+                        view.showError("上传图片信息失败");
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class PhotoJZPresenter extends BasePresenter<PhotoJZView> {
                         if (data.getCode() == 0 && data.getData() != null) {
                             getPhotoJZInfo(data.getData().getCdnUrl());
                         } else {
-                            view.afterUploadPhotoFall("上传图片信息失败");
+                            view.showError("上传图片信息失败");
                         }
                     }
                 });
@@ -160,7 +160,7 @@ public class PhotoJZPresenter extends BasePresenter<PhotoJZView> {
 
             @Override
             public void onFailure(UploadBaseResult errorInfo) {
-                view.afterUploadPhotoFall("上传图片失败");
+                view.showError("上传图片失败");
             }
 
             @Override

@@ -1,13 +1,13 @@
 package com.ml.jz.view;
 
-import com.ml.jz.base.BaseView;
+import app.splash.SplashView;
 import com.ml.jz.bean.splash.SplashTokenBean;
 import com.ml.jz.bean.splash.VersionBean;
 
 /**
  * Callbacks for the version and token requests, each with a success and an error.
  */
-public interface HomeView extends BaseView{
+public interface HomeView extends SplashView{
     void reqVersionSuccess(VersionBean response);
     void reqVersionError(String msg);
     void reqTokenSuccess(SplashTokenBean response);

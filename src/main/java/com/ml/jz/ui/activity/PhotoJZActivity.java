@@ -14,32 +14,36 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindString;
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.meelinked.jz.R;
 import com.ml.jz.adapter.PhotoCommonAdapter;
+import com.ml.jz.adapter.PhotoItemWraper;
 import com.ml.jz.base.BaseActivity;
 import com.ml.jz.base.BaseBean;
 import com.ml.jz.bean.PhotoChooseTransfer;
 import com.ml.jz.bean.PhotoSizeUrl;
 import com.ml.jz.bean.jzsy.PhotoJZBean;
+import com.ml.jz.presenter.PhotoJZPresenter;
+import com.ml.jz.utils.PhotoItemWraperHelper;
+import com.ml.jz.view.PhotoJZView;
 import com.ml.jz.weiget.decoration.SpacesItemDecoration;
 
-import app.core.main.widget.SnackbarUtils;
+import app.helper.SnackbarUtils;
 import app.ui.photo.PhotoClickListener;
 import app.core.main.util.CameraUtils;
-import app.core.main.view.ImageCompressView;
-
-import app.ui.presenter.ImageCompressPresenter;
+import photo.model.PhotoSizeHolder;
 
 import java.io.FileNotFoundException;
+import java.util.List;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen that takes a photo with the camera, compresses it, uploads the small copy and lists
  * results.
  */
-public class PhotoJZActivity extends BaseActivity<ImageCompressView, ImageCompressPresenter> implements ImageCompressView {
+public class PhotoJZActivity extends BaseActivity<PhotoJZView, PhotoJZPresenter> implements PhotoJZView {
 
     @BindString(R.string.pic_photo_title)
     public String mTitle;
@@ -59,10 +63,10 @@ public class PhotoJZActivity extends BaseActivity<ImageCompressView, ImageCompre
         // Nested scrolling is off, so the list does not hand scroll gestures to a parent.
         mPhotoView.setNestedScrollingEnabled(false);
         mPhotoView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        int spacing = d.d.a.a.c_2.a(2.0F);
-        int padding = d.d.a.a.c_2.a(2.0F);
+        int spacing = SizeUtils.dp2px(2.0F);
+        int padding = SizeUtils.dp2px(2.0F);
         int color = getResources().getColor(R.color.white);
-        mPhotoView.addItemDecoration(new SpacesItemDecoration(0, padding, color));
+        mPhotoView.addItemDecoration(new SpacesItemDecoration(padding, 0));
         photoAdapter = new PhotoCommonAdapter<>();
         photoAdapter.setSpacing(spacing, color);
         mPhotoView.setAdapter(photoAdapter);
@@ -81,8 +85,8 @@ public class PhotoJZActivity extends BaseActivity<ImageCompressView, ImageCompre
     }
 
     @Override
-    public ImageCompressPresenter createPresenter() {
-        return new ImageCompressPresenter(getBaseContext(), this);
+    public PhotoJZPresenter createPresenter() {
+        return new PhotoJZPresenter(getBaseContext(), this);
     }
 
     public void openPhotoDetail(PhotoSizeUrl photo) {
@@ -125,9 +129,28 @@ public class PhotoJZActivity extends BaseActivity<ImageCompressView, ImageCompre
     @Override
     public void uploadSmallPhoto() {
         // Uploads the compressed small file, not the original.
-        mPresenter.uploadPhoto(photoChooseTransfer.getLocalSmallPath());
+        presenter.uploadSmallPhoto(photoChooseTransfer.getLocalSmallPath());
     }
 
+
+    @Override
+    public void afterGetPhotoJZInfoSuccess(List<PhotoJZBean> data) {
+        // The identified goods go into the adapter's rows, grouped as PhotoItemWraperHelper wraps them.
+        dismissLoadingDialog();
+        photoAdapter.photoRows.clear();
+        if (data != null) {
+            for (PhotoItemWraper row : new PhotoItemWraperHelper<PhotoJZBean>().getWrapData(data)) {
+                PhotoSizeHolder<PhotoJZBean> holder = new PhotoSizeHolder<>();
+                holder.height = row.getType();
+                holder.width = row.getSize();
+                holder.scale = row.getRatio();
+                holder.sizes = row.getArrRatio();
+                holder.photos = row.getList();
+                photoAdapter.photoRows.add(holder);
+            }
+        }
+        photoAdapter.notifyDataSetChanged();
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -145,7 +168,7 @@ public class PhotoJZActivity extends BaseActivity<ImageCompressView, ImageCompre
                 }
                 // showError dismisses this loading state.
                 showLoading();
-                mPresenter.compressPhoto(photoChooseTransfer.getLocalOrginPath(), photoChooseTransfer.getLocalSmallPath());
+                presenter.compressPhoto(photoChooseTransfer.getLocalOrginPath(), photoChooseTransfer.getLocalSmallPath());
             } else {
                 // Any result other than OK, including cancel, closes the screen.
                 finish();
@@ -166,13 +189,13 @@ public class PhotoJZActivity extends BaseActivity<ImageCompressView, ImageCompre
 
     @Override
     public void onStart() {
-        EventBus.e().d(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        EventBus.e().e(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -7,7 +7,7 @@ import com.ml.jz.bean.PhotoChooseTransfer;
 import com.ml.jz.bean.PublishContentTransfer;
 import com.ml.jz.bean.PublishTaskItem;
 import com.ml.jz.bean.UploadTaskItem;
-import com.ml.jz.utils.IdManager;
+import app.util.UniqueIdGenerator;
 
 public class TaskManager {
     public static final String TAG = "TaskManager";
@@ -36,7 +36,7 @@ public class TaskManager {
         try {
             PublishTaskItem task = new PublishTaskItem();
             task.init(content, filter, v);
-            task.setId(IdManager.getInstance().generateTaskId());
+            task.setId(UniqueIdGenerator.getInstance().nextId());
             // Without content, the photo id is left unset.
             if (content != null) {
                 task.setPhotoId(content.getPhotoId());
@@ -57,7 +57,7 @@ public class TaskManager {
             // returns null.
             UploadTaskItem task = (UploadTaskItem) UploadTaskItem.class.newInstance();
             if (task != null) {
-                task.setId(IdManager.getInstance().generateTaskId());
+                task.setId(UniqueIdGenerator.getInstance().nextId());
             }
             return task;
         } catch (Exception e) {

@@ -7,16 +7,17 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.PhoneUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.ml.jz.R
+import com.meelinked.jz.R
 import com.ml.jz.base.BaseApplication
 import com.ml.jz.base.BaseBean
-import com.ml.jz.base.BasePresenter
+import app.splash.SplashPresenter as BasePresenter
 import com.ml.jz.base.BaseRxActivity
 import com.ml.jz.bean.splash.SplashTokenBean
 import com.ml.jz.bean.splash.VersionBean
-import com.ml.jz.common.MD5Util
+import app.crypto.CryptoUtils
 import com.ml.jz.config.AppConfig
-import com.ml.jz.net.ServerApi
+import app.net.PostRequests
+import io.reactivex.Observable
 import com.ml.jz.net.rx.RxSubscriberHelper
 import com.ml.jz.net.rx.RxThredHelper
 import com.ml.jz.view.SettingView
@@ -36,8 +37,8 @@ class SettingPersenter(val settingView: SettingView) : BasePresenter<SettingView
         body["time"] = System.currentTimeMillis()
         body["sys_ver"] = DeviceUtils.getSDKVersionName()
         body["os_ver"] = "1"
-        // Only the MD5Util.encrypt result of the Android ID is sent, not the raw ID.
-        body["sys_uid"] = MD5Util.encrypt(DeviceUtils.getAndroidID())
+        // Only the CryptoUtils.encrypt result of the Android ID is sent, not the raw ID.
+        body["sys_uid"] = CryptoUtils.encrypt(DeviceUtils.getAndroidID())
         body["brand"] = DeviceUtils.getManufacturer()
         body["model"] = DeviceUtils.getModel()
         body["imei"] = PhoneUtils.getIMEI()
@@ -48,13 +49,13 @@ class SettingPersenter(val settingView: SettingView) : BasePresenter<SettingView
         val params = mutableMapOf<String, Any>()
         params["data"] = body
         val type = object : TypeToken<BaseBean<SplashTokenBean>>() {}.type
-        ServerApi.getData<BaseBean<SplashTokenBean>>(
+        (PostRequests.post(
             type,
             "https://app.shop.example/app/token/getToken",
             AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             false
-        ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
+        ) as Observable<BaseBean<SplashTokenBean>>).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
             .subscribe(object : RxSubscriberHelper<BaseBean<SplashTokenBean>>() {
                 // message may be null and is passed to showError as is.
                 override fun _onError(message: String?) {
@@ -84,13 +85,13 @@ class SettingPersenter(val settingView: SettingView) : BasePresenter<SettingView
         var params = mutableMapOf<String, Any>()
         params["data"] = body
         val type = object : TypeToken<BaseBean<VersionBean>>() {}.type
-        ServerApi.getData<BaseBean<VersionBean>>(
+        (PostRequests.post(
             type,
             "https://app.shop.example/app/start/checkVersion",
             AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             false
-        ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
+        ) as Observable<BaseBean<VersionBean>>).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
             .subscribe(object : RxSubscriberHelper<BaseBean<VersionBean>>() {
                 override fun _onNext(t: BaseBean<VersionBean>) {
                     if (t.code == 0) {

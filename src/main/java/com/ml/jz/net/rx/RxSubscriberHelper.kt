@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
 import com.lzy.okgo.exception.HttpException
-import com.ml.jz.R
+import com.meelinked.jz.R
 import com.ml.jz.base.BaseApplication
 import com.ml.jz.net.exception.ServerException
 import io.reactivex.observers.ResourceObserver
@@ -13,7 +13,7 @@ import java.net.UnknownHostException
 import java.text.ParseException
 import org.json.JSONException
 
-abstract class RxSubscriberHelper<T> : ResourceObserver<T>() {
+abstract class RxSubscriberHelper<T : Any> : ResourceObserver<T>() {
 
     override fun onNext(responseData: T) {
         _onNext(responseData)
@@ -22,7 +22,7 @@ abstract class RxSubscriberHelper<T> : ResourceObserver<T>() {
     override fun onError(e: Throwable) {
         e.printStackTrace()
 
-        if (!NetworkUtils.isConnected) {
+        if (!NetworkUtils.isConnected()) {
             _onError(BaseApplication.getAppContext().getString(R.string.common_net_error))
         } else if (e is ServerException) {
             _onError(e.message)

@@ -1,6 +1,6 @@
 package com.ml.jz.view
 
-import com.ml.jz.base.BaseView
+import app.splash.SplashView as BaseView
 import com.ml.jz.bean.splash.ConfigBean
 import com.ml.jz.bean.splash.SplashTokenBean
 import com.ml.jz.bean.splash.VersionBean

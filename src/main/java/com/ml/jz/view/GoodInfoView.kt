@@ -1,13 +1,13 @@
 package com.ml.jz.view
 
-import com.ml.jz.base.BaseView
+import app.splash.SplashView
 import com.ml.jz.bean.jzsy.JzsyRspBean
 import com.ml.jz.bean.wx.WxCallBackTokenBean
 
 /**
  * Implementers must handle a null bean or message in each of these callbacks.
  */
-interface GoodInfoView  : BaseView{
+interface GoodInfoView  : SplashView{
 
     fun afterGetSystagesSuccess(code: Int, msg: JzsyRspBean?)
 

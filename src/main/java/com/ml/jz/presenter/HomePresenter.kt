@@ -8,17 +8,18 @@ import com.blankj.utilcode.util.PhoneUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lzy.okgo.cache.CacheMode
-import com.ml.jz.R
+import com.meelinked.jz.R
 import com.ml.jz.base.BaseApplication
 import com.ml.jz.base.BaseBean
-import com.ml.jz.base.BasePresenter
+import app.splash.SplashPresenter as BasePresenter
 import com.ml.jz.base.BaseRxActivity
 import com.ml.jz.bean.splash.ConfigBean
 import com.ml.jz.bean.splash.SplashTokenBean
 import com.ml.jz.bean.splash.VersionBean
-import com.ml.jz.common.MD5Util
+import app.crypto.CryptoUtils
 import com.ml.jz.config.AppConfig
-import com.ml.jz.net.ServerApi
+import app.net.PostRequests
+import io.reactivex.Observable
 import com.ml.jz.net.rx.RxSubscriberHelper
 import com.ml.jz.net.rx.RxThredHelper
 import com.ml.jz.view.HomeView
@@ -40,7 +41,7 @@ class HomePresenter(val homeView: HomeView) : BasePresenter<HomeView>() {
         val type = object : TypeToken<BaseBean<ConfigBean>>() {}.type
         // Under OkGo's REQUEST_FAILED_READ_CACHE, a failed request is answered from the response
         // cached under "ConfigList".
-        ServerApi.getData<BaseBean<ConfigBean>>(
+        (PostRequests.post(
             type,
             "https://app.shop.example/app/start/getSysConfigList",
             AppConfig.setHeaders(BaseApplication.getAppContext()),
@@ -48,7 +49,7 @@ class HomePresenter(val homeView: HomeView) : BasePresenter<HomeView>() {
             "ConfigList",
             CacheMode.REQUEST_FAILED_READ_CACHE,
             false
-        ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
+        ) as Observable<BaseBean<ConfigBean>>).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
             .subscribe(object : RxSubscriberHelper<BaseBean<ConfigBean>>() {
                 override fun _onNext(t: BaseBean<ConfigBean>) {
                     if (t.code == 0) {
@@ -74,8 +75,8 @@ class HomePresenter(val homeView: HomeView) : BasePresenter<HomeView>() {
         // os_ver is sent as the string "1" here but as the number 1 in reqVersion: "os_ver":"1"
         // versus "os_ver":1.
         body["os_ver"] = "1"
-        // The Android ID goes out only after MD5Util.encrypt, never raw.
-        body["sys_uid"] = MD5Util.encrypt(DeviceUtils.getAndroidID())
+        // The Android ID goes out only after CryptoUtils.encrypt, never raw.
+        body["sys_uid"] = CryptoUtils.encrypt(DeviceUtils.getAndroidID())
         body["brand"] = DeviceUtils.getManufacturer()
         body["model"] = DeviceUtils.getModel()
         body["imei"] = PhoneUtils.getIMEI()
@@ -88,13 +89,13 @@ class HomePresenter(val homeView: HomeView) : BasePresenter<HomeView>() {
         var params = mutableMapOf<String, Any>()
         params["data"] = body
         val type = object : TypeToken<BaseBean<SplashTokenBean>>() {}.type
-        ServerApi.getData<BaseBean<SplashTokenBean>>(
+        (PostRequests.post(
             type,
             "https://app.shop.example/app/token/getToken",
             AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             false
-        ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
+        ) as Observable<BaseBean<SplashTokenBean>>).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
             .subscribe(object : RxSubscriberHelper<BaseBean<SplashTokenBean>>() {
                 override fun _onNext(t: BaseBean<SplashTokenBean>) {
                     // Code 0 marks success; any other code passes the server's msg to
@@ -121,13 +122,13 @@ class HomePresenter(val homeView: HomeView) : BasePresenter<HomeView>() {
         var params = mutableMapOf<String, Any>()
         params["data"] = body
         val type = object : TypeToken<BaseBean<VersionBean>>() {}.type
-        ServerApi.getData<BaseBean<VersionBean>>(
+        (PostRequests.post(
             type,
             "https://app.shop.example/app/start/checkVersion",
             AppConfig.setHeaders(BaseApplication.getAppContext()),
             Gson().toJson(body),
             false
-        ).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
+        ) as Observable<BaseBean<VersionBean>>).compose(RxThredHelper.rxSchedulerHelper(rxAppCompatActivity))
             .subscribe(object : RxSubscriberHelper<BaseBean<VersionBean>>() {
                 override fun _onNext(t: BaseBean<VersionBean>) {
                     if (t.code == 0) {
