@@ -13,7 +13,7 @@ import java.net.UnknownHostException
 import java.text.ParseException
 import org.json.JSONException
 
-abstract class RxSubscriberHelper<T> : ResourceObserver<T>() {
+abstract class RxSubscriberHelper<T : Any> : ResourceObserver<T>() {
 
     override fun onNext(responseData: T & Any) {
         _onNext(responseData)
