@@ -124,12 +124,12 @@ public class ImageLoader {
                     RequestOptions options = new RequestOptions().skipMemoryCache(true)
                             .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                    Glide.with(context)
+                    ((RequestBuilder) Glide.with(context)
                             .load(Integer.valueOf(logoResId))
                             .thumbnail(new RequestBuilder[0])
                             .transition(DrawableTransitionOptions.withCrossFade(2000))
                             .apply(options)
-                            .placeholder(R.mipmap.icon_splash_bg)
+                            .placeholder(R.mipmap.icon_splash_bg))
                             .preload();
                     Glide.with(context)
                             .load(Integer.valueOf(logoResId))

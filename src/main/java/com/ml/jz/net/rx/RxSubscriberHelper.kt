@@ -15,7 +15,7 @@ import org.json.JSONException
 
 abstract class RxSubscriberHelper<T : Any> : ResourceObserver<T>() {
 
-    override fun onNext(responseData: T & Any) {
+    override fun onNext(responseData: T) {
         _onNext(responseData)
     }
 
