@@ -24,6 +24,7 @@ import com.ml.jz.ui.activity.QrcodeActivity;
 import com.ml.jz.ui.activity.WebActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +42,14 @@ import java.io.FileOutputStream;
 public class QrScanTest {
     private static final String PROMPT = "JsBridge:{\"method\":\"jzResult\",\"params\":\"{\\\"dest\\\":\\\"params\\\"}\"}";
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Before the app starts, so its HTTPS client trusts the stand-in's new certificate.
+        AppDriver.startServer();
+    }
+
     @Before
     public void setUp() throws Exception {
-        AppDriver.startServer();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         JzResultContainer.Companion.getInstance().clear();

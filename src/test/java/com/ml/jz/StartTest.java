@@ -19,6 +19,7 @@ import com.meelinked.jz.R;
 import com.ml.jz.ui.activity.SplashActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Before the app starts, so its HTTPS client trusts the stand-in's new certificate.
+        AppDriver.startServer();
+    }
+
     @Before
     public void setUp() throws Exception {
-        AppDriver.startServer();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SPUtils.getInstance().clear();

@@ -9,6 +9,7 @@ import com.ml.jz.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** WeChat sign-in: WeChat's answer reaches WXEntryActivity, then GoodPresenter, then the prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Before the app starts, so its HTTPS client trusts the stand-in's new certificate.
+        AppDriver.startServer();
+    }
 
     @Test
     public void weChatCodeIsExchangedAndTokensStored() throws Exception {

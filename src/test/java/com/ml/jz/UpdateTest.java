@@ -20,6 +20,7 @@ import com.ml.jz.weiget.UpdataDialog;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppDriver.startServer();
+    }
 
     @Before
     public void setUp() {

@@ -14,6 +14,7 @@ import com.ml.jz.bean.jzsy.SeQrTransfer;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class QrResultActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Before the app starts, so its HTTPS client trusts the stand-in's new certificate.
+        AppDriver.startServer();
+    }
     private final List<Object> started = new ArrayList<>();
 
     /** POSTs json to the stand-in server with the app's token header; answers its "data". */
