@@ -241,12 +241,13 @@ public class StubServer {
                     json(ex, 11012, "图片不存在,请重新上传", null);
                     return;
                 }
-                String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bytes));
+                BufferedImage photo = ImageIO.read(new java.io.ByteArrayInputStream(bytes));
                 List<Object> found = new ArrayList<>();
                 for (String id : productIds()) {
-                    if (hash.equalsIgnoreCase(product(id, "photo_sha256"))) {
+                    String url = product(id, "photo_url");
+                    if (photo != null && samePicture(photo, ImageIO.read(new java.io.ByteArrayInputStream(png(URI.create(url).getPath()))))) {
                         found.add(map("goods_name", product(id, "name"), "goods_id", Integer.parseInt(id),
-                                "qrcode", product(id, "qrcode"), "source", Integer.parseInt(product(id, "source"))));
+                                "qrcode", product(id, "qrcode"), "source", Integer.parseInt(product(id, "source")), "url", url));
                     }
                 }
                 json(ex, 0, found.isEmpty() ? "未识别到商品" : "ok", found);
@@ -383,6 +384,28 @@ public class StubServer {
             if (bridge && bridge.call) bridge.call('jzResult', JSON.stringify({dest: 'params'}), 'jzResponseCallback');
             else show('JS bridge not found');
             </script>""";
+
+    /**
+     * Whether two pictures show the same thing: both shrunk to 8x8, every colour channel within 24
+     * on average. Survives the app's resizing and JPEG compression of the photo it uploads.
+     */
+    static boolean samePicture(BufferedImage a, BufferedImage b) {
+        BufferedImage[] small = {new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)};
+        for (int i = 0; i < 2; i++) {
+            Graphics2D g = small[i].createGraphics();
+            g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.drawImage(i == 0 ? a : b, 0, 0, 8, 8, null);
+            g.dispose();
+        }
+        long diff = 0;
+        for (int y = 0; y < 8; y++) {
+            for (int x = 0; x < 8; x++) {
+                int p = small[0].getRGB(x, y), q = small[1].getRGB(x, y);
+                for (int shift = 0; shift < 24; shift += 8) diff += Math.abs((p >> shift & 255) - (q >> shift & 255));
+            }
+        }
+        return diff / (8 * 8 * 3) < 24;
+    }
 
     /** A small generated PNG (colour from the name), for the photo URLs of the data file. */
     static byte[] png(String name) throws IOException {
