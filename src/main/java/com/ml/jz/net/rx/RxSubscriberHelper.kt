@@ -13,9 +13,9 @@ import java.net.UnknownHostException
 import java.text.ParseException
 import org.json.JSONException
 
-abstract class RxSubscriberHelper<T : Any> : ResourceObserver<T>() {
+abstract class RxSubscriberHelper<T> : ResourceObserver<T>() {
 
-    override fun onNext(responseData: T) {
+    override fun onNext(responseData: T & Any) {
         _onNext(responseData)
     }
 
