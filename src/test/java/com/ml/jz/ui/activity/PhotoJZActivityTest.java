@@ -17,6 +17,9 @@ import com.meelinked.jz.R;
 import com.ml.jz.AppDriver;
 import com.ml.jz.bean.jzsy.PhotoJZBean;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoJZActivityTest.Gallery.class)
@@ -50,6 +55,14 @@ public class PhotoJZActivityTest {
             INSERTED.add(path);
             return "content://media/external/images/media/" + INSERTED.size();
         }
+    }
+
+    /** FileProvider keeps the roots it found first; each test has its own files directory. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static byte[] fetch(String url, String post) throws Exception {
