@@ -16,8 +16,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
-import java.io.IOException;
-import java.net.Socket;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,29 +27,25 @@ import java.util.function.BooleanSupplier;
  * by itself and reads what a screen shows.
  */
 public final class AppDriver {
-    private static Process server;
-    private static String serverProps = "";
-
     /**
-     * Starts the backend stand-in with the given -Dstub.* settings, restarting it when they differ.
+     * Starts the backend stand-in with the given -Dstub.* settings, unless one with the same settings
+     * runs already (test classes may load this class more than once); one with others is stopped.
      */
     public static synchronized void startServer(String... props) throws Exception {
-        String wanted = String.join(" ", props);
-        if (server != null && server.isAlive() && wanted.equals(serverProps)) {
-            return;
-        }
-        if (server == null && props.length == 0 && answers()) {
-            return; // started by the run that launched these tests
-        }
-        if (server != null) {
-            server.destroy();
-            server.waitFor();
-        }
         List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
         cmd.addAll(List.of(props));
         cmd.add("stubs/server/StubServer.java");
-        server = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        serverProps = wanted;
+        for (ProcessHandle running : ProcessHandle.allProcesses().toList()) {
+            List<String> args = List.of(running.info().arguments().orElse(new String[0]));
+            if (!args.isEmpty() && args.get(args.size() - 1).equals("stubs/server/StubServer.java")) {
+                if (args.equals(cmd.subList(1, cmd.size()))) {
+                    return;
+                }
+                running.destroy();
+                running.onExit().get();
+            }
+        }
+        Process server = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
         String line;
         while ((line = out.readLine()) != null && !line.contains("stub-server ready")) {
@@ -63,16 +57,7 @@ public final class AppDriver {
         Thread drain = new Thread(() -> out.lines().forEach(l -> System.out.println("[server] " + l)));
         drain.setDaemon(true);
         drain.start();
-        Process started = server;
-        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
-    }
-
-    private static boolean answers() {
-        try (Socket socket = new Socket("127.0.0.1", 443)) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
     }
 
     public static Application app() {
@@ -112,6 +97,13 @@ public final class AppDriver {
         Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = Shadows.shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
         return started[0] == null ? null : start(started[0]);
+    }
+
+    /** The text of the latest toast (the app's toasts carry it in a view of their own). */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? null
+                : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The screen's name and the visible texts of its views, in layout order. */

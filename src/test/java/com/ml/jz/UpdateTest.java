@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -53,10 +52,12 @@ public class UpdateTest {
         AppDriver.startServer();
     }
 
+    private Activity splash;
+
     private UpdataDialog startWithNewerVersion(String forced) throws Exception {
         AppDriver.startServer("-Dstub.latest=1.2.0", "-Dstub.forced=" + forced);
         SPUtils.getInstance().clear();
-        AppDriver.launch();
+        splash = AppDriver.launch();
         assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog, 15000));
         return (UpdataDialog) ShadowDialog.getLatestDialog();
     }
@@ -67,7 +68,7 @@ public class UpdateTest {
         assertEquals("发现新版本 1.2.0", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         dialog.findViewById(R.id.btn_update).performClick();
         DownloadManager dm = (DownloadManager) AppDriver.app().getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(1));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(0));
         assertEquals("http://api.example/download/app.apk", request.getUri().toString());
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertTrue(AppDriver.next(5000) instanceof MainActivity);
@@ -76,7 +77,6 @@ public class UpdateTest {
     @Test
     public void cancellingAForcedUpdateClosesTheApp() throws Exception {
         UpdataDialog dialog = startWithNewerVersion("1");
-        Activity splash = (Activity) ((android.view.ContextThemeWrapper) dialog.getContext()).getBaseContext();
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertTrue(splash.isFinishing());
         assertNull(AppDriver.next(3000));
@@ -93,7 +93,7 @@ public class UpdateTest {
         assertEquals(SettingAboutActivity.class.getName(),
                 shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.btn_updata).performClick();
-        assertTrue(AppDriver.runUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(AppDriver.runUntil(() -> "已是最新版本".equals(AppDriver.toastText()), 15000));
 
         UpdataDialog atStart = startWithNewerVersion("0");
         Activity again = AppDriver.start(new Intent(AppDriver.app(), SettingActivity.class));

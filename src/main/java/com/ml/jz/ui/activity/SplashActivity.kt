@@ -241,7 +241,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
                             // When the update is forced, cancelling closes the app and never opens
                             // main.
                             if (versionBean.info.forcedUpdate == "1") {
-                                SnackbarUtils.make(findViewById(R.id.base_content), "请升级后再使用").apply {
+                                SnackbarUtils.make(this@SplashActivity.findViewById(R.id.base_content), "请升级后再使用").apply {
                                     setGravity(Gravity.TOP)
                                     show()
                                 }
