@@ -211,7 +211,7 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
                 // running instance through onNewIntent instead of stacking a new copy. Every other
                 // page forwards tags to NfcIntentActivity.
                 pendingIntent = PendingIntent.getActivity(this, 0,
-                        new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                        new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
             } else {
                 pendingIntent = PendingIntent.getActivity(this, 0,
                         new Intent(this, NfcIntentActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);

@@ -1,5 +1,6 @@
 package com.ml.jz.adapter;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,6 +29,7 @@ public class QRResultAdapterTest {
         QRResultAdapter adapter = new QRResultAdapter(R.layout.item_qr_result,
                 List.of(pictures("first"), pictures("second")), AppDriver.app());
         RecyclerView parent = new RecyclerView(AppDriver.app());
+        parent.setLayoutManager(new LinearLayoutManager(AppDriver.app()));
         for (int row = 0; row < 2; row++) {
             BaseViewHolder holder = adapter.onCreateViewHolder(parent, 0);
             adapter.onBindViewHolder(holder, row);
