@@ -119,7 +119,7 @@ public final class AppDriver {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(" [").append(((TextView) view).getText()).append("]");
-        } else if (view.isClickable() && view.getContentDescription() != null) {
+        } else if (view.getContentDescription() != null) {
             text.append(" <").append(view.getContentDescription()).append(">");
         }
         if (view instanceof ViewGroup) {
