@@ -6,10 +6,13 @@ import app.splash.BasePresenter;
 import app.util.PhotoPathUtils;
 import app.view.ImageCompressView;
 
-import e.a.g_2;
-import e.a.h_2;
-
 import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Checks a photo and reports the outcome to the view. The context argument is not kept.
@@ -29,18 +32,18 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressView> {
             return;
         }
         // compress off the main thread, report the result on the main thread
-        e.a.f_2
-                .a(new h_2<Boolean>() {
+        Flowable
+                .create(new FlowableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(g_2<Boolean> emitter) throws Exception {
+                    public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
                         // Emits exactly one result, then completes.
                         emitter.onNext(PhotoPathUtils.isAcceptablePhoto(srcPath, targetPath));
                         emitter.onComplete();
                     }
                 }, BackpressureStrategy.BUFFER)
-                .b(e.a.b0.b_2.c())
-                .a(e.a.t.c.a_2.a())
-                .a(new e.a.w.e_2<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // A false result from isAcceptablePhoto is reported as a failure with a

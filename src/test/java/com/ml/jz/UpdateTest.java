@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -18,6 +19,7 @@ import com.ml.jz.ui.activity.SettingAboutActivity;
 import com.ml.jz.ui.activity.SettingActivity;
 import com.ml.jz.weiget.UpdataDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
 import java.util.Calendar;
 
 /**
@@ -100,6 +103,24 @@ public class UpdateTest {
         again.findViewById(R.id.btn_updata).performClick();
         assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != atStart
                 && ShadowDialog.getLatestDialog() instanceof UpdataDialog, 15000));
+    }
+
+    @Test
+    public void mainOffersTheUpdateThenDownloadsAndInstallsIt() throws Exception {
+        AppDriver.startServer("-Dstub.latest=1.2.0", "-Dstub.forced=0");
+        SPUtils.getInstance().clear();
+        EventBus.getDefault().removeAllStickyEvents();
+        Activity main = AppDriver.start(new Intent(AppDriver.app(), MainActivity.class));
+        main.findViewById(R.id.iv_scan).performClick();
+        assertTrue(AppDriver.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_commit) != null, 15000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.versionchecklib_version_dialog_commit).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(AppDriver.runUntil(() -> (install[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()), 15000));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File apk = new File(AppDriver.app().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "com.meelinked.jz.apk");
+        assertTrue(apk.length() >= 64 * 1024);
     }
 
     @Test
