@@ -17,7 +17,6 @@ import com.meelinked.jz.R;
 import com.ml.jz.AppDriver;
 import com.ml.jz.bean.jzsy.PhotoJZBean;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +37,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoJZActivityTest.Gallery.class)
@@ -57,12 +54,9 @@ public class PhotoJZActivityTest {
         }
     }
 
-    /** FileProvider keeps the roots it found first; each test has its own files directory. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppDriver.forgetFileProviderRoots();
     }
 
     private static byte[] fetch(String url, String post) throws Exception {
