@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.meelinked.jz.R;
 import com.ml.jz.ui.activity.SettingAboutActivity;
 import com.ml.jz.ui.activity.SettingActivity;
+import com.ml.jz.utils.down.AndroidOPermissionActivity;
 import com.ml.jz.weiget.UpdataDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -73,6 +75,17 @@ public class UpdateTest {
         DownloadManager dm = (DownloadManager) AppDriver.app().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(0));
         assertEquals("http://api.example/download/app.apk", request.getUri().toString());
+        // The system tells the screen's receiver that the download is complete (on a device its
+        // context starts activities as the screen): it asks for the install permission.
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+        for (ShadowApplication.Wrapper registered : shadowOf(AppDriver.app()).getRegisteredReceivers()) {
+            if (registered.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+                registered.broadcastReceiver.onReceive(splash, complete);
+            }
+        }
+        assertTrue(AndroidOPermissionActivity.sListener != null);
+        assertEquals(AndroidOPermissionActivity.class.getName(),
+                shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertTrue(AppDriver.next(5000) instanceof MainActivity);
     }
