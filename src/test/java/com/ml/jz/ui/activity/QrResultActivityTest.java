@@ -95,6 +95,10 @@ public class QrResultActivityTest {
         assertTrue(shown, shown.contains("[检测详情] [哈希值:\nc1a9e0] [描述:\n瓶身防伪标完好] [哈希值:\n5be2f7]"));
         assertTrue(shown, shown.contains("[检测机构] [示例酒类质量检验中心] [机构标识]"));
         assertEquals(3, activity.mTabLayout.getTabCount());
+
+        int count = Integer.parseInt(shown.replaceAll("(?s).*\\[(\\d+)次].*", "$1"));
+        QrResultActivity again = open("JZ5A7C19E2B04D");
+        assertTrue(AppDriver.runUntil(() -> AppDriver.describe(again).contains("[" + (count + 1) + "次]"), 15000));
     }
 
     @Test
