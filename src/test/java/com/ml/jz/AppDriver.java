@@ -60,6 +60,13 @@ public final class AppDriver {
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
     }
 
+    /** The user allows what the app asks for (camera, phone state, location, storage). */
+    public static void grantPermissions() {
+        Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

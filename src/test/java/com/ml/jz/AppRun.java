@@ -1,8 +1,6 @@
 package com.ml.jz;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 
 import org.junit.BeforeClass;
@@ -25,9 +23,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        // The user allows what the start asks for.
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.grantPermissions();
         Activity screen = AppDriver.launch();
         while (screen != null) {
             AppDriver.runUntil(() -> false, 1000);
