@@ -3,6 +3,10 @@ package com.ml.jz;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.io.PrintStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.ml.jz.ui.activity.QrResultActivityTest;
 import com.ml.jz.wxapi.WXEntryActivity;
@@ -12,13 +16,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WeChat sign-in: WeChat's answer reaches WXEntryActivity, then GoodPresenter, then the prefs. */
+/** WeChat sign-in: WeChat's answer reaches WXEntryActivity, then the waiting screen, GoodPresenter and the prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 
@@ -29,21 +36,46 @@ public class TestActivityTest {
     }
 
     @Test
-    public void weChatCodeIsExchangedAndTokensStored() throws Exception {
+    public void weChatCodeReachesTheScreenStoppedBehindWeChat() throws Exception {
         QrResultActivityTest.signIn();
         SPUtils.getInstance().put("app_wx_token", "");
-        TestActivity screen = (TestActivity) AppDriver.start(new Intent(AppDriver.app(), TestActivity.class));
+        List<String> exchanges = new CopyOnWriteArrayList<>();
+        PrintStream out = System.out;
+        // The stand-in's request log reaches this JVM's System.out, one line per request.
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                if (line.contains("/wap/api/wchatCallBack") && line.contains("code=wxcode-b-0601-stopped")) {
+                    exchanges.add(line);
+                }
+                super.println(line);
+            }
+        });
+        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class).setup();
+        TestActivity later = null;
         try {
-            AppDriver.start(fromWeChat("wx-auth-code"));
+            // WeChat's own screen covers TestActivity before its answer arrives.
+            screen.pause().stop();
+            AppDriver.start(fromWeChat("wxcode-b-0601-stopped"));
+            screen.restart().resume();
             Intent[] web = new Intent[1];
             assertTrue(AppDriver.runUntil(() -> (web[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null
                     && web[0].hasExtra("app_url_info"), 15000));
             assertEquals("http://goods.portal.example/wap/api/goodsdetail?id=5", web[0].getStringExtra("app_url_info"));
+            assertEquals(1, exchanges.size());
             assertTrue(SPUtils.getInstance().getString("app_wx_token").length() > 0);
+            assertTrue(SPUtils.getInstance().getString("app_wx_temp_token").length() > 0);
             assertTrue(SPUtils.getInstance().getString("app_wx_open_id").startsWith("o"));
             assertTrue(SPUtils.getInstance().getString("app_wx_un_id").startsWith("u"));
+
+            later = (TestActivity) AppDriver.start(new Intent(AppDriver.app(), TestActivity.class));
+            assertFalse(AppDriver.runUntil(() -> exchanges.size() > 1, 3000));
         } finally {
-            EventBus.getDefault().unregister(screen);
+            System.setOut(out);
+            screen.pause().stop().destroy();
+            if (later != null) {
+                EventBus.getDefault().unregister(later);
+            }
         }
     }
 

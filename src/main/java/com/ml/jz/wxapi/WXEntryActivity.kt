@@ -51,11 +51,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     ToastUtils.showLong("您拒绝了授权")
                 BaseResp.ErrCode.ERR_OK -> {
                     var code = ""
-                    // Only an auth response carries the code, which is then posted to EventBus
-                    // subscribers.
+                    // Only an auth response carries the code. It is posted sticky, so a screen
+                    // stopped behind WeChat still gets it when it starts again.
                     if (resp is SendAuth.Resp) {
                         code = resp.code
-                        EventBus.getDefault().post(WXEvent(100,code))
+                        EventBus.getDefault().postSticky(WXEvent(100,code))
                     }
                 }
             }
