@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.BindView;
@@ -65,6 +66,7 @@ public class MainActivity extends BaseActivity<MainView, SplashPresenter>
   public AMapLocator              locationClient;
   public AMapLocationClientOption locationOption;
   public JZLocationBen            jzLocation;
+  public PermissionHelper         mPermissionHelper;
   @Override
   public int getLayoutId() {
     return R.layout.activity_main;
@@ -305,7 +307,7 @@ public class MainActivity extends BaseActivity<MainView, SplashPresenter>
   }
 
   public final void checkPermissionAndOpen(int type) {
-    final PermissionHelper mPermissionHelper = new PermissionHelper(this, 0);
+    mPermissionHelper = new PermissionHelper(this, 0);
     mPermissionHelper.setOnApplyPermissionListener(() -> openPage(type));
     // Below API 23, permissions are granted at install, so the page opens directly. Otherwise the
     // listener set above opens it after a grant.
@@ -314,6 +316,15 @@ public class MainActivity extends BaseActivity<MainView, SplashPresenter>
       openPage(type);
     } else {
       mPermissionHelper.requestPermissions();
+    }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode,
+                                         @NonNull String[] permissions, @NonNull int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (mPermissionHelper != null) {
+      mPermissionHelper.handlePermissionResult(requestCode, permissions, grantResults);
     }
   }
 
