@@ -88,6 +88,7 @@ public abstract class SplashPresenter<V extends SplashView> {
     }
 
     public final void detachView() {
+        view = null;
         if (viewRef != null) {
             viewRef.clear();
             viewRef = null;
