@@ -96,13 +96,13 @@ public final class SplashPresenter extends BasePresenter<MainView> {
                 .subscribe(new BaseObserver<BaseBean<SplashTokenBean>>() {
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        view3.onRequestFailed(errorMsg);
                     }
 
                     @Override
                     public void onSuccess(BaseBean<SplashTokenBean> t) {
                         // A non-zero code reaches onRequestFailed with the server message. Transport
-                        // errors hit the empty onFailure and produce no callback.
+                        // errors reach onRequestFailed through onFailure.
                         if (t.getCode() == 0) {
                             view3.onSplashToken(t.getData());
                         } else {
