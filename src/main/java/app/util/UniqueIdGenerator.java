@@ -12,7 +12,7 @@ public class UniqueIdGenerator {
     public int counter=0;
     public Object lock=new Object();
 
-    public static UniqueIdGenerator getInstance() {
+    public static synchronized UniqueIdGenerator getInstance() {
         if (instance == null) {
             instance =new UniqueIdGenerator();
         }
