@@ -87,9 +87,9 @@ public class ThreeDesOrMac {
 		byte[] tmpData = new byte[8];
 		for (int i = 0; i < data.length; i += 8) {
 			System.arraycopy(data, i, tmpData, 0, 8);
-			midData = des[0].decrypt(tmpData);
+			midData = des[2].decrypt(tmpData);
 			midData = des[1].encrypt(midData);
-			midData = des[2].decrypt(midData);
+			midData = des[0].decrypt(midData);
 
 
 			System.arraycopy(midData, 0, out, i, 8);
@@ -169,7 +169,9 @@ public class ThreeDesOrMac {
 	public byte[] mac(byte[] str, byte[] key, boolean isDouble) throws Exception {
 		byte[] desKey1 = new byte[8];
 		byte[] desKey2 = new byte[8];
+		SingleDes[] saved = des;
 		des = new SingleDes[3];
+		try {
 
 		System.arraycopy(key, 0, desKey1, 0, 8);
 		if (isDouble) {
@@ -241,6 +243,9 @@ public class ThreeDesOrMac {
 		System.arraycopy(mac1.getBytes(), 0, macSrc, 0, 8);
 		System.out.println("最终mac：" + HexAscByteUtil.byteArr2HexStr(mac1.getBytes()));
 		return macSrc;
+		} finally {
+			des = saved;
+		}
 	}
 
 }
