@@ -93,7 +93,7 @@ public class NfcAUtil {
         // 0: 应答为 0x20 0x11；1: 应答不符；2: 状态非0或读取失败
         try {
             arrayOfByte = nfcA.transceive(arrayOfByte);
-            if(arrayOfByte[0] == 0){
+            if(arrayOfByte.length >= 3 && arrayOfByte[0] == 0){
                 if(arrayOfByte[1] == 32 && arrayOfByte[2] == 17) {
                     i = 0;
                 } else {i = 1;}
