@@ -14,6 +14,7 @@ public class TPSDeviceManager extends BaseDeviceManager {
     }
 
     public byte sessionKey[] = new byte[16];
+    private final byte[] rndA = new byte[8];
     public static int[] stateIndexMap = null;
 
     public TPSDeviceManager(Context rfmCallback){
@@ -63,18 +64,18 @@ public class TPSDeviceManager extends BaseDeviceManager {
         byte pwork[]=new byte[8],
                 plast[]=new byte[8],
                 iv[]=new byte[8];
-        byte data_len=(byte)key.length;
+        int data_len=key.length;
         byte last_block;
         System.arraycopy(ivp,0,iv,0,8);
         int i;
-        byte nmax = (byte) ((data_len >> 3) + 1);
+        int nmax = (data_len >> 3) + 1;
         for (i = 0; i < 8; i++) {
             pwork[i] = 0;
             plast[i] = 0;
         }
         byte remainder=(byte)(data_len&0x7);
         if (remainder > 0) {
-            System.arraycopy(key,data_len & 0xf8,plast,0,remainder);
+            System.arraycopy(key,data_len & ~0x7,plast,0,remainder);
         }
         if ((mac8[0] & 0x80) == 0x00) {
             plast[remainder] = (byte)0x80;
@@ -83,7 +84,7 @@ public class TPSDeviceManager extends BaseDeviceManager {
         byte blocks[] = new byte[8];
         if (nmax > 1) {
             for (i=0; i < 8; i++) {
-                key[i] ^= mac[i];
+                pwork[i] ^= mac[i];
             }
             for (i = 0; i < nmax - 1; i++) {
                 System.arraycopy(key,i*8,blocks,0,8);
@@ -159,7 +160,7 @@ public class TPSDeviceManager extends BaseDeviceManager {
                 UHL_DES(1, iv2, iv1, key);
             }
         }else{
-            System.arraycopy(iv2,0,message,0,8);
+            System.arraycopy(iv2,0,message,Math.max(num - 1, 0) << 3,8);
         }
     }
 
@@ -683,8 +684,9 @@ public class TPSDeviceManager extends BaseDeviceManager {
                     byte seq0[]=new byte[16],
                             out[] = new byte[16];
 
+                    new SecureRandom().nextBytes(rndA);
                     for(int i=0;i<8;i++){
-                        seq0[i]=(byte)i;
+                        seq0[i]=rndA[i];
                     }
                     System.arraycopy(seq2,0,seq0,8,8);
 
@@ -705,7 +707,7 @@ public class TPSDeviceManager extends BaseDeviceManager {
                     init[0]=seq[7];
                     boolean result=true;
                     for(int i=0;i<8;i++){
-                        if(init[i]!=i){
+                        if(init[i]!=rndA[i]){
                             result=false;
                             break;
                         }
@@ -744,7 +746,7 @@ public class TPSDeviceManager extends BaseDeviceManager {
         data[6]=8;
         SecureRandom random=new SecureRandom();
         for(int i=0;i<8;i++){
-            data[7+i]=(byte)random.nextInt(0xff);
+            data[7+i]=(byte)random.nextInt(256);
         }
         sendRawFrame(finishApdu(data));
 
