@@ -50,6 +50,10 @@ public class TPScanner {
   }
 
   public final boolean startScanInternal(long timeout, boolean tag) {
+    if (this.bluetoothAdapter == null) {
+      Log.e("BLE start scan Failed", "bluetooth not supported");
+      return false;
+    }
     if (!this.scanning) {
       this.scanning = true;
 
