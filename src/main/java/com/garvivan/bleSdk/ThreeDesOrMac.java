@@ -102,9 +102,9 @@ public class ThreeDesOrMac {
         // 整个数据长度除以8byte(len)，再每len段处理
         for (int i = 0; i < decBytes.length; i += 8) {
             System.arraycopy(decBytes, i, tmp, 0, 8);
-            tmp = desKeys[0].decrypt(tmp);
-            tmp = desKeys[1].encrypt(tmp);
             tmp = desKeys[2].decrypt(tmp);
+            tmp = desKeys[1].encrypt(tmp);
+            tmp = desKeys[0].decrypt(tmp);
             System.arraycopy(tmp, 0, result, i, 8);
         }
         return result;
@@ -195,6 +195,7 @@ public class ThreeDesOrMac {
             NoSuchPaddingException {
         byte[] encByte = new byte[8];
         byte[] decByte = new byte[8];
+        DesKey[] savedKeys = desKeys;
         desKeys = new DesKey[3];
         // 截取密钥前8字节作为分量1
         System.arraycopy(bmak, 0, encByte, 0, 8);
@@ -280,6 +281,7 @@ public class ThreeDesOrMac {
         System.arraycopy(laBit, 0, mac, 0, 8);
 
         System.out.println("最终mac：" + HexAscByteUtil.byteArr2HexStr(laBit));
+        desKeys = savedKeys;
         return mac;
     }
 }
