@@ -183,7 +183,7 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
         super.onResume();
         // onStart always runs before onResume, so the adapter and dispatch arguments here come
         // from the check made at the latest start.
-        if (nfcAdapter != null && nfcAdapter.isEnabled())
+        if (nfcAdapter != null && nfcAdapter.isEnabled() && pendingIntent != null)
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFilters, techLists);
     }
 
@@ -457,13 +457,15 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
     }
 
     public void setToolbarRightImage(boolean visible, int imageRes, View.OnClickListener listener) {
-        if  (rightTextView == null) {
+        if  (rightImageView == null) {
             return;
         }
         if (visible) {
             rightImageView.setVisibility(View.VISIBLE);
             rightImageView.setBackgroundResource(imageRes);
-            toolbarRightButton.setOnClickListener(listener);
+            if (toolbarRightButton != null) {
+                toolbarRightButton.setOnClickListener(listener);
+            }
         } else {
             rightImageView.setVisibility(View.GONE);
         }
