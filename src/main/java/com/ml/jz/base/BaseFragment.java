@@ -102,6 +102,12 @@ public abstract class BaseFragment <V extends SplashView, T extends SplashPresen
         // binds and builds the presenter again.
         if (rootView == null) {
             rootView = LayoutInflater.from(baseContext).inflate(getLayoutId(), container, false);
+            if (unbinder != null) {
+                unbinder.unbind();
+            }
+            if (presenter != null) {
+                presenter.detachView();
+            }
             unbinder = ButterKnife.bind(this, rootView);
             presenter = createPresenter();
         }
@@ -112,9 +118,10 @@ public abstract class BaseFragment <V extends SplashView, T extends SplashPresen
     public void onDestroy() {
         super.onDestroy();
         resetState();
-        // unbinder is only set in onCreateView, so this expects a view to have been created at
-        // least once.
-        unbinder.unbind();
+        // unbinder is only set in onCreateView, so it is null if no view was ever created.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         if (presenter != null) {
             presenter.detachView();
             presenter = null;
