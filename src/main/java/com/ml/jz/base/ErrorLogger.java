@@ -1,5 +1,7 @@
 package com.ml.jz.base;
 
+import android.util.Log;
+
 import com.blankj.utilcode.util.ToastUtils;
 
 import io.reactivex.functions.Consumer;
@@ -8,11 +10,12 @@ public final class ErrorLogger<T> implements Consumer<Throwable> {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     /**
-     * Installed globally at startup. Every error logs the same fixed text and the Throwable is
-     * dropped.
+     * Installed globally at startup. Every error shows the same fixed text and the Throwable is
+     * written to the log.
      */
     @Override
     public final void accept(Throwable it) {
+            Log.e("ErrorLogger", "Unhandled error", it);
             ToastUtils.showShort("系统错误", new Object[0]);
     }
 }
