@@ -1,5 +1,7 @@
 package com.ml.jz.common;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -39,5 +41,13 @@ public final class NoSlideViewPager extends ViewPager {
 
     protected NoSlideViewPager() {
         super(null);
+    }
+
+    public NoSlideViewPager(Context context) {
+        super(context);
+    }
+
+    public NoSlideViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
