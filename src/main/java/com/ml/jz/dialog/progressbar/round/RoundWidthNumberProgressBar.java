@@ -22,7 +22,7 @@ public class RoundWidthNumberProgressBar extends HorizontalWithNumberProgressBar
         float textWidth = paint.measureText(text);
         // The ascent is negative, so this half-sum is usually negative. Subtracting it puts the
         // baseline below the centre so the text sits centred on it. For example, ascent -30 and
-        // descent 8 give -11, so the baseline lands at radius + 11.
+        // descent 8 give -11, so the baseline lands 11 below the centre.
         float textHeight = (paint.descent() + paint.ascent()) / 2.0f;
         // Save and restore wrap the padding translate so that the offset does not leak into later
         // drawing on this canvas.
@@ -44,7 +44,7 @@ public class RoundWidthNumberProgressBar extends HorizontalWithNumberProgressBar
         canvas.drawArc(new RectF(reachedBarHeight / 2, reachedBarHeight / 2, radius * 2 + reachedBarHeight / 2, radius * 2 + reachedBarHeight / 2), 270, sweepAngle, false, paint);
         //绘制文字
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawText(text, radius - textWidth / 2, radius - textHeight, paint);
+        canvas.drawText(text, radius + reachedBarHeight / 2 - textWidth / 2, radius + reachedBarHeight / 2 - textHeight, paint);
 
         canvas.restore();
     }
@@ -60,9 +60,9 @@ public class RoundWidthNumberProgressBar extends HorizontalWithNumberProgressBar
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(getPaddingTop() + getPaddingBottom() + radius * 2 + maxHeight, View.MeasureSpec.EXACTLY);
         }
         if (width != View.MeasureSpec.EXACTLY) {
-            width = View.MeasureSpec.makeMeasureSpec(getPaddingLeft() + getPaddingRight() + radius * 2 + maxHeight, View.MeasureSpec.EXACTLY);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(getPaddingLeft() + getPaddingRight() + radius * 2 + maxHeight, View.MeasureSpec.EXACTLY);
         }
-        // both dimensions use the height spec
-        super.onMeasure(heightMeasureSpec, heightMeasureSpec);
+        // each dimension uses its own spec
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
    }
 }
