@@ -57,7 +57,7 @@ public class GoodPresenter extends SplashPresenter<GoodInfoView> {
         PostRequests.post(
                 new TypeToken<BaseBean<JzsyRspBean>>() {
                 }.getType()
-                , "http://api.example/app/zc/getSystages"
+                , "https://api.example/app/zc/getSystages"
                 , AppConfig.INSTANCE.setHeaders(context)
                 , JsonUtil.toJson(map)
                 , false)
@@ -73,6 +73,8 @@ public class GoodPresenter extends SplashPresenter<GoodInfoView> {
                     public void _onNext(BaseBean<JzsyRspBean> data) {
                         if (data.getCode()==0){
                             view.afterGetSystagesSuccess(data.getCode(),data.getData());
+                        } else {
+                            view.afterGetSystagesFalt(data.getMsg());
                         }
                     }
                 });
