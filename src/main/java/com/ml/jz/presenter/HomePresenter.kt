@@ -108,6 +108,7 @@ class HomePresenter(val homeView: HomeView) : BasePresenter<HomeView>() {
                 }
 
                 override fun _onError(message: String?) {
+                    homeView.reqTokenError(message ?: "")
                 }
             })
     }
