@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class NfcPresenter extends SplashPresenter<NfcView> {
 
-    public static final String TAG = GoodPresenter.class.getSimpleName();
+    public static final String TAG = NfcPresenter.class.getSimpleName();
     private NfcView view;
     public Context context;
 
@@ -41,7 +41,7 @@ public class NfcPresenter extends SplashPresenter<NfcView> {
         PostRequests.post(
                 new TypeToken<BaseBean<ChipRandBean>>() {
                 }.getType()
-                , "http://api.example/app/zc/getChipRand"
+                , "https://api.example/app/zc/getChipRand"
                 , AppConfig.INSTANCE.setHeaders(context)
                 , JsonUtil.toJson(map)
                 , false)
