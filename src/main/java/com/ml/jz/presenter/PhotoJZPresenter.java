@@ -81,7 +81,7 @@ public class PhotoJZPresenter extends SplashPresenter<PhotoJZView> {
         PostRequests.post(
                 new TypeToken<BaseBean<List<PhotoJZBean>>>() {
                 }.getType()
-                , "http://api.example/app/zc/paiyipai"
+                , "https://api.example/app/zc/paiyipai"
                 , AppConfig.INSTANCE.setHeaders(BaseApplication.getAppContext())
                 , json
                 , false)
@@ -126,7 +126,7 @@ public class PhotoJZPresenter extends SplashPresenter<PhotoJZView> {
         PostRequests.post(
                 new TypeToken<BaseBean<PhotoUpLoadRspBean>>() {
                 }.getType()
-                , "http://api.example/app/upload/addUploadPhoto"
+                , "https://api.example/app/upload/addUploadPhoto"
                 , AppConfig.INSTANCE.setHeaders(BaseApplication.getAppContext())
                 , json
                 , false)
