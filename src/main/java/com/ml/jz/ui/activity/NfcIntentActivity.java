@@ -422,6 +422,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
             if (verInfo.startsWith(ML)) {
                 readSecureNfcA(nfcACard, verInfo);
             } else {
+                nfcA.close();
                 readTagByTech(intent);
             }
         }
@@ -790,7 +791,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
             // not the original rand string.
             byte[] rand4 = readNfcVBlock(0x17);
             byte[] rand5 = readNfcVBlock(0x18);
-            if (rand4.length == 0 || rand5.length == 0) {
+            if (rand4 == null || rand5 == null || rand4.length == 0 || rand5.length == 0) {
                 return;
             }
             openSecureWeb(bytesToHexUpper(rand4) + bytesToHexUpper(rand5), verInfo, tagUid, result64);
@@ -877,17 +878,21 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
     public final void readNfcVTag(Intent intent) throws Exception {
         String tagUid = bytesToHexUpper(getReversedTagId());
         nfcV.connect();
-        // Only tags whose reversed ID has 'K' at index 1 are read. Any other NfcV tag is ignored.
-        if (getReversedTagId()[1] == 'K') {
-            // Blocks 40 and 41 together give the 8-byte version string that is checked for the
-            // "ML" prefix.
-            byte[] verInfoData = concatBytes(readNfcVBlock(40), readNfcVBlock(41));
-            String verInfo = new String(verInfoData, StandardCharsets.UTF_8);
-            if (verInfo.startsWith(ML)) {
-                readSecureCard(verInfo, tagUid);
-            } else {
-                readTagByTech(intent);
+        try {
+            // Only tags whose reversed ID has 'K' at index 1 are read. Any other NfcV tag is ignored.
+            if (getReversedTagId()[1] == 'K') {
+                // Blocks 40 and 41 together give the 8-byte version string that is checked for the
+                // "ML" prefix.
+                byte[] verInfoData = concatBytes(readNfcVBlock(40), readNfcVBlock(41));
+                String verInfo = new String(verInfoData, StandardCharsets.UTF_8);
+                if (verInfo.startsWith(ML)) {
+                    readSecureCard(verInfo, tagUid);
+                } else {
+                    readTagByTech(intent);
+                }
             }
+        } finally {
+            nfcV.close();
         }
     }
 
