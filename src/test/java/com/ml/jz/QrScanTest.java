@@ -1,6 +1,8 @@
 package com.ml.jz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,12 +78,8 @@ public class QrScanTest {
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
-    @Test
-    public void albumPictureOpensTheResultPageWithCodeAndLocation() throws Exception {
-        JZLocationBen location = new JZLocationBen();
-        location.setLongitude(116.39);
-        location.setLiatitude(39.91);
-        location.setAddress("北京");
+    /** The scanner's album button, and the system picker answering with a QR picture of text. */
+    private static Activity pickAlbumPicture(JZLocationBen location, String text) throws Exception {
         Activity scanner = AppDriver.start(new Intent(AppDriver.app(), QrcodeActivity.class).putExtra("jz_location", location));
         scanner.findViewById(R.id.btn_toolbar_right).performClick();
         ShadowActivity shadow = shadowOf(scanner);
@@ -89,7 +87,17 @@ public class QrScanTest {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPicture("http://h5.shop.example/q/ABC123/"))));
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPicture(text))));
+        return scanner;
+    }
+
+    @Test
+    public void albumPictureOpensTheResultPageWithCodeAndLocation() throws Exception {
+        JZLocationBen location = new JZLocationBen();
+        location.setLongitude(116.39);
+        location.setLiatitude(39.91);
+        location.setAddress("北京");
+        pickAlbumPicture(location, "http://h5.shop.example/q/ABC123/");
 
         Activity web = AppDriver.next(5000);
         assertTrue(web instanceof WebActivity);
@@ -100,6 +108,14 @@ public class QrScanTest {
         assertEquals("北京", transfer.getAddress());
         String answer = askForScan(web);
         assertTrue(answer, answer.contains("jzResponseCallback({\"code\":0") && answer.contains("ABC123"));
+    }
+
+    @Test
+    public void albumPictureWithoutACodeSegmentKeepsTheScannerOpen() throws Exception {
+        Activity scanner = pickAlbumPicture(new JZLocationBen(), "http://h5.shop.example/x/ABC123/");
+        assertTrue(AppDriver.runUntil(() -> "识别二维码失败".equals(AppDriver.toastText()), 5000));
+        assertNull(AppDriver.next(500));
+        assertFalse(scanner.isFinishing());
     }
 
     @Test

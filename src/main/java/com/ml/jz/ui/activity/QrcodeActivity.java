@@ -137,6 +137,10 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
             }
             // 取 "q/" 之后的第一段作为二维码编号
             int startLoc = trimmed.indexOf("q/");
+            if (startLoc < 0) {
+                ToastUtils.showShort("识别二维码失败");
+                return;
+            }
             String cutHead = trimmed.substring(0, startLoc + 2);
             String mOnnlyCode = trimmed.replace(cutHead, "").split("/")[0];
             //跳转到webView//跳转到另个页面
