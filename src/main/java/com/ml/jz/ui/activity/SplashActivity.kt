@@ -94,6 +94,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
         if (bean.code == 10007) {
             if (retryCount == 3) {
                 finish()
+                return
             }
             presenter.requestToken(this)
             retryCount++
@@ -200,8 +201,8 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
     override fun createPresenter() = SplashPresenter2(this)
 
     override fun onConfigLoaded(bean: ConfigBean?) {
-        // A null config or slogan throws here.
-        indexSlogan = bean?.indexSlogan!!
+        // A null config or slogan leaves the slogan null.
+        indexSlogan = bean?.indexSlogan
         presenter.checkVersion(this)
     }
 
