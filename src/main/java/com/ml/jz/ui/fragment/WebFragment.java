@@ -167,7 +167,7 @@ public class WebFragment extends BaseFragment {
         settings.setUseWideViewPort(true);
         settings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
@@ -175,14 +175,14 @@ public class WebFragment extends BaseFragment {
         try {
             mWebView.getSettings().getClass()
                     .getMethod("setAllowUniversalAccessFromFileURLs", boolean.class)
-                    .invoke(mWebView.getSettings(), true);
+                    .invoke(mWebView.getSettings(), false);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
             settings.setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -215,8 +215,10 @@ public class WebFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                currentUrl = request.getUrl().toString();
-                ToastUtils.show("加载失败,请稍候再试");
+                if (request.isForMainFrame()) {
+                    currentUrl = request.getUrl().toString();
+                    ToastUtils.show("加载失败,请稍候再试");
+                }
             }
 
             @Override
