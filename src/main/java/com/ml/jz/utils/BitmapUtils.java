@@ -143,6 +143,9 @@ public class BitmapUtils {
         // null.
         if (mCursor == null ||
                 mCursor.getCount() <= 0) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             return null;
         }
 
@@ -157,6 +160,7 @@ public class BitmapUtils {
                 Log.e("location", path);
             }
         }
+        mCursor.close();
         return list;
     }
 
