@@ -188,6 +188,14 @@ public class PhotoUtil {
 		// true.
 		try {
 			saveExif(imagePath, targetPath);
+			// The pixels are already rotated, so the copied rotation tag is reset to normal.
+			ExifInterface newExif = new ExifInterface(targetPath);
+			int newOrientation = newExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+			if (newOrientation == ExifInterface.ORIENTATION_ROTATE_90 || newOrientation == ExifInterface.ORIENTATION_ROTATE_180
+					|| newOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
+				newExif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+				newExif.saveAttributes();
+			}
 		} catch (Exception e) {
 			android.util.Log.e(TAG, e.getMessage());
 		}
