@@ -204,7 +204,11 @@ public class AppDownloadManager {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 uri = downloadManager.getUriForDownloadedFile(myDwonloadID);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                uri = Uri.fromFile(queryDownloadedApk(context, myDwonloadID));
+                File apkFile = queryDownloadedApk(context, myDwonloadID);
+                if (apkFile == null) {
+                    return;
+                }
+                uri = Uri.fromFile(apkFile);
             } else {
                 uri = FileProvider.getUriForFile(context, "com.meelinked.jz.provider",
                         new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app_name.apk"));
