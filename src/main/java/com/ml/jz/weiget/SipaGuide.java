@@ -56,10 +56,11 @@ public class SipaGuide {
     }
 
     /**
-     * Dismisses on any tap, does not forward clicks, and leaves all lists and the button unset.
+     * Dismisses on any tap, does not forward clicks, starts with no highlight areas, and leaves the
+     * other lists and the button unset.
      */
     public SipaGuide(Activity activity) {
-        this(activity, null, null, null, null, true, false);
+        this(activity, new ArrayList<HighlightArea>(), null, null, null, true, false);
     }
 
     /**
