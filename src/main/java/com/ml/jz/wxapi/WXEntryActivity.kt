@@ -37,6 +37,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onReq(req: BaseReq) {
         println("WXEntryActivity onReq:" + req)
+        finish()
     }
 
     override fun onResp(resp: BaseResp) {
