@@ -39,6 +39,9 @@ public final class UsbConnection implements Connection {
 							usbInterface = usbDevice.getInterface(0);
 							readEndpoint = usbInterface.getEndpoint(0);
 							writeEndpoint = usbInterface.getEndpoint(1);
+							if (deviceConnection != null) {
+								deviceConnection.close();
+							}
 							deviceConnection = usbManager.openDevice(usbDevice);
 							deviceConnection.claimInterface(usbInterface, true);
 
@@ -81,6 +84,9 @@ public final class UsbConnection implements Connection {
                 }
 
             }
+            if (usbDevice == null) {
+                return -1;
+            }
             if (usbManager.hasPermission(usbDevice)) {
                 Log.e("device","有权限");
 
@@ -89,6 +95,9 @@ public final class UsbConnection implements Connection {
 
                 readEndpoint = usbInterface.getEndpoint(0);
                 writeEndpoint = usbInterface.getEndpoint(1);
+                if (deviceConnection != null) {
+                    deviceConnection.close();
+                }
                 deviceConnection = usbManager.openDevice(usbDevice);
 
                 deviceConnection.claimInterface(usbInterface, true);
@@ -134,7 +143,7 @@ public final class UsbConnection implements Connection {
         byte[] bytbuff = new byte[64];// 读取的数据一次为64字节
         int intbufflen = 0;// 实际读到的长度
         while (true) {
-            if ((System.currentTimeMillis() - timeBegin) >= 500) {
+            if ((System.currentTimeMillis() - timeBegin) >= timeout * 1000L) {
 
                 // 超时
                 break;
