@@ -150,7 +150,7 @@ public abstract class ByteUtils {
 		}
 		StringBuffer bitsBuffer = new StringBuffer();
 		for(int i=0;i<arg.length;i++){
-			bitsBuffer.append(toPaddedBinary(arg[i],8));
+			bitsBuffer.append(toPaddedBinary(arg[i] & 0xFF,8));
 		}
 		return bitsBuffer.toString();
 	}
@@ -211,7 +211,7 @@ public abstract class ByteUtils {
 		
 		String hexStr = bytes2Hex(b);
 		
-		return Integer.parseInt(hexStr, 16);
+		return (int) Long.parseLong(hexStr, 16);
 	}
 	
 	/**
