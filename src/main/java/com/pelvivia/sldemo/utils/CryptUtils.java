@@ -86,8 +86,8 @@ public class CryptUtils {
      */
     public static byte [] decryptByRSA( byte [] modulus, byte[] exponent, byte[] cipherByte) {
 
-    	BigInteger n = new BigInteger(modulus);
-    	BigInteger e = new BigInteger(exponent);
+    	BigInteger n = new BigInteger(1, modulus);
+    	BigInteger e = new BigInteger(1, exponent);
     	try {
 	    	RSAPrivateKeySpec privateKeySpec = new  RSAPrivateKeySpec(n, e);
 
@@ -169,8 +169,8 @@ public class CryptUtils {
      * @return
      */
     public static byte[] encryptByRSA(byte [] modulus, byte[] exponent, byte[] src){
-	  	BigInteger n = new BigInteger(modulus);
-    	BigInteger e = new BigInteger(exponent);
+	  	BigInteger n = new BigInteger(1, modulus);
+    	BigInteger e = new BigInteger(1, exponent);
    	 	try {
     		RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(n, e);
             KeyFactory factory = KeyFactory.getInstance("RSA");
