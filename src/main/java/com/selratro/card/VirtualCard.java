@@ -1,11 +1,13 @@
 package com.selratro.card;
 
+import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.selratro.card.exceptions.SoftCardException;
 import com.selratro.ccks.SE;
 import com.selratro.ccks.exceptions.SecurityLibExecption;
 
+import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.Logger;
@@ -49,9 +51,9 @@ public final class VirtualCard implements ICardOperator {
             //加载虚拟卡
             ctx = INSTANCE.softcard_load_vc_encipher(cardSE.getCtx(),
                     keySE.getCtx(),
-                    cardKeyID, cardKeyID.length(),
-                    vCardFilePath, vCardFilePath.length(),
-                    softkeyFilePath, softkeyFilePath.length()
+                    cardKeyID, nativeLength(cardKeyID),
+                    vCardFilePath, nativeLength(vCardFilePath),
+                    softkeyFilePath, nativeLength(softkeyFilePath)
             );
             // A null context means loading failed. ctx stays null, and closeCard then frees
             // nothing.
@@ -86,6 +88,9 @@ public final class VirtualCard implements ICardOperator {
         int commandResult = INSTANCE.command_proxy(data, data.length, buffer, output_len.getPointer());
         //INSTANCE.command_proxy返回码
         logger.debug("card execute result code {}", commandResult);
+        if (commandResult != 0) {
+            throw new SoftCardException("card command failed :" + commandResult);
+        }
         // The copy is trimmed to the reported length. For example, a reported length of 2 gives a
         // 2-byte array. A reported length above 384 makes arraycopy throw.
         byte[] returnResult = new byte[output_len.getValue()];
@@ -102,6 +107,10 @@ public final class VirtualCard implements ICardOperator {
     @Override
     public byte[] sendCommand(byte[] data) throws SoftCardException {
         return cardCommand(data);
+    }
+
+    private static int nativeLength(String s) {
+        return s.getBytes(Charset.forName(Native.getDefaultStringEncoding())).length;
     }
 
     @Override
