@@ -174,10 +174,14 @@ public class AndroidSEFactory {
         }
         // The data container is created with its own path as owner, while the key proxy is still
         // open.
-        SE instance = createByPath(filePath, keyProxy);
-        if (keyProxy != null) {
-            // The key proxy is closed right after use and is not kept with the returned container.
-            keyProxy.close();
+        SE instance;
+        try {
+            instance = createByPath(filePath, keyProxy);
+        } finally {
+            if (keyProxy != null) {
+                // The key proxy is closed right after use and is not kept with the returned container.
+                keyProxy.close();
+            }
         }
 
         return instance;
