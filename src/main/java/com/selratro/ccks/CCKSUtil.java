@@ -213,6 +213,7 @@ public class CCKSUtil implements SE {
     try {
       w.lock();
       freeOperator(ctx);
+      ctx = null;
     } catch (SecurityLibExecption securityLibExecption) {
       System.out.println(currentDomainName + "Free Failed");
       securityLibExecption.printStackTrace();
@@ -268,7 +269,7 @@ public class CCKSUtil implements SE {
       }
 
       byte[] tmpBuffer = new byte[bufferSize];
-      IntByReference domainnameLen = new IntByReference();
+      IntByReference domainnameLen = new IntByReference(bufferSize);
 
       int result = api.ccks_get_domain_by_se(ctx, position, tmpBuffer, domainnameLen.getPointer());
 
@@ -693,7 +694,13 @@ public class CCKSUtil implements SE {
 
     // currentId must be set before calling, or getBytes throws NullPointerException. cSize and
     // hashtype are only logged and never reach the native call.
-    byte[] value = sign(ctx, currentDomainName, currentId.getBytes(), subdm, data);
+    r.lock();
+    byte[] value;
+    try {
+      value = sign(ctx, currentDomainName, currentId.getBytes(), subdm, data);
+    } finally {
+      r.unlock();
+    }
 
     if (logger.isDebugEnabled()) {
       logger.debug("==>output[signData output: {}]<==", md5Hex(value));
@@ -708,7 +715,8 @@ public class CCKSUtil implements SE {
 
     // The steps run in a fixed order: import the encrypted pack into the current domain, read id
     // number 1 back from that same pack, sign with that id, then remove the external id from the
-    // domain. Each failing step throws before the later ones run.
+    // domain. Each failing step throws before the later ones run, but once the import succeeded
+    // the removal always runs.
     byte[] keys = encPack.getBytes();
 
     int resultCode = api
@@ -719,6 +727,7 @@ public class CCKSUtil implements SE {
       throw createError("import encrypted id pack failed", resultCode);
     }
 
+    try {
     byte[] allKeys = new byte[bufferSize];
 
     // Only half of the id buffer is offered as capacity, 128 bytes with the default bufferSize of
@@ -747,11 +756,13 @@ public class CCKSUtil implements SE {
     if (result != 0) {
       throw createError("sign Trade data failed", result);
     }
-    int rmv = api.se_rmv_ext_id(ctx, currentDomainName);
-    System.out.println(rmv);
     byte[] sign = ArrayUtils.subarray(out, 0, outlen.getValue());
 
     return Base64.encodeBase64URLSafeString(sign);
+    } finally {
+      int rmv = api.se_rmv_ext_id(ctx, currentDomainName);
+      System.out.println(rmv);
+    }
   }
 
   /**
@@ -888,7 +899,7 @@ public class CCKSUtil implements SE {
       byte[] value = encData(ctx, currentDomainName, ckeysType, encTypeEnum, id.getBytes(), subdm,
           data);
       if (logger.isDebugEnabled()) {
-        logger.debug("==>output[ encData output: {}]<==", currentDomainName, md5Hex(value));
+        logger.debug("==>output[ encData output: {}]<==", md5Hex(value));
       }
       return value;
     } finally {
@@ -1039,7 +1050,7 @@ public class CCKSUtil implements SE {
 
     resultCode = api.ccks_get_domain_number_by_se(ctx, allDomainIds.getPointer());
 
-    allDomainsNumber = allDomainIds.getValue();
+    allDomainsNumber = resultCode == 0 ? allDomainIds.getValue() : 0;
     String[] domains = new String[allDomainsNumber];
 
     if (resultCode == 0 && allDomainsNumber > 0) {
@@ -1109,6 +1120,7 @@ public class CCKSUtil implements SE {
 
       // Native id positions run from 1 to count.
       for (int i = 0; i < count; i++) {
+        lengthBuff.setValue(bufferSize);
         int resultCode = api.ccks_get_id(ctx, domainName, i + 1,
             idBuff, lengthBuff.getPointer());
 
@@ -1164,10 +1176,8 @@ public class CCKSUtil implements SE {
       }
 
       byte[] out = new byte[127];
-      ByteByReference size = new ByteByReference();
-      size.setValue((byte) 127);
-      // Position 1 is the first domain. Its length travels through a signed byte, which caps it at
-      // 127.
+      IntByReference size = new IntByReference(127);
+      // Position 1 is the first domain. Its length is capped at the 127-byte buffer.
       int result = api.ccks_get_domain_by_se(ctx, 1, out, size.getPointer());
       if (result != 0) {
         SecurityLibExecption securityLibExecption = createError("Native Exception", result);
