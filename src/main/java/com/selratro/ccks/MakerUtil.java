@@ -58,17 +58,22 @@ public class MakerUtil {
      * @throws SecurityLibExecption
      */
     public static MakerUtil getOrCreate(String packPath, String logDir) throws IOException, SecurityLibExecption {
-        // A cached maker is returned as is, and its logDir is not applied again.
+        // An open cached maker is returned as is, and its logDir is not applied again.
         String id = MD5Util.md5Digest(packPath);
-        MakerUtil makerUtil;
-        if (makerCache.containsKey(id)) {
-            makerUtil = makerCache.get(id);
-        } else {
+        MakerUtil makerUtil = makerCache.get(id);
+        if (makerUtil == null || makerUtil.closed.get()) {
+            if (makerUtil != null) {
+                makerCache.remove(id, makerUtil);
+            }
             makerUtil = new MakerUtil();
             // Only a maker whose native context was created is cached; a failed init throws and
             // stores nothing.
             if (makerUtil.init(packPath, logDir)) {
-                makerCache.put(id, makerUtil);
+                MakerUtil existing = makerCache.putIfAbsent(id, makerUtil);
+                if (existing != null) {
+                    makerUtil.close();
+                    makerUtil = existing;
+                }
             } else {
                 throw new SecurityLibExecption("maker init failed with this pack file:" + packPath);
             }
@@ -169,7 +174,7 @@ public class MakerUtil {
         // The file is written only when the parent is an existing directory that is writable and
         // executable. Otherwise writing is skipped and the key is still returned.
         if (null != outFilePath) {
-            File file0 = new File(outFilePath);
+            File file0 = new File(outFilePath).getAbsoluteFile();
             if (file0.getParentFile().isDirectory() && file0.getParentFile().canExecute()
                     && file0.getParentFile().canWrite()) {
                 ByteFileConvertUtils.byte2File(encryptedKey, file0.getParent(), file0.getName());
