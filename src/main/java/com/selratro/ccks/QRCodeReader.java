@@ -39,7 +39,7 @@ public class QRCodeReader{
         if (0 == resultCode) {
             // the first byte holds the header length
             return QRReadableHeader.parse(ArrayUtils
-                    .subarray(headerBytes, 0, 1 + headerBytes[0]));
+                    .subarray(headerBytes, 0, 1 + (headerBytes[0] & 0xFF)));
         } else {
             throw new SecurityLibExecption("ccks_get_code_info", resultCode);
         }
