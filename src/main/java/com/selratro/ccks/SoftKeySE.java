@@ -169,6 +169,10 @@ public class SoftKeySE implements SE {
     public void close() {
         try {
             writeLock.lock();
+            if (this.exchangeContext != null) {
+                softkey.softkey_exchage_release(this.exchangeContext);
+                this.exchangeContext = null;
+            }
             softkey.softkey_destroy_context(context);
             this.context = null;
             this.closed = true;
@@ -321,10 +325,15 @@ public class SoftKeySE implements SE {
 
     @Override
     public String getId(String domain, int idPrefix) throws SecurityLibExecption {
-        if (idPrefix <= 0 || idPrefix > this.ids.size()) {
-            throw new SecurityLibExecption(String.format("id index must in [1-%d].", this.ids.size()), -1);
+        readLock.lock();
+        try {
+            if (idPrefix <= 0 || idPrefix > this.ids.size()) {
+                throw new SecurityLibExecption(String.format("id index must in [1-%d].", this.ids.size()), -1);
+            }
+            return this.ids.get(idPrefix - 1);
+        } finally {
+            readLock.unlock();
         }
-        return this.ids.get(idPrefix - 1);
     }
 
     @Override
@@ -607,11 +616,16 @@ public class SoftKeySE implements SE {
      */
     @Override
     public boolean setCurrentId(String id) {
-        if (this.ids.contains(id)) {
-            this.currentId = id;
-            return true;
+        writeLock.lock();
+        try {
+            if (this.ids.contains(id)) {
+                this.currentId = id;
+                return true;
+            }
+            return false;
+        } finally {
+            writeLock.unlock();
         }
-        return false;
     }
 
     @Override
