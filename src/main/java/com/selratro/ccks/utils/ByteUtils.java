@@ -508,7 +508,7 @@ public final class ByteUtils {
       try {
         baKeyword[i] = (byte) (0xff & Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16));
       } catch (Exception e) {
-        e.printStackTrace();
+        throw new IllegalArgumentException(e);
       }
     }
     try {
