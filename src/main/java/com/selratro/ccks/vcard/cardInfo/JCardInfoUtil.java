@@ -68,6 +68,7 @@ public class JCardInfoUtil {
 
         // 获取应用信息文件
         String fileInfo17 = SoftCardUtil.readFileInfo(virtualCardHandle, ReadFileEnums.file17.getValue());
+        if (fileInfo17 == null) return null;
         // 城市区域码
         String cityCode = fileInfo17.substring(12, 16);
         // Characters 12-15 are file bytes 6-7 and characters 20-21 are byte 10, matching the
