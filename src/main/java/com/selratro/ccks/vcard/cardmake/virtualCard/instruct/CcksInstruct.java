@@ -29,7 +29,7 @@ public class CcksInstruct {
       i++;
 
       String str1 =
-          "00EE0138" + "20" + "3F0" + i + "38" + "069032" + "00000000" + "11" + "09F00001" + "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF" + "FF";
+          "00EE0138" + "20" + String.format("3F%02X", i) + "38" + "069032" + "00000000" + "11" + "09F00001" + "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF" + "FF";
       if (!SoftCardUtil.excuteCommand("8", str1, handle)) {
         return false;
       }
@@ -41,7 +41,7 @@ public class CcksInstruct {
 
       // An empty product id is replaced by "0000" so the field keeps its length.
       String str2 =
-          "3F0" + i + "3806907B" + "00" + "91" + "00000003" + aidLenHex + aid + "0002" + (StringUtils.isEmpty(data.getPrdtId()) ? "0000" : data.getPrdtId());
+          String.format("3F%02X", i) + "3806907B" + "00" + "91" + "00000003" + aidLenHex + aid + "0002" + (StringUtils.isEmpty(data.getPrdtId()) ? "0000" : data.getPrdtId());
 
       // The length byte is derived from the body's hex length. For example, 40 hex characters give
       // 20 bytes, which is "14".
