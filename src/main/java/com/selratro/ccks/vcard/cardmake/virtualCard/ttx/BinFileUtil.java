@@ -223,6 +223,9 @@ public class BinFileUtil {
         // The name is appended directly to filePath, so filePath must end with a separator. The
         // .bin extension is added here.
         byte[] binary = readFileToBinary(filePath.concat(fileName).concat(".bin"));
+        if (binary == null) {
+            throw new FileNotFoundException(filePath.concat(fileName).concat(".bin"));
+        }
         return analysFile(binary);
     }
 
@@ -273,6 +276,14 @@ public class BinFileUtil {
         } catch (IOException f2) {
             logger.error("读取文件异常:", f2);
             return null;
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    logger.error("关闭文件流异常:", e);
+                }
+            }
         }
     }
 
