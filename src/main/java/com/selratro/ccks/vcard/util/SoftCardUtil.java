@@ -119,9 +119,12 @@ public class SoftCardUtil {
         byte[] macKeys = Hex.decodeHex(macKey.toCharArray());
         byte[] mac2_info = new byte[512];
         IntByReference mac2_len = new IntByReference(512);
-        // The whole 512-byte buffer is encoded whatever length is written back, so the result is
-        // always 1024 hex characters, with unused bytes left as zeros.
-        softCard.softcard_load_mac2(macKeys,pin,pin.length,cityCode,t,random,mac2_info,mac2_len.getPointer());
+        // A nonzero return code gives null; otherwise the whole 512-byte buffer is encoded as
+        // 1024 hex characters, with unused bytes left as zeros.
+        int ret = softCard.softcard_load_mac2(macKeys,pin,pin.length,cityCode,t,random,mac2_info,mac2_len.getPointer());
+        if(ret != 0){
+            return null;
+        }
         String resultInfo = Hex.encodeHexStr(mac2_info);
         if(logEnabled){
             logger.info("处理指令结果:{}",resultInfo);
