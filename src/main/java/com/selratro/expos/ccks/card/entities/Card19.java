@@ -227,9 +227,9 @@ public class Card19 {
         card19.setCardCatgroy(ByteUtil.ByteArrayToHexString(fileContent, 22, 2));
         card19.setCityCode(ByteUtil.bcd2Str(fileContent, 24, 2));
         //4个字节16进制
-        card19.setConsumeLimit(Integer.parseInt(ByteUtil.ByteArrayToHexString(fileContent, 28 + 2, 4), 16));
-        card19.setRechargeLimit(Integer.parseInt(ByteUtil.ByteArrayToHexString(fileContent, 32 + 2, 4), 16));
-        card19.setAccountBalanceLimit(Integer.parseInt(ByteUtil.ByteArrayToHexString(fileContent, 36 + 2, 4), 16));
+        card19.setConsumeLimit((int) Long.parseLong(ByteUtil.ByteArrayToHexString(fileContent, 28 + 2, 4), 16));
+        card19.setRechargeLimit((int) Long.parseLong(ByteUtil.ByteArrayToHexString(fileContent, 32 + 2, 4), 16));
+        card19.setAccountBalanceLimit((int) Long.parseLong(ByteUtil.ByteArrayToHexString(fileContent, 36 + 2, 4), 16));
 
         // 内容长度为 108 时姓名占 20 字节，否则占 60 字节
         int idtypeIndex = 0;
