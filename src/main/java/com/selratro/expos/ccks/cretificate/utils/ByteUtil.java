@@ -130,15 +130,15 @@ public class ByteUtil {
 	 */
 	public static char getChar(byte[] buffer, int position) {
 		int i = 0;
-		if (buffer[1 + position] > 0) {
+		if (buffer[1 + position] >= 0) {
 			i += buffer[1 + position];
 		} else {
-			i += (256 + buffer[0 + position]);
+			i += (256 + buffer[1 + position]);
 		}
 		i *= 256;
 
-		if (buffer[0 + position] > 0) {
-			i += buffer[1 + position];
+		if (buffer[0 + position] >= 0) {
+			i += buffer[0 + position];
 		} else {
 			i += (256 + buffer[0 + position]);
 		}
