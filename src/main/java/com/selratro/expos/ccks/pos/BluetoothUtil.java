@@ -16,7 +16,7 @@ import com.calvotro.bleSdk.exception.TransportException;
 @Deprecated
 public class BluetoothUtil implements IBluetoothUtil {
 
-    public static BluetoothUtil bluetoothUtil;
+    public static volatile BluetoothUtil bluetoothUtil;
 
     /**
      * Calvotro 读写实例
@@ -34,17 +34,17 @@ public class BluetoothUtil implements IBluetoothUtil {
     }
 
     /**
-     * Whether an instance exists is judged by the static mCalvotroReader, not by bluetoothUtil; once
-     * the reader exists, the stored bluetoothUtil is returned as it stands.
+     * Whether an instance exists is judged by the static bluetoothUtil; once it exists, the stored
+     * bluetoothUtil is returned as it stands.
      */
     public static BluetoothUtil getInstance(Context context) {
         Log.w("ccks", "BluetoothUtil get instance!");
-        if (null == mCalvotroReader) {
+        if (null == bluetoothUtil) {
             Log.w("ccks", "BluetoothUtil get instance! mCalvotroReader == null");
             synchronized (BluetoothUtil.class) {
-                // The check is repeated under the lock so two threads that both saw a null reader
+                // The check is repeated under the lock so two threads that both saw a null instance
                 // build only one instance.
-                if (null == mCalvotroReader) {
+                if (null == bluetoothUtil) {
                     Log.w("ccks", "BluetoothUtil get instance! mCalvotroReader == null,double lock!");
                     bluetoothUtil = new BluetoothUtil(context);
                     return bluetoothUtil;
@@ -66,12 +66,12 @@ public class BluetoothUtil implements IBluetoothUtil {
         // The first byte of the reply is the status: 0 maps to a return of 0, any other value to
         // 1.
         byte[] retBool = mCalvotroReader.requestConnectBleDevice(mac, timeout, otaPassword);
-        Log.w("ccks", "connectBleDevice result: " + retBool[0]);
+        Log.w("ccks", "connectBleDevice result: " + (null == retBool ? "null" : retBool[0]));
         if (null != retBool && retBool[0] == 00) {
             Log.i("ccks", "connectBleDevice successful! ");
             return 0;
         } else {
-            Log.i("ccks", "connectBleDevice error: " + retBool[0]);
+            Log.i("ccks", "connectBleDevice error: " + (null == retBool ? "null" : retBool[0]));
             return 1;
         }
     }
