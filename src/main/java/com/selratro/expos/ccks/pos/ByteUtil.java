@@ -135,14 +135,14 @@ public class ByteUtil {
 
     @SuppressWarnings("unused")
     public static double getDouble(byte[] ds, int offset) {
-        return Double.longBitsToDouble(((0xffL & ds[0])//
-                | ((0xffL & ds[1]) << 8)//
-                | ((0xffL & ds[2]) << 16)//
-                | ((0xffL & ds[3]) << 24)//
-                | ((0xffL & ds[4]) << 32)//
-                | ((0xffL & ds[5]) << 40)//
-                | ((0xffL & ds[6]) << 48)//
-                | ((0xffL & ds[7]) << 56)));
+        return Double.longBitsToDouble(((0xffL & ds[offset + 0])//
+                | ((0xffL & ds[offset + 1]) << 8)//
+                | ((0xffL & ds[offset + 2]) << 16)//
+                | ((0xffL & ds[offset + 3]) << 24)//
+                | ((0xffL & ds[offset + 4]) << 32)//
+                | ((0xffL & ds[offset + 5]) << 40)//
+                | ((0xffL & ds[offset + 6]) << 48)//
+                | ((0xffL & ds[offset + 7]) << 56)));
     }
 
     public static float getFloat(byte[] ds, int offset) {
@@ -218,7 +218,7 @@ public class ByteUtil {
 
     public static void putDouble(byte[] array, double data, int offset) {
         long v = Double.doubleToLongBits(data);
-        for (int i = 0; i < 4; ++i) {
+        for (int i = 0; i < 8; ++i) {
             array[offset + i] = new Long(v).byteValue();
             v = v >> 8;
         }
