@@ -51,7 +51,7 @@ public class CardFile19 {
             System.err.println("card data is too short!");
             return;
         }
-        Log.i("Card 19 File: ", ByteUtil.ByteArrayToHexString(originData));
+        Log.i("Card 19 File: ", "length " + originData.length);
         // AID数据长度
         int aidLen = ByteUtil.getShort(originData, 0);
         if (aidLen < 0 || aidLen > originData.length - 4) {
