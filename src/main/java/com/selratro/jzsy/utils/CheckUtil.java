@@ -293,9 +293,8 @@ public final class CheckUtil {
     }
 
     public static byte[] loadSE(String pack) {
-        try {
-            ClassLoader loader = CheckUtil.class.getClassLoader();
-            InputStream is = loader.getResourceAsStream(pack);
+        ClassLoader loader = CheckUtil.class.getClassLoader();
+        try (InputStream is = loader.getResourceAsStream(pack)) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             int len;
             byte[] buffer = new byte[1024 * 4];
@@ -305,7 +304,7 @@ public final class CheckUtil {
             return os.toByteArray();
         } catch (Exception e) {
             log.debug("load se error, path:" + pack, e);
+            throw new IllegalStateException("load se error, path:" + pack, e);
         }
-        return new byte[0];
     }
 }
