@@ -38,7 +38,7 @@ public class IpUtils {
             }
         }
         //多个代理的情况，第一个IP为客户端真实IP,多个IP按照‘，’分割
-        if (ip != null && ip.length() > MAX_IP_LENGTH) { //"***.***.***.***".length() = 15
+        if (ip != null) {
             if (ip.indexOf(IP_DELIMITER) >= 0) {
                 ip = ip.substring(0, ip.indexOf(IP_DELIMITER));
             }
