@@ -41,6 +41,9 @@ public class EccCardCodeInfoUtils {
                 // 获取卡片第19个文件的数据以及MAC信息
                 EccCardInfo eccCardInfo = getEccCardInfo(isoDep);
                 EccCardMacAnd19 eccCardMacAnd19 = eccCardInfo.getEccCardMacAnd19();
+                if (eccCardMacAnd19 == null) {
+                    return eccCardCode;
+                }
                 //获取校验信息
                 CheckInfo checkInfo = CheckUtil.fromEccCard(eccCardMacAnd19.getData19(), eccCardMacAnd19.getMac());
                 //将校验信息转换成正确的二维码信息
@@ -67,6 +70,7 @@ public class EccCardCodeInfoUtils {
         // the previous one ended with status 9000, and the connection is closed before a normal
         // return.
         EccCardInfo eccCardInfo = new EccCardInfo();
+        try {
         byte[] preTwoEnd = isoDep.transceive(CardCommands.apdu(CardCommands.PREPARE01));
         boolean bOne = isBytesEquals(preTwoEnd);
         if (bOne) {
@@ -100,7 +104,9 @@ public class EccCardCodeInfoUtils {
                 }
             }
         }
-        isoDep.close();
+        } finally {
+            isoDep.close();
+        }
         return eccCardInfo;
 
     }
