@@ -64,6 +64,18 @@ public class Nfc14443Card implements CardInterface, NfcAdapter.ReaderCallback {
         // stopped.
         statusSubject.onComplete();
         NfcAdapter.getDefaultAdapter(activity).disableReaderMode(activity);
+        closeIsoDep();
+    }
+
+    private void closeIsoDep() {
+        if (isoDep != null) {
+            try {
+                isoDep.close();
+            } catch (IOException e) {
+                Log.e(TAG, "ioexception: ", e);
+            }
+            isoDep = null;
+        }
     }
 
     @Override
@@ -110,9 +122,10 @@ public class Nfc14443Card implements CardInterface, NfcAdapter.ReaderCallback {
 
     @Override
     public void onTagDiscovered(Tag tag) {
-        // Only the first IsoDep tag is connected and kept in isoDep. Later tags reuse that field.
+        // Each newly discovered tag replaces isoDep; an IsoDep tag is connected and kept there.
         // A failed connect is logged and the event is dropped.
-        if (isoDep == null) {
+        if (isoDep == null || isoDep.getTag() != tag) {
+            closeIsoDep();
             if (isIsoDep(tag)) {
                 isoDep = IsoDep.get(tag);
                 try {
