@@ -78,11 +78,11 @@ public class CardFile16 {
         index += 4;
 
         // highest amount
-        file.setHighestAmount(Integer.parseInt(ByteUtil.ByteArrayToHexString(bytes, index, 4), 16));
+        file.setHighestAmount((int) Long.parseLong(ByteUtil.ByteArrayToHexString(bytes, index, 4), 16));
         index += 4;
 
         // highest amount 2
-        file.setHighestAmount2(Integer.parseInt(ByteUtil.ByteArrayToHexString(bytes, index, 4), 16));
+        file.setHighestAmount2((int) Long.parseLong(ByteUtil.ByteArrayToHexString(bytes, index, 4), 16));
         index += 4;
 
         // name empty
