@@ -44,9 +44,10 @@ public class CardFile19 {
     public void byteToCard(byte[] cardInfoBytes) {
         int index = 0;
         // On null or fewer than 100 bytes this returns with every field still null or 0.
-        // readSuccessfully stays true, so the result looks like a successful read.
+        // readSuccessfully is set to false, so the result is marked as a failed read.
         if (cardInfoBytes == null || cardInfoBytes.length < 100) {
             System.err.println("card data is too short!");
+            this.readSuccessfully = false;
             return;
         }
         // aid length
@@ -86,15 +87,15 @@ public class CardFile19 {
         // city code followed by 4 reserved bytes
         index += 6;
         // Four bytes are parsed as eight hex digits, e.g. 00 01 86 A0 gives 100000. A first byte
-        // of 0x80 or more makes parseInt throw NumberFormatException. The same applies to the next
+        // of 0x80 or more keeps its 32-bit pattern, so all ones gives -1. The same applies to the next
         // two limits.
-        this.consumeLimit = Integer.parseInt(ByteUtil.ByteArrayToHexString(readBytes, index, 4), 16);
+        this.consumeLimit = (int) Long.parseLong(ByteUtil.ByteArrayToHexString(readBytes, index, 4), 16);
 
         index += 4;
-        this.rechargeLimit = Integer.parseInt(ByteUtil.ByteArrayToHexString(readBytes, index, 4), 16);
+        this.rechargeLimit = (int) Long.parseLong(ByteUtil.ByteArrayToHexString(readBytes, index, 4), 16);
 
         index += 4;
-        this.accountBalanceLimit = Integer.parseInt(ByteUtil.ByteArrayToHexString(readBytes, index, 4), 16);
+        this.accountBalanceLimit = (int) Long.parseLong(ByteUtil.ByteArrayToHexString(readBytes, index, 4), 16);
 
         index += 4;
         // Offsets so far: the limits end at 42 and the name starts there. A 108-byte body takes a
