@@ -97,6 +97,7 @@ public final class VisualPosImpl implements VisualPos {
         } catch (SoftPosException e) {
             e.printStackTrace();
             logger.error("AID 选择失败", e);
+            return Observable.error(e);
         }
         return cardInterface.searchCard()
                 .flatMap(new Function<CardInfo, ObservableSource<NativeOutData>>() {
@@ -567,8 +568,8 @@ public final class VisualPosImpl implements VisualPos {
                 // COMMAND_SENDING is set before every native call, so a state read mid-session
                 // never shows a stale finish.
                 posRequest.setState(PosState.COMMAND_SENDING);
-                // each following step runs with the current standard of this pos
-                command = invokeNative(command.getCurrentStep(), cardBack, action);
+                // each following step runs with the standard passed to this method
+                command = invokeNativeWithStandard(standardsEnum, command.getCurrentStep(), cardBack, action);
                 // The latest native output is kept on the request, so a paused session can be
                 // resumed from getPosSession().
                 posRequest.setPosSession(command);
