@@ -105,12 +105,18 @@ public class CallObservable<T> extends Observable<Response<T>>{
             try {
                 observer.onNext(response);
             } catch (Exception e) {
-                // If onNext throws before termination, the response is passed on through onError;
+                // If onNext throws before termination, the exception is passed on through onError;
                 // after termination the exception goes to the global handler.
                 if (done) {
                     RxJavaPlugins.onError(e);
                 }else {
-                    onError(response);
+                    try {
+                        done = true;
+                        observer.onError(e);
+                    } catch (Throwable inner) {
+                        Exceptions.throwIfFatal(inner);
+                        RxJavaPlugins.onError(new CompositeException(e, inner));
+                    }
                 }
             }
         }
