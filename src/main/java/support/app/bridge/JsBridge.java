@@ -74,9 +74,16 @@ public class JsBridge {
         if (message == null || !message.startsWith(PREFIX)) {
             return false;
         }
-        JsonObject call = JsonParser.parseString(message.substring(PREFIX.length())).getAsJsonObject();
-        String name = call.get("method").getAsString();
-        JsonObject params = JsonParser.parseString(call.get("params").getAsString()).getAsJsonObject();
+        String name;
+        JsonObject params;
+        try {
+            JsonObject call = JsonParser.parseString(message.substring(PREFIX.length())).getAsJsonObject();
+            name = call.get("method").getAsString();
+            params = JsonParser.parseString(call.get("params").getAsString()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            log("malformed JS call: " + e);
+            return true;
+        }
         log("call " + name + " " + params);
         Method method = methods.get(name);
         if (method == null) {
