@@ -275,10 +275,9 @@ public class ByteUtil {
         byte[] baKeyword = new byte[hexStr.length() / 2];
         for (int i = 0; i < baKeyword.length; i++) {
             try {
-                // A pair that does not parse leaves 0 in that byte.
                 baKeyword[i] = (byte) (0xff & Integer.parseInt(hexStr.substring(i * 2, i * 2 + 2), 16));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException(e);
             }
         }
         try {

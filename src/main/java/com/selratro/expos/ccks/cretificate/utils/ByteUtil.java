@@ -228,10 +228,9 @@ public class ByteUtil {
 		baKeyword = new byte[s.length() / 2];
 		for (int i = 0; i < baKeyword.length; i++) {
 			try {
-				// A pair that fails to parse is printed and left as 0.
 				baKeyword[i] = (byte) (0xff & Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16));
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 		}
 		try {
