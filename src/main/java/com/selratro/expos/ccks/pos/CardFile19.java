@@ -90,11 +90,11 @@ public class CardFile19 {
         //跳过4个保留字节,这里不解析
         pos += 4;
 
-        consumeLimit = Integer.parseInt(ByteUtil.ByteArrayToHexString(remaindBuff, pos, 4), 16);
+        consumeLimit = (int) Long.parseLong(ByteUtil.ByteArrayToHexString(remaindBuff, pos, 4), 16);
         pos += 4;
-        rechargeLimit = Integer.parseInt(ByteUtil.ByteArrayToHexString(remaindBuff, pos, 4), 16);
+        rechargeLimit = (int) Long.parseLong(ByteUtil.ByteArrayToHexString(remaindBuff, pos, 4), 16);
         pos += 4;
-        accountBalanceLimit = Integer.parseInt(ByteUtil.ByteArrayToHexString(remaindBuff, pos, 4), 16);
+        accountBalanceLimit = (int) Long.parseLong(ByteUtil.ByteArrayToHexString(remaindBuff, pos, 4), 16);
         pos += 4;
         if (remaindBuff.length == 108) {
             name = new String(remaindBuff, pos, 20, Charset.forName("GBK"));
