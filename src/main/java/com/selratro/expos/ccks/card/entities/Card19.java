@@ -191,7 +191,7 @@ public class Card19 {
             System.err.println(ByteUtil.ByteArrayToHexString(cardFile19));
             return null;
         }
-        Log.i("Card 19 File: ", ByteUtil.ByteArrayToHexString(cardFile19));
+        Log.i("Card 19 File: ", "length " + cardFile19.length);
         Card19 card19 = new Card19();
 
         // The first two bytes are read as a signed short. The AID is taken to end at start + 4,
