@@ -398,9 +398,8 @@ public class CCKSUtil implements SE {
       // 128 bytes hold at most 32 four-byte ids, and a larger count makes the arraycopy below
       // throw.
       byte[] tmpBuffer = new byte[128];
-      // String.length counts characters, so these lengths match the bytes sent only for names and
-      // ids made of single-byte characters.
-      int result = api.ccks_get_subdmids(ctx, dmName, dmName.length(), id, id.length(), tmpBuffer,
+      // The lengths are byte counts in the platform default charset.
+      int result = api.ccks_get_subdmids(ctx, dmName, dmName.getBytes().length, id, id.getBytes().length, tmpBuffer,
           countBuf.getPointer());
       if (result == 0) {
         int count = countBuf.getValue();
@@ -720,7 +719,7 @@ public class CCKSUtil implements SE {
     byte[] keys = encPack.getBytes();
 
     int resultCode = api
-        .ccks_import_keys_encipher(ctx, currentDomainName, currentDomainName.length(),
+        .ccks_import_keys_encipher(ctx, currentDomainName, currentDomainName.getBytes().length,
             keys, keys.length);
 
     if (resultCode != 0) {
@@ -750,7 +749,7 @@ public class CCKSUtil implements SE {
     IntByReference outlen = new IntByReference(out.length);
 
     int result = api
-        .ccks_trade_sign(ctx, currentDomainName, currentDomainName.length(), usingId,
+        .ccks_trade_sign(ctx, currentDomainName, currentDomainName.getBytes().length, usingId,
             usingId.length, data, subDmId, tradeEnum.getValue(), w2, p2, out, outlen.getPointer());
 
     if (result != 0) {

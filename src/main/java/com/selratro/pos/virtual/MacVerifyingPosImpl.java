@@ -47,16 +47,15 @@ public final class MacVerifyingPosImpl implements MacVerifyingPos {
         String domainName = appDomain.getCurrentDomainName();
         int res = 0;
         try {
-            // Every length passed here is String.length(), which counts UTF-16 chars, not encoded
-            // bytes.
+            // Every length passed here is the string's byte count in the platform default charset.
             res = INSTANCE.softpos_container_initse(appDomain.getCtx(),
             standard.Value(),
             logPath,
-            logPath.length(),
+            logPath.getBytes().length,
             domainName,
-            domainName.length(),
+            domainName.getBytes().length,
             IDpackPath,
-            IDpackPath.length());
+            IDpackPath.getBytes().length);
         } catch (SecurityLibExecption e) {
             // Only the message survives. The code stays 0, so a nonzero code from open always
             // comes from the native result.
@@ -82,11 +81,11 @@ public final class MacVerifyingPosImpl implements MacVerifyingPos {
             appDomain.getCtx(),
             standard.Value(),
             logPath,
-            logPath.length(),
+            logPath.getBytes().length,
             domainName,
-            domainName.length(),
+            domainName.getBytes().length,
             idPackPath,
-            idPackPath.length());
+            idPackPath.getBytes().length);
         } catch (SecurityLibExecption e) {
             throw new SoftPosException(e.getMessage());
         }
@@ -112,11 +111,11 @@ public final class MacVerifyingPosImpl implements MacVerifyingPos {
             b,
             b.length,
             logPath,
-            logPath.length(),
+            logPath.getBytes().length,
             domainName,
-            domainName.length(),
+            domainName.getBytes().length,
             IDpackPath,
-            IDpackPath.length());
+            IDpackPath.getBytes().length);
         } catch (SecurityLibExecption e) {
             throw new SoftPosException(e.getMessage());
         }

@@ -65,11 +65,11 @@ public final class PosOperatorImpl implements IPosOperator {
                 b,
                 b.length,
                 logPath,
-                logPath.length(),
+                logPath.getBytes().length,
                 domainName,
-                domainName.length(),
+                domainName.getBytes().length,
                 IDpackPath,
-                IDpackPath.length());
+                IDpackPath.getBytes().length);
         } catch (SecurityLibExecption e) {
             throw new SoftPosException(e.getMessage());
         }

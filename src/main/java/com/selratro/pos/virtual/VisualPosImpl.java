@@ -155,8 +155,8 @@ public final class VisualPosImpl implements VisualPos {
         }
         // The container is opened with the standard current at this moment, so setStandard has to
         // be called before open to be passed here.
-        int res =  nativePos.softpos_container_open(ctx,standard.Value(),params, params.length,LogPath,LogPath.length(),
-                domainName, domainName.length(), IDPackPath, IDPackPath.length());
+        int res =  nativePos.softpos_container_open(ctx,standard.Value(),params, params.length,LogPath,LogPath.getBytes().length,
+                domainName, domainName.getBytes().length, IDPackPath, IDPackPath.getBytes().length);
         if (res != 0) {
             throw new SoftPosException("open pos failed",res);
         }
@@ -518,7 +518,7 @@ public final class VisualPosImpl implements VisualPos {
     public void open(PosTerminalContains contains, String IDPackPath) throws SoftPosException {
         logger.debug("IDPackPath:{},logPath:{}",IDPackPath);
         byte[] params = contains.prepareByteData();
-        int res =  nativePos.softpos_container_initdata(params, params.length,IDPackPath, IDPackPath.length());
+        int res =  nativePos.softpos_container_initdata(params, params.length,IDPackPath, IDPackPath.getBytes().length);
         if (res != 0) {
             throw new SoftPosException("open pos failed",res);
         }

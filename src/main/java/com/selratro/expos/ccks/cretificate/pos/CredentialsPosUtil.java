@@ -95,7 +95,7 @@ public class CredentialsPosUtil {
      */
     public boolean initialize(String path) {
         //初始化证书操作
-        int errorInt = posLibrary.softpos_certification_init(path, path.length());
+        int errorInt = posLibrary.softpos_certification_init(path, path.getBytes().length);
 
         return errorInt == 0;
     }
