@@ -199,9 +199,15 @@ public class CCKSUtil implements SE {
 
     byte[] signData = tradeInfo.getBytes();
 
-    int result = api
-        .ccks_trade_sign_check(ctx, dm, dm.length, i, subDm, tradeEnum.getValue(), signData,
-            signedData, signedData.length);
+    r.lock();
+    int result;
+    try {
+      result = api
+          .ccks_trade_sign_check(ctx, dm, dm.length, i, subDm, tradeEnum.getValue(), signData,
+              signedData, signedData.length);
+    } finally {
+      r.unlock();
+    }
 
     // The code prints as eight uppercase hex digits, so 42 prints as 0x0000002A.
     System.out.println(String.format("Check Trad Sign ResultCode=0x%08X", result));
@@ -718,6 +724,8 @@ public class CCKSUtil implements SE {
     // the removal always runs.
     byte[] keys = encPack.getBytes();
 
+    r.lock();
+    try {
     int resultCode = api
         .ccks_import_keys_encipher(ctx, currentDomainName, currentDomainName.getBytes().length,
             keys, keys.length);
@@ -761,6 +769,9 @@ public class CCKSUtil implements SE {
     } finally {
       int rmv = api.se_rmv_ext_id(ctx, currentDomainName);
       System.out.println(rmv);
+    }
+    } finally {
+      r.unlock();
     }
   }
 
@@ -1047,6 +1058,8 @@ public class CCKSUtil implements SE {
     IntByReference allDomainIds = new IntByReference(bufferSize);
     //获取当前SE中的所有域名
 
+    r.lock();
+    try {
     resultCode = api.ccks_get_domain_number_by_se(ctx, allDomainIds.getPointer());
 
     allDomainsNumber = resultCode == 0 ? allDomainIds.getValue() : 0;
@@ -1065,6 +1078,9 @@ public class CCKSUtil implements SE {
       }
     }
     return domains;
+    } finally {
+      r.unlock();
+    }
   }
 
   @Override

@@ -338,7 +338,12 @@ public class SoftKeySE implements SE {
 
     @Override
     public String[] getIds(String domain) throws SecurityLibExecption {
-        return this.ids.toArray(new String[0]);
+        readLock.lock();
+        try {
+            return this.ids.toArray(new String[0]);
+        } finally {
+            readLock.unlock();
+        }
     }
 
     @Override
