@@ -124,7 +124,7 @@ public abstract class ByteUtils {
 	 * @return
 	 */
 	public static String toBinaryString(byte ch, int redix){
-		return leftPad(Integer.toBinaryString(ch), redix, '0');
+		return leftPad(Integer.toBinaryString(ch & 0xFF), redix, '0');
 	}
 	
 	/**
@@ -204,7 +204,7 @@ public abstract class ByteUtils {
 		
 		String hexStr = bytes2Hex(b);
 		
-		return Integer.parseInt(hexStr, 16);
+		return (int) Long.parseLong(hexStr, 16);
 	}
 	
 	public static int bytes2Int(byte[] b) {
