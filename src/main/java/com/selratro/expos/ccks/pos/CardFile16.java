@@ -112,14 +112,13 @@ public class CardFile16 {
         offset += 4;
         String amount = ByteUtil.ByteArrayToHexString(bytes, offset, 4);
         // The amount is read big-endian through its hex text, unlike the little-endian AID length:
-        // {0x00, 0x00, 0x27, 0x10} -> "00002710" -> 10000. A first byte of 0x80 or more makes
-        // parseInt throw NumberFormatException.
-        highestAmount = Integer.parseInt(amount, 16);
+        // {0x00, 0x00, 0x27, 0x10} -> "00002710" -> 10000.
+        highestAmount = (int) Long.parseLong(amount, 16);
         offset += 4;
 
         String amount2 = ByteUtil.ByteArrayToHexString(bytes, offset, 4);
-        // Same big-endian reading and the same NumberFormatException limit as highestAmount.
-        highestAmount2 = Integer.parseInt(amount2, 16);
+        // Same big-endian reading as highestAmount.
+        highestAmount2 = (int) Long.parseLong(amount2, 16);
         offset += 4;
 
         nameEmpty = ByteUtil.ByteArrayToHexString(bytes, offset, 1);
