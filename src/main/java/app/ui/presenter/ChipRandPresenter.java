@@ -23,11 +23,11 @@ import java.util.Map;
  */
 public class ChipRandPresenter extends BasePresenter<NfcView> {
 
-    public NfcView view4;
+    public NfcView nfcView;
     public Context context;
 
     public ChipRandPresenter(Context context, NfcView view) {
-        view4 = view;
+        nfcView = view;
         this.context = context;
     }
 
@@ -46,7 +46,7 @@ public class ChipRandPresenter extends BasePresenter<NfcView> {
                 .subscribe(new BaseObserver<BaseBean<ChipRandBean>>() {
                     @Override
                     public void onFailure(String errorMsg) {
-                        // showError is called on the presenter here, not on view4.
+                        // showError is called on the presenter here, not on nfcView.
                         showError(errorMsg);
                     }
 
@@ -55,7 +55,7 @@ public class ChipRandPresenter extends BasePresenter<NfcView> {
                         // A non-zero code also goes to showError with the server message, so every
                         // response gets a callback.
                         if (chipRandBeanBaseBean.getCode() == 0) {
-                            view4.onChipRand(chipRandBeanBaseBean.getData());
+                            nfcView.onChipRand(chipRandBeanBaseBean.getData());
                         } else {
                             showError(chipRandBeanBaseBean.getMsg());
                         }

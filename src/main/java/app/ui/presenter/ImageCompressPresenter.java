@@ -18,10 +18,10 @@ import io.reactivex.schedulers.Schedulers;
  * Checks a photo and reports the outcome to the view. The context argument is not kept.
  */
 public class ImageCompressPresenter extends BasePresenter<ImageCompressView> {
-    public ImageCompressView view5;
+    public ImageCompressView imageCompressView;
 
     public ImageCompressPresenter(Context context, ImageCompressView view) {
-        view5 = view;
+        imageCompressView = view;
     }
 
     /**
@@ -49,9 +49,9 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressView> {
                         // A false result from isAcceptablePhoto is reported as a failure with a
                         // fixed message.
                         if (aBoolean) {
-                            view5.onCompressSuccess();
+                            imageCompressView.onCompressSuccess();
                         } else {
-                            view5.onCompressFailed("图片压缩失败");
+                            imageCompressView.onCompressFailed("图片压缩失败");
                         }
                     }
                 });

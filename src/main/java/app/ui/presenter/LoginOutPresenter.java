@@ -22,11 +22,11 @@ import java.util.Map;
  * Version-check variant that always tells the view when the check has ended.
  */
 public final class LoginOutPresenter extends BasePresenter<LoginOutView> {
-    public final LoginOutView view6;
+    public final LoginOutView loginOutView;
 
     public LoginOutPresenter(final LoginOutView loginOutView) {
         super();
-        view6 = loginOutView;
+        this.loginOutView = loginOutView;
     }
 
     @Override
@@ -47,8 +47,8 @@ public final class LoginOutPresenter extends BasePresenter<LoginOutView> {
                     // waiting state.
                     @Override
                     public void onFailure(String errorMsg) {
-                        view6.showMessage(errorMsg);
-                        view6.onCheckFinished();
+                        loginOutView.showMessage(errorMsg);
+                        loginOutView.onCheckFinished();
                     }
 
                     @Override
@@ -56,13 +56,13 @@ public final class LoginOutPresenter extends BasePresenter<LoginOutView> {
                         // Code 0 delivers the version. Any other code shows the server message
                         // instead.
                         if (t.getCode() == 0) {
-                            view6.onVersionChecked(t.getData());
+                            loginOutView.onVersionChecked(t.getData());
                         } else {
-                            view6.showMessage(t.getMsg());
+                            loginOutView.showMessage(t.getMsg());
                         }
                         // Runs after either branch, as in onFailure, so onCheckFinished fires once
                         // for every response.
-                        view6.onCheckFinished();
+                        loginOutView.onCheckFinished();
                     }
                 });
     }

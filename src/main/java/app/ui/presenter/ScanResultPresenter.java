@@ -26,11 +26,11 @@ import java.util.Map;
  * Sends scan data and callback tokens to the backend and hands the results to the view.
  */
 public class ScanResultPresenter extends BasePresenter<ScanResultView> {
-    public ScanResultView view2;
+    public ScanResultView scanResultView;
     public Context context;
 
     public ScanResultPresenter(Context context, ScanResultView view) {
-        view2 = view;
+        scanResultView = view;
         this.context = context;
     }
 
@@ -63,14 +63,14 @@ public class ScanResultPresenter extends BasePresenter<ScanResultView> {
                 .subscribe(new BaseObserver<BaseBean<JzsyRspBean>>() {
                     @Override
                     public void onFailure(String errorMsg) {
-                        view2.onError(errorMsg);
+                        scanResultView.onError(errorMsg);
                     }
 
                     @Override
                     public void onSuccess(BaseBean<JzsyRspBean> jzsyRspBeanBaseBean) {
                         // Every code the converter returns reaches the view, which tells 0 from
                         // the no-data codes.
-                        view2.onResultLoaded(jzsyRspBeanBaseBean.getCode(), jzsyRspBeanBaseBean.getData());
+                        scanResultView.onResultLoaded(jzsyRspBeanBaseBean.getCode(), jzsyRspBeanBaseBean.getData());
                     }
                 });
     }
@@ -98,7 +98,7 @@ public class ScanResultPresenter extends BasePresenter<ScanResultView> {
                     public void onSuccess(BaseBean<WxCallBackTokenBean> wxTokenBeanBaseBean) {
                         // The code is not checked here, so a non-zero response still passes its
                         // data on, which may be null.
-                        view2.onTokenLoaded(wxTokenBeanBaseBean.getData());
+                        scanResultView.onTokenLoaded(wxTokenBeanBaseBean.getData());
                     }
 
                     // Failures are not reported to the view.

@@ -30,11 +30,11 @@ import java.util.Map;
  * through ObservableTransformers.
  */
 public final class SplashPresenter extends BasePresenter<MainView> {
-    public final MainView view3;
+    public final MainView mainView;
 
-    public SplashPresenter(final MainView HomeView) {
+    public SplashPresenter(final MainView mainView) {
         super();
-        view3 = HomeView;
+        this.mainView = mainView;
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class SplashPresenter extends BasePresenter<MainView> {
                         // Only code 0 is passed on. Other codes and failures leave the view
                         // without a callback.
                         if (t.getCode() == 0) {
-                            view3.onVersionChecked(t.getData());
+                            mainView.onVersionChecked(t.getData());
                         }
                     }
                 });
@@ -96,7 +96,7 @@ public final class SplashPresenter extends BasePresenter<MainView> {
                 .subscribe(new BaseObserver<BaseBean<SplashTokenBean>>() {
                     @Override
                     public void onFailure(String errorMsg) {
-                        view3.onRequestFailed(errorMsg);
+                        mainView.onRequestFailed(errorMsg);
                     }
 
                     @Override
@@ -104,9 +104,9 @@ public final class SplashPresenter extends BasePresenter<MainView> {
                         // A non-zero code reaches onRequestFailed with the server message. Transport
                         // errors reach onRequestFailed through onFailure.
                         if (t.getCode() == 0) {
-                            view3.onSplashToken(t.getData());
+                            mainView.onSplashToken(t.getData());
                         } else {
-                            view3.onRequestFailed(t.getMsg());
+                            mainView.onRequestFailed(t.getMsg());
                         }
                     }
                 });
