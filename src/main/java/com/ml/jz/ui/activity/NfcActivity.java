@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -32,12 +33,12 @@ import butterknife.BindView;
 import com.amap.api.location.AMapLocationClientOption;
 import com.meelinked.jz.R;
 import com.ml.jz.base.BaseActivity;
-import com.ml.jz.base.BaseRxActivity;
 import com.ml.jz.bean.jzsy.ChipRandBean;
 import com.ml.jz.bean.jzsy.JZLocationBen;
 import com.ml.jz.bean.jzsy.SeQrTransfer;
 import com.ml.jz.bean.splash.SplashTokenBean;
 import com.ml.jz.bean.splash.VersionBean;
+import com.ml.jz.config.AppConst;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.calvovan.nfcareader.NfcAUtil;
@@ -160,7 +161,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         }
         HelpPopup.HelpPopupBuilder helpPopupBuilder = new HelpPopup.HelpPopupBuilder(this);
         helpPopupBuilder.setAnchor(findViewById(R.id.toolbar_right_img), 0);
-        helpPopupBuilder.setContent(createHelpView(), 0, height, new RelativeLayout.LayoutParams(-1, -2));
+        helpPopupBuilder.setContent(createHelpView(), 0, height, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         helpPopupBuilder.setCancelable(true);
         helpPopup = helpPopupBuilder.build();
         helpPopup.show();
@@ -235,7 +236,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         if (null != bean) {
             if (bean.getIslatest() != 1) {
                 String forceUpdateInfo = bean.getInfo().getForcedUpdate();
-                if ("1".equals(forceUpdateInfo)) {
+                if (AppConst.FORCED_UPDATE.equals(forceUpdateInfo)) {
                     AppUpdater.instance.showForcedUpdate(this, bean);
                 } else {
                     // onResume is called directly to re-run dispatch and the rand request once no
@@ -332,7 +333,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         // first, and onTokenLoaded then chains into fetchChipRand.
         String token = AppPrefs.getInstance().getString("app_token_info");
         if (TextUtils.isEmpty(token)) {
-            presenter.requestToken((BaseRxActivity) this);
+            presenter.requestToken(this);
         } else {
             presenter.fetchChipRand(this);
         }
@@ -407,33 +408,33 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
             // Only the first record of the first NDEF message is read.
             sendQrResult(parseTextRecord(messages[0].getRecords()[0]));
         } else {
-            boolean nfcA = Arrays.asList(tag.getTechList()).contains(NfcA.class.getName());
-            boolean nfcV = Arrays.asList(tag.getTechList()).contains(NfcV.class.getName());
-            boolean mifareClassic = Arrays.asList(tag.getTechList()).contains(MifareClassic.class.getName());
-            boolean mifareUltraLight = Arrays.asList(tag.getTechList()).contains(MifareUltralight.class.getName());
+            boolean hasNfcA = Arrays.asList(tag.getTechList()).contains(NfcA.class.getName());
+            boolean hasNfcV = Arrays.asList(tag.getTechList()).contains(NfcV.class.getName());
+            boolean hasMifareClassic = Arrays.asList(tag.getTechList()).contains(MifareClassic.class.getName());
+            boolean hasMifareUltralight = Arrays.asList(tag.getTechList()).contains(MifareUltralight.class.getName());
             byte[] keyA = new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
             byte[] keyB = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00};
             byte[] dataArr = new byte[]{};
-            if (nfcA) {
-                if (mifareClassic) {
+            if (hasNfcA) {
+                if (hasMifareClassic) {
                     readMifareClassic(tag, keyA, keyB, dataArr);
                 } else {
-                    if (mifareUltraLight)
+                    if (hasMifareUltralight)
                         readMifareUltralight(tag, dataArr);
                 }
                 NfcA nfcA2 = NfcA.get(tag);
                 nfcA2.connect();
                 if (nfcA2.isConnected()) {
                     // READ命令，读取第5页
-                    byte[] smsReq = new byte[]{(byte) 0x30, (byte) 0x05};
-                    byte[] result = nfcA2.transceive(smsReq);
+                    byte[] readPage5Cmd = new byte[]{(byte) 0x30, (byte) 0x05};
+                    byte[] result = nfcA2.transceive(readPage5Cmd);
                     nfcA2.close();
                     if (result != null) {
-                        String hexString = new String(result, StandardCharsets.UTF_8);
-                        Logger.info(hexString);
+                        String text = new String(result, StandardCharsets.UTF_8);
+                        Logger.info(text);
                     }
                 }
-            } else if (nfcV) {
+            } else if (hasNfcV) {
                 readNfcVTagData(tag);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -609,20 +610,20 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         nfcA.connect();
         NfcAUtil nfcAcard = new NfcAUtil(nfcA);
         nfcAcard.connectTag();  //获取认证权限 在访问高频卡数据之前必须进行的操作
-        byte[] chipIDBytes = new byte[8];
+        byte[] verInfoBytes = new byte[8];
         byte[] data;
         // Bytes 0–7 from 0x28 are read as text. An "ML" prefix selects the length-prefixed layout
         // at 0x2A, and anything else falls back to readByTechList. A read shorter than 8 bytes
         // makes arraycopy throw.
-        int blockno = (byte) 0x28;
+        int blockno = 0x28;
         data = nfcAcard.readPage((byte) blockno);
         if ((data != null) && (data.length != 0)) {
-            System.arraycopy(data, 0, chipIDBytes, 0, 8);
-            String chipIdStr = new String(chipIDBytes, StandardCharsets.UTF_8);
-            if (!chipIdStr.startsWith("ML")) {
+            System.arraycopy(data, 0, verInfoBytes, 0, 8);
+            String verInfo = new String(verInfoBytes, StandardCharsets.UTF_8);
+            if (!verInfo.startsWith("ML")) {
                 readByTechList(intent);
             } else {
-                readNfcAPayload(nfcAcard, chipIdStr);
+                readNfcAPayload(nfcAcard, verInfo);
             }
         }
     }
@@ -630,7 +631,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     /**
      * 读取高频卡数据
      */
-    public final void readNfcAPayload(NfcAUtil nfcAcard, String chipIdStr) throws Exception {
+    public final void readNfcAPayload(NfcAUtil nfcAcard, String verInfo) throws Exception {
         int dataLen;
         byte[] lenBytes;
         byte[] bb;
@@ -663,7 +664,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
                 return;
             }
             System.arraycopy(newB, 2, data, 0, dataLen);
-            sendQrResult(Base64.encodeToString(qrBytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP), chipIdStr);
+            sendQrResult(Base64.encodeToString(qrBytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP), verInfo);
         }
     }
 
@@ -690,10 +691,10 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     public String toHexString(byte[] b) {   //二进制转字符串
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < b.length; i++) {
-            String plainText = Integer.toHexString(0xff & b[i]);
-            if (plainText.length() == 1)
-                plainText = "0" + plainText;
-            buffer.append(plainText);
+            String hex = Integer.toHexString(0xff & b[i]);
+            if (hex.length() == 1)
+                hex = "0" + hex;
+            buffer.append(hex);
         }
         return buffer.toString();
     }
@@ -710,7 +711,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     }
 
     public byte[] getReversedTagId() {
-        // Reverses the NfcV ID; byte 1 of the result is what the layout checks compare with 75.
+        // Reverses the NfcV ID; byte 1 of the result is what the layout checks compare with 'K'.
         byte[] tagId = nfcV.getTag().getId();
         byte[] chipIdBytes = new byte[tagId.length];
         int pos = 0;
@@ -740,15 +741,15 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
         byte[] chipIdBytes = getReversedTagId();
         String chipIdStr = toHexString(chipIdBytes).toUpperCase();
         nfcV.connect();
-        // Byte 1 of the reversed UID is compared with 75 to choose the layout; other values read
+        // Byte 1 of the reversed UID is compared with 'K' to choose the layout; other values read
         // nothing in this path.
         byte type = getReversedTagId()[1];
-        if (type == 75) {
+        if (type == 'K') {
             // Blocks 40 and 41 hold the header. An "ML" prefix selects the encrypted payload, and
             // anything else falls back to readByTechList.
-            byte[] data1 = concatBytes(readNfcVBlock(40), readNfcVBlock(41));
+            byte[] headerBytes = concatBytes(readNfcVBlock(40), readNfcVBlock(41));
             String header;
-            header = new String(data1, StandardCharsets.UTF_8);
+            header = new String(headerBytes, StandardCharsets.UTF_8);
             if (!header.startsWith("ML")) {
                 readByTechList(intent);
                 return;
@@ -759,9 +760,9 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
 
     public void readNfcVTagData(Tag tag) throws Exception {
         nfcV = NfcV.get(tag);
-        // Same test as readNfcVIntent: 75 reads length-prefixed blocks from block 1, and any other
+        // Same test as readNfcVIntent: 'K' reads length-prefixed blocks from block 1, and any other
         // value asks the tag for its block count first.
-        if (getReversedTagId()[1] == 75) {
+        if (getReversedTagId()[1] == 'K') {
             String hexLen = bytesToHex(readNfcVBlock(1)).substring(0, 2);
             int dataLen = Integer.parseInt(hexLen, 16);
             if (dataLen == 0) {
@@ -876,10 +877,10 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
     }
 
     /**
-     * chipId receives the "ML" header read from blocks 40–41 and chipMan the reversed UID hex;
-     * sendChipResult takes them as verInfo and chipIdStr, in that order.
+     * verInfo receives the "ML" header read from blocks 40–41 and chipIdStr the reversed UID hex;
+     * both are passed on to sendChipResult in that order.
      */
-    public final void readEncryptedPayload(String chipId, String chipMan) throws Exception {
+    public final void readEncryptedPayload(String verInfo, String chipIdStr) throws Exception {
         int pNum = 1;
         byte[] ret = readNfcVBlock(42);
         String retHex = bytesToHex(ret);
@@ -940,7 +941,7 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
                 return;
             }
             vb = concatBytes(ret3, ret4);
-            sendChipResult(bytesToHex(vb), chipId, chipMan, b64);
+            sendChipResult(bytesToHex(vb), verInfo, chipIdStr, b64);
         }
 
 

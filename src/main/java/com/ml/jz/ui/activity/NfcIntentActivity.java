@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -32,12 +33,12 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.meelinked.jz.R;
 import com.ml.jz.MainActivity;
 import com.ml.jz.base.BaseActivity;
-import com.ml.jz.base.BaseRxActivity;
 import com.ml.jz.bean.jzsy.ChipRandBean;
 import com.ml.jz.bean.jzsy.JZLocationBen;
 import com.ml.jz.bean.jzsy.SeQrTransfer;
 import com.ml.jz.bean.splash.SplashTokenBean;
 import com.ml.jz.bean.splash.VersionBean;
+import com.ml.jz.config.AppConst;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.calvovan.nfcareader.NfcAUtil;
@@ -199,7 +200,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         // Each resume requests a fresh random code. Without a stored token, the token is fetched
         // first and onTokenLoaded then requests the code.
         if (TextUtils.isEmpty(AppPrefs.getInstance().getString("app_token_info"))) {
-            presenter.requestToken((BaseRxActivity) NfcIntentActivity.this);
+            presenter.requestToken(this);
         } else {
             presenter.fetchChipRand(this);
         }
@@ -227,21 +228,21 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
     /**
      * 定位监听
      */
-    private LocationChangeListener locationListener = location -> {
-        if (null != location) {
+    private LocationChangeListener locationListener = aMapLocation -> {
+        if (null != aMapLocation) {
             // An error code of 0 means a fix was obtained. The result is written into the
             // JZLocationBen created by startLocation, and the scan uses whatever values it holds
             // at that time.
-            if (location.getErrorCode() == 0) {
-                this.location.setLongitude(location.getLongitude()); // 经度
-                this.location.setLiatitude(location.getLatitude());// 纬度
-                this.location.setAddress(location.getAddress());// 地址
-                Logger.info("longitude:" + location.getLongitude() + "\nlatitude:" + location.getLatitude()
-                        + "\naddress:" + location.getAddress());
+            if (aMapLocation.getErrorCode() == 0) {
+                this.location.setLongitude(aMapLocation.getLongitude()); // 经度
+                this.location.setLiatitude(aMapLocation.getLatitude());// 纬度
+                this.location.setAddress(aMapLocation.getAddress());// 地址
+                Logger.info("longitude:" + aMapLocation.getLongitude() + "\nlatitude:" + aMapLocation.getLatitude()
+                        + "\naddress:" + aMapLocation.getAddress());
             } else {
                 // 定位失败
-                Logger.info("errorCode:" + location.getErrorCode() + "\nerrorInfo:" + location.getErrorInfo()
-                        + "\nlocationDetail:" + location.getLocationDetail());
+                Logger.info("errorCode:" + aMapLocation.getErrorCode() + "\nerrorInfo:" + aMapLocation.getErrorInfo()
+                        + "\nlocationDetail:" + aMapLocation.getLocationDetail());
             }
         }
     };
@@ -326,8 +327,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         }
         HelpPopup.HelpPopupBuilder builder = new HelpPopup.HelpPopupBuilder(this);
         builder.setAnchor(findViewById(R.id.toolbar_right_img), 0);
-        // The values -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        builder.setContent(createHelpView(), 0, measuredHeight, new RelativeLayout.LayoutParams(-1, -2));
+        builder.setContent(createHelpView(), 0, measuredHeight, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         builder.setCancelable(true);
         helpPopup = builder.build();
         helpPopup.show();
@@ -431,10 +431,10 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
     /**
      * 从NfcA标签中读取内容长度及内容数据
      *
-     * @param nfcA Nfc A Tech
+     * @param nfcACard Nfc A Tech
      */
-    public final void readSecureNfcA(NfcAUtil nfcA, String verInfo) throws Exception {
-        byte[] lengthBytes = nfcA.readPage((byte) 42);
+    public final void readSecureNfcA(NfcAUtil nfcACard, String verInfo) throws Exception {
+        byte[] lengthBytes = nfcACard.readPage((byte) 42);
         String hexLen = bytesToHexUpper(lengthBytes);
         // The first byte becomes an unsigned length through the hex round trip. For example, 0x0E
         // gives "0E", which gives 14. The length is always in the range 0 to 255.
@@ -457,7 +457,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         for (int i = 0; i < blockNum; i++) {
             // Each read moves forward 4 pages, which matches the 16 bytes per read assumed in the
             // block count.
-            resultAll = concatBytes(resultAll, nfcA.readPage((byte) startBlock));
+            resultAll = concatBytes(resultAll, nfcACard.readPage((byte) startBlock));
             startBlock += 4;
         }
         byte[] tempResult = new byte[intLen];
@@ -473,7 +473,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
     public NfcV nfcV;
     public byte[] tagId;
     public byte[] response = null;
-    public int dataLength;
+    public int blockCount;
     private final static String ML = "ML";
     public String chipUid;
 
@@ -493,7 +493,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         response = nfcV.transceive(tagInfo); //获取Tag信息
         // The code reads the block count from byte 12 of the response. readBlockRange later caps
         // its reads with this value.
-        dataLength = response[12];
+        blockCount = response[12];
         byte tagInfoData = response[13];
         bytesToHex(new byte[]{response[11]});
         bytesToHex(new byte[]{response[10]});
@@ -518,18 +518,18 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
     /**
      * 读取块的信息，一次读取一块
      *
-     * @param cmd 块号
+     * @param blockNumber 块号
      * @return byte
      * @throws Exception e
      */
-    public byte[] readBlockCached(int cmd) throws Exception {
+    public byte[] readBlockCached(int blockNumber) throws Exception {
         byte[] readBlockCmd = new byte[11];
         readBlockCmd[0] = 0x22;
         readBlockCmd[1] = 0x20;
         // This uses the tagId field set by readTagResponse, not a fresh read, so readTagResponse
         // must run before this method.
         System.arraycopy(tagId, 0, readBlockCmd, 2, tagId.length);
-        readBlockCmd[10] = (byte) cmd;
+        readBlockCmd[10] = (byte) blockNumber;
         byte[] blockInfo = nfcV.transceive(readBlockCmd);
         byte[] resultData = null;
         // A first response byte of 0 is the only case that returns data. Any other status gives
@@ -544,12 +544,12 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
     /**
      * 写指定块号，写入数据
      *
-     * @param cmd       块号
-     * @param writeData 写入数据
+     * @param blockNumber 块号
+     * @param writeData   写入数据
      * @return boolean
      * @throws Exception e
      */
-    public boolean writeBlock(int cmd, byte[] writeData) throws Exception {
+    public boolean writeBlock(int blockNumber, byte[] writeData) throws Exception {
         // The write request is 2 header bytes, the 8-byte ID, the block number at index 10 and the
         // data from index 11, which totals 15 bytes. writeData must therefore be at most 4 bytes.
         byte[] blockInfo = new byte[15];
@@ -558,20 +558,20 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         byte[] tagId = nfcV.getTag().getId();
         System.arraycopy(tagId, 0, blockInfo, 2, tagId.length);
         System.arraycopy(writeData, 0, blockInfo, 11, writeData.length);
-        blockInfo[10] = (byte) cmd;
+        blockInfo[10] = (byte) blockNumber;
         blockInfo = nfcV.transceive(blockInfo);
         return blockInfo[0] == 0;
     }
 
     //读取单个块
-    public byte[] readNfcVBlock(int cmd) throws Exception {
+    public byte[] readNfcVBlock(int blockNumber) throws Exception {
         byte[] tagInfo = new byte[11];
         tagInfo[0] = 0x22;
         tagInfo[1] = 0x20;
         //UID
         byte[] tagId = nfcV.getTag().getId();
         System.arraycopy(tagId, 0, tagInfo, 2, tagId.length);
-        tagInfo[10] = (byte) cmd;
+        tagInfo[10] = (byte) blockNumber;
         byte[] blockInfo = nfcV.transceive(tagInfo);
         byte[] resultData = null;
         if (blockInfo[0] == 0) {
@@ -581,10 +581,10 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         return resultData;
     }
 
-    public byte[] readNfcVBlocks(int cmd) throws Exception {
+    public byte[] readNfcVBlocks(int blockNum) throws Exception {
         byte[] resultAll = {};
         int beginCmd = 1;
-        for (int i = 0; i < cmd; i++) {
+        for (int i = 0; i < blockNum; i++) {
             // From block 1 upward this jumps from 0x17 straight to 0x20, so blocks 0x17 to 0x1F
             // are never read. That range includes the 0x17/0x18 pair that readSecureCard
             // overwrites with the random code.
@@ -606,10 +606,10 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
      * @throws Exception e
      */
     public byte[] readBlockRange(int startBlock, int pageNumber) throws Exception {
-        // The range is clamped to end at dataLength. For example, dataLength 28 with start 1 and
+        // The range is clamped to end at blockCount. For example, blockCount 28 with start 1 and
         // count 30 becomes count 27, which reads blocks 1 to 27.
-        if (startBlock + pageNumber > dataLength) {
-            pageNumber = dataLength - startBlock;
+        if (startBlock + pageNumber > blockCount) {
+            pageNumber = blockCount - startBlock;
         }
         byte[] resultAll = {};
         for (int i = startBlock; i < startBlock + pageNumber; ++i) {
@@ -659,15 +659,15 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         if (!Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)) {
             return null;
         }
-        // The first payload byte of an NDEF text record is its status byte. Bit 0x80 (octal 0200)
-        // selects UTF-16 and the low 6 bits (octal 0077) give the language-code length. For
+        // The first payload byte of an NDEF text record is its status byte. Bit 0x80 selects
+        // UTF-16 and the low 6 bits (0x3F) give the language-code length. For
         // example, status 0x02 with "en" means UTF-8 text starting at offset 3.
         byte[] playload = ndefRecord.getPayload();
         //根据状态byte判断解码编码
-        String textEncoding = ((playload[0] & 0200) == 0) ? "UTF-8" : "UTF-16";
+        String textEncoding = ((playload[0] & 0x80) == 0) ? "UTF-8" : "UTF-16";
 
         //language code的长度
-        int languageCodeLength = playload[0] & 0077;
+        int languageCodeLength = playload[0] & 0x3F;
 
         //language code
         String languageCode = new String(playload, 1, languageCodeLength, "US-ASCII");
@@ -921,7 +921,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
             }
         } else {
             readTagResponse();
-            byte[] resultData = readBlockRange(1, dataLength - 1);
+            byte[] resultData = readBlockRange(1, blockCount - 1);
             if (resultData == null || resultData.length == 0) {
                 return;
             }
@@ -963,14 +963,14 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
                 msgs[i] = (NdefMessage) rawMsgs[i];
             }
             /*只解析一个ndefMessage中第一个NdefRecord的内容*/
-            String ndefMsgs = parseTextRecord(msgs[0].getRecords()[0]);
-            openWebWithCode(ndefMsgs);
+            String text = parseTextRecord(msgs[0].getRecords()[0]);
+            openWebWithCode(text);
         } else {
             List<String> techList = Arrays.asList(tag.getTechList());
-            boolean isA = techList.contains("android.nfc.tech.NfcA");
-            boolean isV = techList.contains("android.nfc.tech.NfcV");
-            boolean isMifareClassic = techList.contains("android.nfc.tech.MifareClassic");
-            boolean isMifareUltralight = techList.contains("android.nfc.tech.MifareUltralight");
+            boolean isA = techList.contains(NfcA.class.getName());
+            boolean isV = techList.contains(NfcV.class.getName());
+            boolean isMifareClassic = techList.contains(MifareClassic.class.getName());
+            boolean isMifareUltralight = techList.contains(MifareUltralight.class.getName());
             byte[] defaultKeyA = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
             // KeyB 占位值，需替换为实际密钥
             byte[] weakKeyB = {(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00};
@@ -985,27 +985,27 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
                 NfcA nfca = NfcA.get(tag);
                 nfca.connect();
                 if (nfca.isConnected()) {
-                    byte[] SELECT = {
+                    byte[] readPage5Cmd = {
                             (byte) 0x30,
                             (byte) 0x05
                     };
-                    byte[] result = nfca.transceive(SELECT);
+                    byte[] result = nfca.transceive(readPage5Cmd);
                     nfca.close();
                     if (result != null) {
-                        String mNdefString = new String(result, StandardCharsets.UTF_8);
-                        Logger.debug(mNdefString);
+                        String text = new String(result, StandardCharsets.UTF_8);
+                        Logger.debug(text);
                     }
                 }
             } else if (isV) {
                 readNfcV(tag);
             } else {
                 //如果不支持NFCA,NFCV那么弹出提示，说明不支持该类型标签
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setTitle(getString(R.string.dialog_hint));
-                alertDialog.setMessage("设备不支持此类型的标签");
-                alertDialog.setPositiveButton(getString(R.string.common_ok), null);
-                alertDialog.setNegativeButton(getString(R.string.common_dismiss), null);
-                alertDialog.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.dialog_hint));
+                builder.setMessage("设备不支持此类型的标签");
+                builder.setPositiveButton(getString(R.string.common_ok), null);
+                builder.setNegativeButton(getString(R.string.common_dismiss), null);
+                builder.show();
             }
         }
     }
@@ -1039,7 +1039,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
                     // data, but k still advances past it.
                     for (int i = 0; i < block; i++) {
                         // 跳过扇区尾块
-                        if ((i + 1 + 1) % 4 != 1) {
+                        if ((i + 2) % 4 != 1) {
                             if (!(j == 0 && i == 0))
                                 tempResult = concatBytes(tempResult, mfc.readBlock(k));
                             k++;
@@ -1140,7 +1140,7 @@ public class NfcIntentActivity extends BaseActivity<NfcView, ChipRandPresenter> 
         // A forced update never calls onResume, so no random code is requested and a stored tag is
         // never handled. A null result does the same.
         if (versionBean.getIslatest() != 1) {
-            if ("1".equals(versionBean.getInfo().getForcedUpdate())) {
+            if (AppConst.FORCED_UPDATE.equals(versionBean.getInfo().getForcedUpdate())) {
                 AppUpdater.instance.showForcedUpdate(this, versionBean);
             } else {
                 onResume();
