@@ -179,8 +179,7 @@ public class ActivityStackApp extends Application {
             if (index < 0) {
                 return null;
             }
-            Activity activity = activityStack.get(index);
-            return activity;
+            return activityStack.get(index);
         }
     }
 

@@ -11,13 +11,12 @@ import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.blankj.utilcode.util.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 /**
  * Builds update dialogs from a VersionBean; instance is the shared singleton.
  */
 public final class AppUpdater {
-    public final static AppUpdater instance=new AppUpdater();;
+    public final static AppUpdater instance=new AppUpdater();
     public  final void showForcedUpdate(Activity activity, VersionBean appUpdateBean) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(appUpdateBean, "appUpdateBean");
@@ -28,7 +27,7 @@ public final class AppUpdater {
         versionBundle.setTitle(AppUtils.getAppName() + "v" + appUpdateBean.getInfo().getVer());
         // The server sends line breaks as a backslash followed by n; these become real newlines,
         // with the forced-update hint placed first.
-        versionBundle.setContent(activity.getString(R.string.forced_update_hint).toString() + StringsKt.replace(appUpdateBean.getInfo().getDesc(), "\\n", "\n", false));
+        versionBundle.setContent(activity.getString(R.string.forced_update_hint) + appUpdateBean.getInfo().getDesc().replace("\\n", "\n"));
         versionBundle.setDownloadUrl(appUpdateBean.getInfo().getFile());
         DownloadBuilder builder = versionChecker.downloadOnly(versionBundle);
         builder.setForceRedownload(true);
@@ -50,7 +49,7 @@ public final class AppUpdater {
         AllenVersionChecker versionChecker = AllenVersionChecker.getInstance();
         UIData versionBundle = UIData.create();
         versionBundle.setTitle(AppUtils.getAppName() + "v" + appUpdateBean.getInfo().getVer());
-        versionBundle.setContent(StringsKt.replace(appUpdateBean.getInfo().getDesc(), "\\n", "\n", false));
+        versionBundle.setContent(appUpdateBean.getInfo().getDesc().replace("\\n", "\n"));
         versionBundle.setDownloadUrl(appUpdateBean.getInfo().getFile());
         DownloadBuilder builder = versionChecker.downloadOnly(versionBundle);
         builder.setForceRedownload(true);

@@ -22,11 +22,11 @@ public final class DownloadDialogFactory implements CustomDownloadingDialogListe
     public final Activity activity;
 
     @Override
-    public Dialog getCustomDownloadingDialog(Context context, int i, final UIData versionBundle) {
+    public Dialog getCustomDownloadingDialog(Context context, int progress, final UIData versionBundle) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
         CustomDialog dialog = new CustomDialog(context, R.style.BaseDialog, R.layout.custom_download_layout);
-        return (Dialog) dialog;
+        return dialog;
     }
 
     @Override

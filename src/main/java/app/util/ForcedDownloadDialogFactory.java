@@ -28,7 +28,7 @@ public final class ForcedDownloadDialogFactory implements CustomDownloadingDialo
         Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
         // Progress and texts are not set here; only the second overload fills the views.
         CustomDialog dialog = new CustomDialog(context, R.style.BaseDialog, R.layout.custom_download_layout);
-        return (Dialog) dialog;
+        return dialog;
     }
 
     @Override
@@ -36,10 +36,10 @@ public final class ForcedDownloadDialogFactory implements CustomDownloadingDialo
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
         // All four views must exist in custom_download_layout, or the null checks below throw.
-        TextView tvProgress = (TextView) dialog.findViewById(R.id.tv_progress);
-        ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.pb);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        TextView tv_msg = (TextView) dialog.findViewById(R.id.tv_msg);
+        TextView tvProgress = dialog.findViewById(R.id.tv_progress);
+        ProgressBar progressBar = dialog.findViewById(R.id.pb);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        TextView tv_msg = dialog.findViewById(R.id.tv_msg);
         Intrinsics.checkNotNullExpressionValue(tv_title, "tv_title");
         tv_title.setText(versionBundle.getTitle());
         Intrinsics.checkNotNullExpressionValue(tv_msg, "tv_msg");
@@ -49,7 +49,7 @@ public final class ForcedDownloadDialogFactory implements CustomDownloadingDialo
         Intrinsics.checkNotNullExpressionValue(tvProgress, "tvProgress");
         // activity supplies the format string and must be non-null; a progress of 45 is passed as
         // its single argument.
-        tvProgress.setText((CharSequence) this.activity.getString(R.string.versionchecklib_progress, new Object[]{progress}));
+        tvProgress.setText(this.activity.getString(R.string.versionchecklib_progress, progress));
     }
 
     /**

@@ -4,7 +4,7 @@ import app.splash.ActivityStackApp;
 import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
 
 public final class ForcedUpdateCancelListener implements ForceUpdateListener {
-    public final static ForcedUpdateCancelListener instance=new ForcedUpdateCancelListener();;
+    public final static ForcedUpdateCancelListener instance=new ForcedUpdateCancelListener();
     @Override
     public final void onShouldForceUpdate() {
         ActivityStackApp.finishAllQuietly();

@@ -21,8 +21,8 @@ public final class ForcedUpdateDialogCreator implements CustomVersionDialogListe
     public final CustomDialog getCustomVersionDialog(Context context, final UIData versionBundle) {
         Intrinsics.checkNotNullParameter(versionBundle, "versionBundle");
         CustomDialog dialog = new CustomDialog(context, R.style.BaseDialog, R.layout.custom_dialog_layout);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.tv_msg);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView tvMsg = dialog.findViewById(R.id.tv_msg);
+        TextView tvTitle = dialog.findViewById(R.id.tv_title);
         // tv_msg and tv_title must exist in custom_dialog_layout, or these null checks throw.
         Intrinsics.checkNotNullExpressionValue(tvMsg, "tvMsg");
         tvMsg.setText(versionBundle.getContent());

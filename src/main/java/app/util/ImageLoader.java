@@ -125,14 +125,14 @@ public class ImageLoader {
                             .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                     ((RequestBuilder) Glide.with(context)
-                            .load(Integer.valueOf(logoResId))
+                            .load(logoResId)
                             .thumbnail(new RequestBuilder[0])
                             .transition(DrawableTransitionOptions.withCrossFade(2000))
                             .apply(options)
                             .placeholder(R.mipmap.icon_splash_bg))
                             .preload();
                     Glide.with(context)
-                            .load(Integer.valueOf(logoResId))
+                            .load(logoResId)
                             .transition(DrawableTransitionOptions.withCrossFade(2000))
                             .apply(options)
                             .placeholder(R.mipmap.icon_splash_bg)

@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 
+import com.ml.jz.utils.PhotoHelper;
 import com.ml.jz.utils.PhotoUtil;
 
 /**
@@ -19,8 +20,7 @@ public class PhotoPathUtils {
     public static String getOriginalPath(Context context , String photoName) {
         // Paths built on different days point to different folders, so the same photoName may not
         // be found again after midnight.
-        String photoPath= StoragePathUtils.getDatedDirPath(context,photoName+ "_p_of");
-        return photoPath;
+        return StoragePathUtils.getDatedDirPath(context,photoName+ "_p_of");
     }
 
     /**
@@ -30,13 +30,11 @@ public class PhotoPathUtils {
      * @return 文件绝对路经
      */
     public static String getPreviewPath(Context context,String photoName) {
-        String photoPath= StoragePathUtils.getDatedDirPath(context,photoName+ "_p_o");
-        return photoPath;
+        return StoragePathUtils.getDatedDirPath(context,photoName+ "_p_o");
     }
 
     public static String getSmallPreviewPath(Context context,String photoName) {
-        String photoPath= StoragePathUtils.getDatedDirPath(context,photoName+ "_p_sf");
-        return photoPath;
+        return StoragePathUtils.getDatedDirPath(context,photoName+ "_p_sf");
     }
     /**
      * 获取指定的缩略照片路径
@@ -45,8 +43,7 @@ public class PhotoPathUtils {
      * @return 文件绝对路经
      */
     public static String getThumbPath(Context context,String photoName) {
-        String photoPath= StoragePathUtils.getDatedDirPath(context,photoName+ "_p_s");
-        return photoPath;
+        return StoragePathUtils.getDatedDirPath(context,photoName+ "_p_s");
     }
 
     /**
@@ -54,7 +51,6 @@ public class PhotoPathUtils {
      */
     public static boolean isAcceptablePhoto(String fileUrl, String orignalFileUrl) {
         // Compresses into orignalFileUrl within 1080 x 1080 and 260 KB.
-        boolean isWithLimit= PhotoUtil.compressImage(fileUrl,orignalFileUrl,1080,1080, 260);
-        return isWithLimit;
+        return PhotoUtil.compressImage(fileUrl,orignalFileUrl,1080,1080, PhotoHelper.PHOTO_SIZE_SMALL);
     }
 }

@@ -18,8 +18,7 @@ public class StoragePathUtils {
     public static String getDatedDirPath(Context context, String fileName) {
         // Files go in a per-day folder with an eight-digit yyyyMMdd name, so one call before
         // midnight and one after use different folders.
-        String datedDirPath=getFilePath(context,formatDate("yyyyMMdd"),fileName);
-        return datedDirPath;
+        return getFilePath(context,formatDate("yyyyMMdd"),fileName);
     }
 
     /**
@@ -34,9 +33,9 @@ public class StoragePathUtils {
         String rootPath;
         // External storage is used when it is mounted or not removable; otherwise the path falls
         // back to internal files.
-        boolean tag = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+        boolean useExternal = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable();
-        if(!tag){
+        if(!useExternal){
             File file=context.getFilesDir();
             rootPath=file.getAbsolutePath();
         }else{
@@ -63,7 +62,6 @@ public class StoragePathUtils {
     public static String formatDate(String dateFormat) {
         // Uses the default locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-        String formatDate = sdf.format(new Date());
-        return formatDate;
+        return sdf.format(new Date());
     }
 }

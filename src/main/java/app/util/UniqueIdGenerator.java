@@ -25,9 +25,8 @@ public class UniqueIdGenerator {
      */
     public String nextId(){
         synchronized (lock){
-            String idBuffer=new StringBuffer().
+            return new StringBuffer().
                     append(formatTimestamp("yyyyMMddHHmmss")+"_"+ ++counter).toString();
-            return idBuffer;
         }
     }
 
@@ -38,8 +37,7 @@ public class UniqueIdGenerator {
      */
     public static String formatTimestamp(String dateFormat) {
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-        String formatDate = sdf.format(new Date());
-        return formatDate;
+        return sdf.format(new Date());
     }
 
 }
