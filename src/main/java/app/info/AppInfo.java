@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.lzy.okgo.model.HttpHeaders;
 import com.ml.jz.BuildConfig;
 import com.ml.jz.config.AppConfig;
+import com.ml.jz.config.AppConst;
 
 /**
  * The app's build, channel and request headers.
@@ -17,7 +18,7 @@ public final class AppInfo {
      * The backend's id of the store channel this build is for; the generic channel here.
      */
     public String getChannelCode() {
-        return "12";
+        return AppConst.Channel_Common;
     }
 
     public static boolean isDebug() {

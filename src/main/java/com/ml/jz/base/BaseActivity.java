@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -104,7 +103,7 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
         StatusBarUtils.setTranslucentStatusBar(this, true);
         StatusBarUtils.applyStatusBarFlags(this);
         if (!StatusBarUtils.isStatusBarTranslucent(this, true)) {
-            StatusBarUtils.setStatusBarTint(this, 1426063360);
+            StatusBarUtils.setStatusBarTint(this, 0x55000000);
         }
         // With the base layout, the shared toolbar ids exist for initToolbarViews. Without it
         // those fields may stay null.
@@ -114,7 +113,7 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
             // 根布局
             rootView = findViewById(R.id.activity_root);
             // 刘海屏占位控件
-            ((FrameLayout)findViewById(R.id.notch_container)).setTag("notch_container");
+            findViewById(R.id.notch_container).setTag("notch_container");
 
             // 暂无数据布局
             LinearLayout emptyLayout = findViewById(R.id.empty_common_layout);
@@ -143,7 +142,7 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
         if (presenter != null) {
             // The cast to V is unchecked. A subclass that does not implement SplashView throws
             // ClassCastException here.
-            presenter.attachView((V) (SplashView) this);
+            presenter.attachView((V) this);
         }
         initViews();
         initStatusBar();
@@ -201,9 +200,9 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
         if (nfcAdapter == null) {
             // No dispatch fields are set on these two paths. onResume skips dispatch because it
             // repeats the same null and enabled check.
-            LogUtils.e(new Object[]{"不支持NFC"});
+            LogUtils.e("不支持NFC");
         } else if(!nfcAdapter.isEnabled()){
-            LogUtils.e(new Object[]{"NFC功能未打开"});
+            LogUtils.e("NFC功能未打开");
         } else {
             // 初始化 PendingIntent，方便发现标签时触发
             if (this instanceof WebActivity) {
@@ -575,24 +574,24 @@ public abstract class BaseActivity<V extends SplashView, P extends SplashPresent
 
     /**
      * Only codes 10007 and 10002 show the server message. Closing that dialog finishes the
-     * activity. sample must not be null. The converter posts from the network thread, so the
+     * activity. bean must not be null. The converter posts from the network thread, so the
      * dialog is shown on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void retryReqToken(BaseBean sample) {
-        if (sample.getCode() == 10007 || sample.getCode() == 10002) {
-            showErrorDialog( sample.getMsg());
+    public void retryReqToken(BaseBean bean) {
+        if (bean.getCode() == 10007 || bean.getCode() == 10002) {
+            showErrorDialog( bean.getMsg());
         }
     }
 
     /**
      * Empty hooks. Subclasses override only the ones they need.
      */
-    public void onSplashToken(SplashTokenBean sample) {
+    public void onSplashToken(SplashTokenBean bean) {
 
     }
 
-    public void onVersionChecked(VersionBean sample) {
+    public void onVersionChecked(VersionBean bean) {
 
     }
 

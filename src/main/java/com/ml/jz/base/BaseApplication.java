@@ -15,6 +15,7 @@ import com.lzy.okgo.cookie.store.DBCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
+import com.ml.jz.config.AppConst;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import com.blankj.utilcode.util.AppUtils;
@@ -72,16 +73,16 @@ public class BaseApplication extends ActivityStackApp {
         // getChannelCode must not return null, since a switch on a null String throws
         // NullPointerException. Unlisted codes keep the default name.
         switch (channelCode) {
-            case "16":
+            case AppConst.Channel_Huawei:
                 storeName = "华为";
                 break;
-            case "17":
+            case AppConst.Channel_Oppo:
                 storeName = "oppo";
                 break;
-            case "18":
+            case AppConst.Channel_Vivo:
                 storeName = "vivo";
                 break;
-            case "20":
+            case AppConst.Channel_Xiaomi:
                 storeName = "小米";
                 break;
             default:
@@ -137,10 +138,10 @@ public class BaseApplication extends ActivityStackApp {
         HttpParams params = new HttpParams();
         // These parameters go with every OkGo request. channel_id reuses the channel code mapped
         // to the analytics store name above.
-        params.put("proj_id", "6", new boolean[0]);
-        params.put("client_id", "33", new boolean[0]);
-        params.put("channel_id", AppInfo.INSTANCE.getChannelCode(), new boolean[0]);
-        params.put("os_ver", "1", new boolean[0]);
+        params.put("proj_id", "6");
+        params.put("client_id", "33");
+        params.put("channel_id", AppInfo.INSTANCE.getChannelCode());
+        params.put("os_ver", "1");
 
         OkGo okGo = OkGo.getInstance();
         okGo.init(this);
@@ -161,8 +162,7 @@ public class BaseApplication extends ActivityStackApp {
         super.onCreate();
         // appContext is published before the init calls, so anything they trigger can use
         // getAppContext.
-        Context appContext = getApplicationContext();
-        BaseApplication.appContext = appContext;
+        appContext = getApplicationContext();
 
         // 初始化阿里开发助手
         initAnalytics();

@@ -14,8 +14,8 @@ public final class ErrorLogger<T> implements Consumer<Throwable> {
      * written to the log.
      */
     @Override
-    public final void accept(Throwable it) {
-            Log.e("ErrorLogger", "Unhandled error", it);
+    public final void accept(Throwable throwable) {
+            Log.e("ErrorLogger", "Unhandled error", throwable);
             ToastUtils.showShort("系统错误", new Object[0]);
     }
 }
