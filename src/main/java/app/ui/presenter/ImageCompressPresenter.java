@@ -45,10 +45,10 @@ public class ImageCompressPresenter extends BasePresenter<ImageCompressView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean compressed) throws Exception {
                         // A false result from isAcceptablePhoto is reported as a failure with a
                         // fixed message.
-                        if (aBoolean) {
+                        if (compressed) {
                             imageCompressView.onCompressSuccess();
                         } else {
                             imageCompressView.onCompressFailed("图片压缩失败");

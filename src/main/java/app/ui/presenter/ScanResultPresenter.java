@@ -95,10 +95,10 @@ public class ScanResultPresenter extends BasePresenter<ScanResultView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseBean<WxCallBackTokenBean>>() {
                     @Override
-                    public void onSuccess(BaseBean<WxCallBackTokenBean> wxTokenBeanBaseBean) {
+                    public void onSuccess(BaseBean<WxCallBackTokenBean> response) {
                         // The code is not checked here, so a non-zero response still passes its
                         // data on, which may be null.
-                        scanResultView.onTokenLoaded(wxTokenBeanBaseBean.getData());
+                        scanResultView.onTokenLoaded(response.getData());
                     }
 
                     // Failures are not reported to the view.

@@ -79,7 +79,7 @@ public final class SplashPresenter extends BasePresenter<MainView> {
         map.put("time", System.currentTimeMillis());
         map.put("sys_ver", DeviceUtils.getSDKVersionName());
         map.put("os_ver", "1");
-        // sys_uid is the only device field passed through CryptoUtils.encode; the others are sent
+        // sys_uid is the only device field passed through CryptoUtils.encrypt; the others are sent
         // raw.
         map.put("sys_uid", CryptoUtils.encrypt(DeviceUtils.getAndroidID()));
         map.put("brand", DeviceUtils.getManufacturer());

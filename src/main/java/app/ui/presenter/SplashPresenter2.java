@@ -53,8 +53,8 @@ public final class SplashPresenter2 extends SplashPresenter<SplashView> {
         data.put("data", map);
         // Gson serializes the inner map, so the body is a flat object like
         // {"time":…,"app_ver":…,"os_ver":1}.
-        String object = new Gson().toJson(map);
-        PostRequests.post(new SplashVersionTypeToken().getType(),"https://api.shop.example/app/start/checkVersion", AppInfo.INSTANCE.buildHeaders(BaseApplication.getAppContext()), object,false).compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)).subscribe(new BaseObserver<BaseBean<VersionBean>>() {
+        String json = new Gson().toJson(map);
+        PostRequests.post(new SplashVersionTypeToken().getType(),"https://api.shop.example/app/start/checkVersion", AppInfo.INSTANCE.buildHeaders(BaseApplication.getAppContext()), json,false).compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)).subscribe(new BaseObserver<BaseBean<VersionBean>>() {
             @Override
             public void onFailure(String msg) {
                 splashView.showError(msg);
@@ -83,10 +83,10 @@ public final class SplashPresenter2 extends SplashPresenter<SplashView> {
         map.put("time", System.currentTimeMillis());
         Map<String, Object> data = new HashMap();
         data.put("data", map);
-        String object = new Gson().toJson(map);
+        String json = new Gson().toJson(map);
         // With REQUEST_FAILED_READ_CACHE and key "ConfigList", a failed request falls back to the
         // last cached config reply.
-        PostRequests.post(new SplashConfigTypeToken().getType(), "https://api.shop.example/app/start/getSysConfigList", AppInfo.INSTANCE.buildHeaders(BaseApplication.getAppContext()), object,"ConfigList",CacheMode.REQUEST_FAILED_READ_CACHE,false).compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)).subscribe(new BaseObserver<BaseBean<ConfigBean>>() {
+        PostRequests.post(new SplashConfigTypeToken().getType(), "https://api.shop.example/app/start/getSysConfigList", AppInfo.INSTANCE.buildHeaders(BaseApplication.getAppContext()), json,"ConfigList",CacheMode.REQUEST_FAILED_READ_CACHE,false).compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)).subscribe(new BaseObserver<BaseBean<ConfigBean>>() {
             @Override
             public void onFailure(String msg) {
             }
@@ -123,8 +123,8 @@ public final class SplashPresenter2 extends SplashPresenter<SplashView> {
         map.put("app_build", AppUtils.getAppVersionCode());
         Map<String, Object> data = new HashMap();
         data.put("data", map);
-        String object = new Gson().toJson(map);
-        PostRequests.post(new SplashTokenTypeToken().getType(), "https://api.shop.example/app/token/getToken", AppInfo.INSTANCE.buildHeaders(BaseApplication.getAppContext()), object,false).compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)).subscribe(new BaseObserver<BaseBean<SplashTokenBean>>() {
+        String json = new Gson().toJson(map);
+        PostRequests.post(new SplashTokenTypeToken().getType(), "https://api.shop.example/app/token/getToken", AppInfo.INSTANCE.buildHeaders(BaseApplication.getAppContext()), json,false).compose(ObservableTransformers.applySchedulers(rxAppCompatActivity)).subscribe(new BaseObserver<BaseBean<SplashTokenBean>>() {
             @Override
             public void onFailure(String msg) {
                 splashView.showError(msg);

@@ -10,6 +10,7 @@ import com.ml.jz.base.BaseBean;
 import com.ml.jz.bean.PhotoUpLoadRspBean;
 import com.ml.jz.bean.jzsy.PhotoJZBean;
 import com.ml.jz.config.AppConfig;
+import com.ml.jz.config.AppConst;
 import com.ml.jz.net.rx.RxSubscriberHelper;
 import com.ml.jz.utils.FileUploadHelper;
 import com.ml.jz.utils.PhotoHelper;
@@ -40,7 +41,7 @@ public class PhotoJZPresenter extends SplashPresenter<PhotoJZView> {
     public static final String TAG = "PhotoJZPresenter";
     private PhotoJZView view;
 
-    public PhotoJZPresenter(Context activity, PhotoJZView view) {
+    public PhotoJZPresenter(Context context, PhotoJZView view) {
         this.view = view;
     }
 
@@ -59,8 +60,8 @@ public class PhotoJZPresenter extends SplashPresenter<PhotoJZView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean compressed) throws Exception {
+                        if (compressed) {
                             view.uploadSmallPhoto();
                         } else {
                             view.showError("图片压缩失败");
@@ -113,15 +114,15 @@ public class PhotoJZPresenter extends SplashPresenter<PhotoJZView> {
     /**
      * 上传图片地址
      */
-    public void uploadPhotoInfo(String resultStr,String path,String remoteUrl) {
+    public void uploadPhotoInfo(String localPath,String path,String remoteUrl) {
 
-        HashMap<String, Object> map1 = new HashMap<>();
-        map1.put("pic_url", remoteUrl);
-        map1.put("path", path);
-        map1.put("type", 6);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("pic_url", remoteUrl);
+        map.put("path", path);
+        map.put("type", 6);
         HashMap<String, Object> param = new HashMap<>();
-        param.put("data", map1);
-        String json = new Gson().toJson(map1);
+        param.put("data", map);
+        String json = new Gson().toJson(map);
 
         PostRequests.post(
                 new TypeToken<BaseBean<PhotoUpLoadRspBean>>() {
@@ -154,8 +155,8 @@ public class PhotoJZPresenter extends SplashPresenter<PhotoJZView> {
      */
     public void uploadSmallPhoto(String photoSmallPath) {
 
-        String remotePath = FileUploadHelper.createUploadFilePath("002",
-                SPUtils.getInstance().getString("app_user_id"), ".jpg");
+        String remotePath = FileUploadHelper.createUploadFilePath(FileUploadHelper.TYPE_SMALL,
+                SPUtils.getInstance().getString(AppConst.AppUserId), ".jpg");
         UploadManager.getInstance().uploadFile(photoSmallPath, remotePath, new UploadResultListener<UploadBaseResult>() {
 
             @Override
@@ -164,8 +165,8 @@ public class PhotoJZPresenter extends SplashPresenter<PhotoJZView> {
             }
 
             @Override
-            public void onSuccess(UploadBaseResult successObj) {
-                uploadPhotoInfo(photoSmallPath,successObj.getRemotePath(),successObj.getRemoteUrl());
+            public void onSuccess(UploadBaseResult result) {
+                uploadPhotoInfo(photoSmallPath,result.getRemotePath(),result.getRemoteUrl());
             }
         });
     }

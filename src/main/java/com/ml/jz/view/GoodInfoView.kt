@@ -9,7 +9,7 @@ import com.ml.jz.bean.wx.WxCallBackTokenBean
  */
 interface GoodInfoView  : SplashView{
 
-    fun afterGetSystagesSuccess(code: Int, msg: JzsyRspBean?)
+    fun afterGetSystagesSuccess(code: Int, bean: JzsyRspBean?)
 
     fun afterGetSystagesFalt(msg: String?)
 
