@@ -123,7 +123,7 @@ public class JsonConverter<T> implements Converter<T> {
             if (typeArgument == Void.class) {
                 SimpleResponse simpleResponse = (SimpleResponse) JsonUtil.fromJson(jsonReader, SimpleResponse.class);
                 response.close();
-                return (T) simpleResponse.toZxResponse();
+                return (T) simpleResponse.toBaseBean();
             } else {
                 BaseBean baseBean = (BaseBean) JsonUtil.fromJson(jsonReader, type);
                 response.close();

@@ -15,7 +15,7 @@ public class FilterCrop implements Serializable {
      */
     public float mResizeScale = 1f;
 
-    public FilterCrop(float[] corners ,float scale ,float angle ,float[] CurrentImageCorners
+    public FilterCrop(float[] corners ,float scale ,float angle ,float[] currentImageCorners
     ,int viewBitmapWidth,int viewBitmapHeight){
         // Values are copied, so later changes to the caller's array do not show here. More than 8
         // entries throws; fewer leave the rest at 0.
@@ -25,8 +25,8 @@ public class FilterCrop implements Serializable {
         mCurrentScale = scale;
         mCurrentAngle = angle;
 
-        for (int i = 0; i < CurrentImageCorners.length; i++) {
-            mCurrentImageCorners[i] = CurrentImageCorners[i];
+        for (int i = 0; i < currentImageCorners.length; i++) {
+            mCurrentImageCorners[i] = currentImageCorners[i];
         }
         mViewBitmapWidth = viewBitmapWidth;
         mViewBitmapHeight = viewBitmapHeight;

@@ -97,7 +97,7 @@ public class PhotoChooseTransfer implements Serializable {
     /**
      * Only the source type and orginPath are recorded here.
      */
-    public void setPhotoFromAlbum(Uri imagePath,String orginPath){
+    public void setPhotoFromAlbum(Uri imageUri,String orginPath){
         typeFrom = FROM_ALBUM;
         this.orginPath = orginPath;
     }

@@ -16,9 +16,9 @@ public class PhotoInfo implements Serializable {
     public Map<String, String> exif = new HashMap<>();
 
     /**
-     * The "ExitAttrs" accessors read and write the exif map.
+     * The exif accessors read and write the exif map.
      */
-    public Map<String, String> getExitAttrs() {
+    public Map<String, String> getExif() {
         return exif;
     }
 
@@ -45,8 +45,8 @@ public class PhotoInfo implements Serializable {
     /**
      * Replaces the map, not its contents. A null map makes toString() throw.
      */
-    public void setExitAttrs(Map<String, String> exit_attrs) {
-        this.exif = exit_attrs;
+    public void setExif(Map<String, String> exif) {
+        this.exif = exif;
     }
 
     public void setHeight(int height) {

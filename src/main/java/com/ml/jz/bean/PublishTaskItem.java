@@ -1,5 +1,6 @@
 package com.ml.jz.bean;
 
+import com.ml.jz.config.AppConst;
 import com.ml.jz.utils.upload.task.TaskItem;
 
 import java.io.Serializable;
@@ -42,7 +43,7 @@ public class PublishTaskItem extends UploadTaskItem implements Serializable {
 
     public boolean canSynInfo() {
         // Counts 0 through 5 pass, so the sixth call to incSynInfoTryTimes() (count 6) stops it.
-        return getSynInfoTryTimes() <= 5;
+        return getSynInfoTryTimes() <= AppConst.SynInfoTryTimes;
     }
 
     public boolean checkPublishTask() {

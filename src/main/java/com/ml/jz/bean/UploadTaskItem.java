@@ -1,5 +1,6 @@
 package com.ml.jz.bean;
 
+import com.ml.jz.config.AppConst;
 import com.ml.jz.utils.upload.task.TaskItem;
 
 import java.io.Serializable;
@@ -45,7 +46,7 @@ public class UploadTaskItem extends TaskItem implements Serializable{
     public boolean canUpload() {
         // Counts 0 through 10 pass, so the eleventh call to incUploadTryTimes() (count 11) stops
         // uploads.
-        return getUploadTryTimes() <= 10;
+        return getUploadTryTimes() <= AppConst.UploadTryTimes;
     }
 
     @Override

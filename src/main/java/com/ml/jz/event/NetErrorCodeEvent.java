@@ -32,14 +32,14 @@ public class NetErrorCodeEvent {
             } else if (this.getCode() != other.getCode()) {
                 return false;
             } else {
-                Object this$msg = this.getMsg();
-                Object other$msg = other.getMsg();
+                String thisMsg = this.getMsg();
+                String otherMsg = other.getMsg();
                 // A null msg equals only another null msg.
-                if (this$msg == null) {
-                    if (other$msg != null) {
+                if (thisMsg == null) {
+                    if (otherMsg != null) {
                         return false;
                     }
-                } else if (!((String) this$msg).equals(other$msg)) {
+                } else if (!thisMsg.equals(otherMsg)) {
                     return false;
                 }
 
@@ -62,8 +62,8 @@ public class NetErrorCodeEvent {
         // (1 * 59 + 1) * 59 + 43 = 3583.
         int result = 1;
         result = result * 59 + this.getCode();
-        Object $msg = this.getMsg();
-        result = result * 59 + ($msg == null ? 43 : $msg.hashCode());
+        Object msg = this.getMsg();
+        result = result * 59 + (msg == null ? 43 : msg.hashCode());
         return result;
     }
 

@@ -42,7 +42,7 @@ public final class JavaInterfaces4JS {
                     // The callback is optional. The result is still logged when it is null.
                     if (callback != null)
                         callback.jzResponseCallback(baseBean);
-                    LogUtils.e(new Object[]{"JzResult=" + result});
+                    LogUtils.e("JzResult=" + result);
 
                 } else {
                     // Failure reply: data stays null and code is 11001.
@@ -58,11 +58,11 @@ public final class JavaInterfaces4JS {
         }
     }
 
-    public final WebFragment getMWebFragment$app_productPublishRelease() {
+    public final WebFragment getMWebFragment() {
         return this.mWebFragment;
     }
 
-    public final void setMWebFragment$app_productPublishRelease(WebFragment webFragment) {
+    public final void setMWebFragment(WebFragment webFragment) {
         this.mWebFragment = webFragment;
     }
 

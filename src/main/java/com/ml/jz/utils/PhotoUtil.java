@@ -140,15 +140,15 @@ public class PhotoUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		targetBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-		int com = baos.toByteArray().length;
+		int size = baos.toByteArray().length;
 		// Quality steps 100, 90, ... 0, so there are at most ten re-encodes. At 0 the loop stops
 		// even if the data is still over the limit.
-		while (com / 1024 > kbitSize) {
+		while (size / 1024 > kbitSize) {
 
 			baos.reset();
 			targetQuality = Math.max(0, targetQuality - 10);
 			targetBitmap.compress(Bitmap.CompressFormat.JPEG, targetQuality, baos);
-			com = baos.toByteArray().length;
+			size = baos.toByteArray().length;
 
 			if (targetQuality == 0) {
 				break;
@@ -212,13 +212,13 @@ public class PhotoUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-		int com = baos.toByteArray().length;
-		while (com / 1024 > kbitSize) {
+		int size = baos.toByteArray().length;
+		while (size / 1024 > kbitSize) {
 
 			baos.reset();
 			targetQuality = Math.max(0, targetQuality - 10);
 			photo.compress(Bitmap.CompressFormat.JPEG, targetQuality, baos);
-			com = baos.toByteArray().length;
+			size = baos.toByteArray().length;
 
 			if (targetQuality == 0) {
 				break;
@@ -316,7 +316,7 @@ public class PhotoUtil {
 						}
 					}
 				}
-				photoInfo.setExitAttrs(exifAttrs);
+				photoInfo.setExif(exifAttrs);
 			} catch (Exception e) {
 				android.util.Log.e(TAG, e.getMessage());
 			}
@@ -421,16 +421,16 @@ public class PhotoUtil {
 
 		// 压缩好比例大小后再进行质量压缩
 		int quality = 100;
-		ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos1);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-		int com = baos1.toByteArray().length;
-		while (com / 1024 > kbitSize) {
+		int size = baos.toByteArray().length;
+		while (size / 1024 > kbitSize) {
 
-			baos1.reset();
+			baos.reset();
 			quality = Math.max(0, quality - 10);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos1);
-			com = baos1.toByteArray().length;
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+			size = baos.toByteArray().length;
 
 			if (quality == 0) {
 				break;
@@ -439,15 +439,15 @@ public class PhotoUtil {
 		bitmap.recycle();
 
 		try {
-			byte[] datas = baos1.toByteArray();
+			byte[] bytes = baos.toByteArray();
 			// Decoding the encoded bytes makes the returned bitmap carry the JPEG quality loss;
 			// the input bitmap is no longer used.
-			return BitmapFactory.decodeByteArray(datas, 0, datas.length);
+			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		} catch (Exception e) {
 			android.util.Log.e(TAG, e.getMessage());
 		} finally {
 			try {
-				baos1.close();
+				baos.close();
 			} catch (Exception e) {
 				android.util.Log.e(TAG, e.getMessage());
 			}

@@ -16,7 +16,7 @@ public class SimpleResponse implements Serializable {
     /**
      * Copies code and msg only. Data on the returned bean is left unset.
      */
-    public BaseBean toZxResponse() {
+    public BaseBean toBaseBean() {
         BaseBean response = new BaseBean();
         response.setCode(code);
         response.setMsg(msg);
