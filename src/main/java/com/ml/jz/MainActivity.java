@@ -21,6 +21,7 @@ import com.ml.jz.base.BaseActivity;
 import com.ml.jz.bean.jzsy.JZLocationBen;
 import com.ml.jz.bean.splash.SplashTokenBean;
 import com.ml.jz.bean.splash.VersionBean;
+import com.ml.jz.config.AppConst;
 import com.ml.jz.event.EnterMainEvent;
 import com.ml.jz.ui.activity.NfcActivity;
 import com.ml.jz.ui.activity.PhotoJZActivity;
@@ -167,21 +168,21 @@ public class MainActivity extends BaseActivity<MainView, SplashPresenter>
    * 默认的定位参数
    */
   public final AMapLocationClientOption createLocationOption() {
-    AMapLocationClientOption mOption = new AMapLocationClientOption();
-    mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-    mOption.setGpsFirst(false);
-    mOption.setHttpTimeOut(30000L);
-    mOption.setInterval(10000L);
-    mOption.setNeedAddress(true);
-    mOption.setOnceLocation(false);
-    mOption.setOnceLocationLatest(false);
-    // This is a static call, so it applies at class level rather than to mOption.
+    AMapLocationClientOption option = new AMapLocationClientOption();
+    option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+    option.setGpsFirst(false);
+    option.setHttpTimeOut(30000L);
+    option.setInterval(10000L);
+    option.setNeedAddress(true);
+    option.setOnceLocation(false);
+    option.setOnceLocationLatest(false);
+    // This is a static call, so it applies at class level rather than to option.
     AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-    mOption.setSensorEnable(false);
-    mOption.setWifiScan(true);
-    mOption.setLocationCacheEnable(true);
-    mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);
-    return mOption;
+    option.setSensorEnable(false);
+    option.setWifiScan(true);
+    option.setLocationCacheEnable(true);
+    option.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);
+    return option;
   }
 
   /**
@@ -375,10 +376,10 @@ public class MainActivity extends BaseActivity<MainView, SplashPresenter>
     /* 需要更新 */
     /* 是否强制更新 */
     switch (versionBean.getInfo().getForcedUpdate()) {
-      case "1":
+      case AppConst.FORCED_UPDATE:
         showForcedUpdate(versionBean);
         break;
-      case "0":
+      case AppConst.UN_FORCED_UPDATE:
         showOptionalUpdate(versionBean);
         break;
     }

@@ -118,7 +118,7 @@ public class TestActivity extends BaseActivity<GoodInfoView, GoodPresenter> impl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void setWAxCode(WXEvent event) {
+    public void onWxCode(WXEvent event) {
         // Taken once: a later start must not send the same code again.
         EventBus.getDefault().removeStickyEvent(event);
         // Error code 100 means the message carries the authorization code. Only that code is sent

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.blankj.utilcode.util.ToastUtils
 import com.ml.jz.utils.evenbus.WXEvent
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -41,8 +42,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp) {
-        // 1: response to a login (auth) request
-        if (resp.type == 1) {
+        // Response to a login (auth) request
+        if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             // Error codes other than these three show nothing, and the activity still finishes
             // below.
             when (resp.errCode) {

@@ -23,6 +23,7 @@ import com.ml.jz.base.BaseBean;
 import com.ml.jz.bean.PhotoChooseTransfer;
 import com.ml.jz.bean.PhotoSizeUrl;
 import com.ml.jz.bean.jzsy.PhotoJZBean;
+import com.ml.jz.config.AppConst;
 import com.ml.jz.presenter.PhotoJZPresenter;
 import com.ml.jz.utils.PhotoItemWraperHelper;
 import com.ml.jz.view.PhotoJZView;
@@ -101,8 +102,8 @@ public class PhotoJZActivity extends BaseActivity<PhotoJZView, PhotoJZPresenter>
 
     // 开启相机
     public void openCamera() {
-        // Request code 10 must match the check in onActivityResult.
-        CameraUtils.openCamera(PhotoJZActivity.this, 10, photoChooseTransfer.getLocalOrginPath());
+        // The request code must match the check in onActivityResult.
+        CameraUtils.openCamera(PhotoJZActivity.this, AppConst.REQCODE_PICTURE, photoChooseTransfer.getLocalOrginPath());
     }
 
     @Override
@@ -156,7 +157,7 @@ public class PhotoJZActivity extends BaseActivity<PhotoJZView, PhotoJZPresenter>
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10) {
+        if (requestCode == AppConst.REQCODE_PICTURE) {
             if (resultCode == RESULT_OK) {
                 // The camera wrote to the same original path that was passed when opening it.
                 photoChooseTransfer.setPhotoFromCamera(photoChooseTransfer.getLocalOrginPath());

@@ -220,7 +220,7 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -231,9 +231,9 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setWAxCode(WXEvent t2CodeEvent) {
+    public void onWxCode(WXEvent event) {
         WxTokenBean wxTokenBean = new WxTokenBean();
-        wxTokenBean.setCode(t2CodeEvent.getMsg());
+        wxTokenBean.setCode(event.getMsg());
         presenter.pushWxToken(wxTokenBean);
     }
 

@@ -115,7 +115,7 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
 
     }
 
-    public final void vibrate2() {
+    public final void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
@@ -123,7 +123,7 @@ public class QrcodeActivity extends BaseActivity implements QRCodeView.Delegate 
     @Override
     public void onScanQRCodeSuccess(String result) {
         LogUtils.d("result:" + result);
-        vibrate2();
+        vibrate();
         if (TextUtils.isEmpty(result)) {
             ToastUtils.showShort("识别二维码失败");
             return;

@@ -124,21 +124,21 @@ public final class SettingActivity extends BaseActivity<LoginOutView, LoginOutPr
 
     @Override
     public void showMessage(String message) {
-        SnackbarUtils snackbar = SnackbarUtils.make((LinearLayout) findViewCached(R.id.content_common), message);
+        SnackbarUtils snackbar = SnackbarUtils.make(findViewCached(R.id.content_common), message);
         snackbar.setGravity(Gravity.TOP);
         snackbar.show();
     }
 
     public HashMap viewCache;
 
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(Integer.valueOf(i));
+        View view = (View) viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

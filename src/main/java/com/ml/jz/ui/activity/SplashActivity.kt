@@ -19,6 +19,7 @@ import com.ml.jz.base.BaseBean
 import com.ml.jz.bean.splash.ConfigBean
 import com.ml.jz.bean.splash.SplashTokenBean
 import com.ml.jz.bean.splash.VersionBean
+import com.ml.jz.config.AppConst
 import com.ml.jz.event.EnterMainEvent
 import com.ml.jz.weiget.UpdataDialog
 import com.ml.jz.utils.down.AppDownloadManager
@@ -241,7 +242,7 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter2>(), SplashView,
                         override fun onCancel(dialog: UpdataDialog) {
                             // When the update is forced, cancelling closes the app and never opens
                             // main.
-                            if (versionBean.info.forcedUpdate == "1") {
+                            if (versionBean.info.forcedUpdate == AppConst.FORCED_UPDATE) {
                                 SnackbarUtils.make(this@SplashActivity.findViewById(R.id.base_content), "请升级后再使用").apply {
                                     setGravity(Gravity.TOP)
                                     show()

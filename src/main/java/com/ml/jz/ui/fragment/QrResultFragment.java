@@ -3,7 +3,6 @@ package com.ml.jz.ui.fragment;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,48 +58,48 @@ public final class QrResultFragment extends BaseFragment<ScanResultView, ScanRes
         if (data == null) {
             return;
         }
-        List<PairBean> pairgroups = new ArrayList();
+        List<PairBean> rows = new ArrayList();
         for (NameDescBean nameDescBean : data) {
-            String title = nameDescBean.component1();
-            String labelContent = nameDescBean.component2();
-            String footerContent = nameDescBean.component3();
-            List<DetailDescBean> subContent = nameDescBean.component4();
+            String title = nameDescBean.getTitle();
+            String labelContent = nameDescBean.getLabel();
+            String footerContent = nameDescBean.getFooter();
+            List<DetailDescBean> subContent = nameDescBean.getSub();
             if (title == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
             PairBean bean = new PairBean(0, title, labelContent, footerContent, subContent);
-            pairgroups.add(bean);
+            rows.add(bean);
         }
         if (adapter != null) {
             BaseQuickAdapter baseQuickAdapter = adapter;
-            baseQuickAdapter.setNewData(pairgroups);
+            baseQuickAdapter.setNewData(rows);
         }
-        pairs = pairgroups;
+        pairs = rows;
     }
 
-    public final void onDataReceived(List<NameDescBean> bean) {
-        if (bean == null && pairs != null) {
+    public final void onDataReceived(List<NameDescBean> data) {
+        if (data == null && pairs != null) {
             return;
         }
-        updateData(bean);
+        updateData(data);
     }
 
 
     public HashMap viewCache;
 
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            View view1 = getView();
-            if (view1 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view1.findViewById(i);
-            viewCache.put(i, view);
+            view = root.findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -122,7 +121,7 @@ public final class QrResultFragment extends BaseFragment<ScanResultView, ScanRes
     }
 
     @Override
-    public void onResultLoaded(int requestCode, JzsyRspBean resultData) {
+    public void onResultLoaded(int code, JzsyRspBean resultData) {
 
     }
 
@@ -133,7 +132,7 @@ public final class QrResultFragment extends BaseFragment<ScanResultView, ScanRes
     }
 
     public void showMessage(String message) {
-        SnackbarUtils snackbar = SnackbarUtils.make((CoordinatorLayout) findViewCached(R.id.content_common), message);
+        SnackbarUtils snackbar = SnackbarUtils.make(findViewCached(R.id.content_common), message);
         snackbar.setGravity(Gravity.TOP);
         snackbar.show();
     }

@@ -26,6 +26,7 @@ import com.meelinked.jz.R;
 import com.ml.jz.base.BaseFragment;
 import com.ml.jz.bean.jzsy.JzResultContainer;
 import com.ml.jz.bean.jzsy.SeQrTransfer;
+import com.ml.jz.config.AppConst;
 import com.ml.jz.jsbridge.JavaInterfaces4JS;
 import com.ml.jz.weiget.NestedScrollWebView;
 
@@ -90,19 +91,19 @@ public class WebFragment extends BaseFragment {
         String channelId;
         switch (channel) {
             case "huawei":
-                channelId = "16";
+                channelId = AppConst.Channel_Huawei;
                 break;
             case "oppo":
-                channelId = "17";
+                channelId = AppConst.Channel_Oppo;
                 break;
             case "vivo":
-                channelId = "18";
+                channelId = AppConst.Channel_Vivo;
                 break;
             case "xiaomi":
-                channelId = "20";
+                channelId = AppConst.Channel_Xiaomi;
                 break;
             default:
-                channelId = "12";
+                channelId = AppConst.Channel_Common;
                 break;
         }
         Map<String, String> paramMap = new HashMap<>();
@@ -179,7 +180,7 @@ public class WebFragment extends BaseFragment {
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
             settings.setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
