@@ -201,17 +201,17 @@ public class PhotoCommonAdapter<T extends PhotoSizeUrl> extends RecyclerView.Ada
         public PhoneHolderView(View itemView) {
             super(itemView);
 
-            photoViews[0] = (ImageView) itemView.findViewById(R.id.iv_pic1);
-            photoViews[1] = (ImageView) itemView.findViewById(R.id.iv_pic2);
-            photoViews[2] = (ImageView) itemView.findViewById(R.id.iv_pic3);
-            photoViews[3] = (ImageView) itemView.findViewById(R.id.iv_pic4);
-            photoViews[4] = (ImageView) itemView.findViewById(R.id.iv_pic5);
+            photoViews[0] = itemView.findViewById(R.id.iv_pic1);
+            photoViews[1] = itemView.findViewById(R.id.iv_pic2);
+            photoViews[2] = itemView.findViewById(R.id.iv_pic3);
+            photoViews[3] = itemView.findViewById(R.id.iv_pic4);
+            photoViews[4] = itemView.findViewById(R.id.iv_pic5);
 
-            badgeViews[0] = (AppCompatImageView) itemView.findViewById(R.id.rb_pic1);
-            badgeViews[1] = (AppCompatImageView) itemView.findViewById(R.id.rb_pic2);
-            badgeViews[2] = (AppCompatImageView) itemView.findViewById(R.id.rb_pic3);
-            badgeViews[3] = (AppCompatImageView) itemView.findViewById(R.id.rb_pic4);
-            badgeViews[4] = (AppCompatImageView) itemView.findViewById(R.id.rb_pic5);
+            badgeViews[0] = itemView.findViewById(R.id.rb_pic1);
+            badgeViews[1] = itemView.findViewById(R.id.rb_pic2);
+            badgeViews[2] = itemView.findViewById(R.id.rb_pic3);
+            badgeViews[3] = itemView.findViewById(R.id.rb_pic4);
+            badgeViews[4] = itemView.findViewById(R.id.rb_pic5);
 
             contentView = itemView.findViewById(R.id.layout_content);
         }

@@ -57,12 +57,12 @@ public class PhotoItemWraper<T extends PhotoSizeUrl> {
     return type;
   }
 
-  public void setData(@Nullable List<T> list, float r) {
+  public void setData(@Nullable List<T> list, float ratio) {
     // A null list leaves all state unchanged. The list is kept by reference, not copied.
     if (list != null) {
       items = list;
       size = items.size();
-      ratio = r;
+      this.ratio = ratio;
       updateType();
     }
   }

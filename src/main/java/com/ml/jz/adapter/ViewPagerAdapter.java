@@ -21,8 +21,7 @@ public final class ViewPagerAdapter
         this.fragments.add(fragment);
     }
     public Fragment getItem(int position) {
-        Object fragment = this.fragments.get(position);
-        return (Fragment) fragment;
+        return this.fragments.get(position);
     }
 
     public int getCount() {
@@ -32,12 +31,11 @@ public final class ViewPagerAdapter
     public CharSequence getPageTitle(int position) {
         // tabTitles must be non-null and have an entry for every fragment position, or this lookup
         // throws.
-        CharSequence title = (CharSequence)this.tabTitles.get(position);
-        return title;
+        return this.tabTitles.get(position);
     }
 
-    public ViewPagerAdapter(FragmentManager manager, List<String> tabTitle) {
+    public ViewPagerAdapter(FragmentManager manager, List<String> tabTitles) {
         super(manager);
-        this.tabTitles = tabTitle;
+        this.tabTitles = tabTitles;
     }
 }

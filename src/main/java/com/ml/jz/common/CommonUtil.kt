@@ -9,8 +9,8 @@ object CommonUtil {
     val isFastDoubleClick: Boolean
         get() {
             val currentClickTime = System.currentTimeMillis()
-            val timeD = currentClickTime - lastClickTime
-            if (timeD in 1..499) {
+            val interval = currentClickTime - lastClickTime
+            if (interval in 1..499) {
                 return true
             }
             lastClickTime = currentClickTime
@@ -27,11 +27,11 @@ object CommonUtil {
         // 获取packagemanager
         val packageManager = context.packageManager
         // 获取所有已安装程序的包信息
-        val pinfo = packageManager.getInstalledPackages(0)
-        if (pinfo != null) {
-            for (i in pinfo.indices) {
-                val pn = pinfo[i].packageName
-                if (pn == "com.tencent.mm") {
+        val packages = packageManager.getInstalledPackages(0)
+        if (packages != null) {
+            for (i in packages.indices) {
+                val packageName = packages[i].packageName
+                if (packageName == "com.tencent.mm") {
                     return true
                 }
             }

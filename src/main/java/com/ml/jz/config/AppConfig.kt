@@ -8,12 +8,12 @@ import java.util.Locale
 
 object AppConfig {
 
-    fun getCityCode(context: Context?): String {
+    fun getLanguageTag(context: Context?): String {
         val locale: Locale
         val language: String
         val country: String
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val localeList=context?.resources?.configuration?.locales
             locale = localeList!!.get(0)
         } else {
@@ -26,7 +26,7 @@ object AppConfig {
 
     fun setHeaders(context: Context): HttpHeaders {
         val headers = HttpHeaders()
-        headers.put("language", AppConfig.getCityCode(context))
+        headers.put("language", AppConfig.getLanguageTag(context))
         OkGo.getInstance().addCommonHeaders(headers)
         return headers
     }

@@ -24,8 +24,8 @@ public class BitmapUtils {
     public static boolean isImageFile(String filename) {
         // The extension is the text after the last dot, compared case-insensitively, so "IMG.JPG"
         // matches. A name without a dot is compared whole.
-        String exff = filename.substring(filename.lastIndexOf(".") + 1, filename.length()).toLowerCase();
-        return ((exff.equals("jpg")) || (exff.equals("png")) || (exff.equals("gif")) || (exff.equals("jpeg")) || (exff.equals("bmp")));
+        String extension = filename.substring(filename.lastIndexOf(".") + 1, filename.length()).toLowerCase();
+        return ((extension.equals("jpg")) || (extension.equals("png")) || (extension.equals("gif")) || (extension.equals("jpeg")) || (extension.equals("bmp")));
 
     }
 

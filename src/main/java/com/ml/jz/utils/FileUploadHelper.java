@@ -61,11 +61,11 @@ public class FileUploadHelper {
             return;
 
         try {
-            File f1 = new File(fileName);
-            if(f1.exists())
+            File file = new File(fileName);
+            if(file.exists())
             {
                 // The result of delete is ignored, so a failed delete goes unreported.
-                f1.delete();
+                file.delete();
             }
         }catch(Exception e){
             Log.e(TAG,e.getMessage());
@@ -115,20 +115,20 @@ public class FileUploadHelper {
         try {
             if(item.getPhotoChooseTransfer() != null)
             {
-                PhotoChooseTransfer t = item.getPhotoChooseTransfer();
+                PhotoChooseTransfer transfer = item.getPhotoChooseTransfer();
                 // The original file is only removed when the transfer allows it
-                if(t.canDelete())
+                if(transfer.canDelete())
                 {
-                    deleteFile(t.getOrginPath());
+                    deleteFile(transfer.getOrginPath());
                 }
                 // The filtered original is deleted whether or not canDelete allows removing the
                 // original.
-                deleteFile(t.getOrginFilterPath());
+                deleteFile(transfer.getOrginFilterPath());
 
                 if(exceptSmall == false)
                 {
-                    deleteFile(t.getLocalSmallFilterPath());
-                    deleteFile(t.getLocalSmallPath());
+                    deleteFile(transfer.getLocalSmallFilterPath());
+                    deleteFile(transfer.getLocalSmallPath());
                 }
             }
         }

@@ -13,7 +13,7 @@ import java.util.List;
 public class PhotoItemWraperHelper<T extends PhotoSizeUrl> {
 	public float minRatio = 0.5f;
 	public float maxRatio = 3.13f;
-	public int photoPerRowLimit = 5;
+	public int photoPerRowLimit = PhotoItemWraper.PERROW_PHOTO_LIMIT;
 
 	public float getMinRatio() {
 		return minRatio;
@@ -37,7 +37,7 @@ public class PhotoItemWraperHelper<T extends PhotoSizeUrl> {
 
 	public void setPhotoPerRowLimit(int photoPerRowLimit) {
 		// Values outside 1..5 are ignored and the previous limit is kept.
-		if (photoPerRowLimit > 0 && photoPerRowLimit <= 5) {
+		if (photoPerRowLimit > 0 && photoPerRowLimit <= PhotoItemWraper.PERROW_PHOTO_LIMIT) {
 			this.photoPerRowLimit = photoPerRowLimit;
 		}
 	}

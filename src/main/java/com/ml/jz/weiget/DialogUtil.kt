@@ -27,12 +27,12 @@ object DialogUtil {
     }
 
     fun setAlertDialogChiceLister(context: Activity, title: String): String {
-        val ss = arrayOf("版权", "色情", "暴力", "敏感")
+        val reasons = arrayOf("版权", "色情", "暴力", "敏感")
         var index = 0
         // A checked item of -1 means no choice starts selected, and tapping an item dismisses the
         // dialog at once.
         val dialog = AlertDialog.Builder(ContextThemeWrapper(context, R.style.dialog)).setTitle(title)
-                .setSingleChoiceItems(ss,  -1) { dialog, which ->
+                .setSingleChoiceItems(reasons,  -1) { dialog, which ->
                     index = which
                     dialog.dismiss()
                 }
@@ -41,7 +41,7 @@ object DialogUtil {
         dialog.show()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
-        return ss[index]
+        return reasons[index]
     }
 
     /**

@@ -194,17 +194,17 @@ public class AppDownloadManager {
     }
 
     public final void installDownloadedApk(Context context, Intent intent) {
-        long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
         Intent install = new Intent();
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         install.setAction(Intent.ACTION_VIEW);
-        if (myDwonloadID == downloadId) {
+        if (completedId == downloadId) {
             Uri uri;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                uri = downloadManager.getUriForDownloadedFile(myDwonloadID);
+                uri = downloadManager.getUriForDownloadedFile(completedId);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                File apkFile = queryDownloadedApk(context, myDwonloadID);
+                File apkFile = queryDownloadedApk(context, completedId);
                 if (apkFile == null) {
                     return;
                 }

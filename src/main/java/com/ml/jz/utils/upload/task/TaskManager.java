@@ -31,11 +31,11 @@ public class TaskManager {
     /**
      * 创建发布任务
      */
-    public PublishTaskItem createPublishTaskItem(PhotoChooseTransfer content, FilterTransfer filter, PublishContentTransfer v) {
+    public PublishTaskItem createPublishTaskItem(PhotoChooseTransfer content, FilterTransfer filter, PublishContentTransfer contentTransfer) {
         // Any exception from init or id generation is logged and turns into a null result.
         try {
             PublishTaskItem task = new PublishTaskItem();
-            task.init(content, filter, v);
+            task.init(content, filter, contentTransfer);
             task.setId(UniqueIdGenerator.getInstance().nextId());
             // Without content, the photo id is left unset.
             if (content != null) {
@@ -55,7 +55,7 @@ public class TaskManager {
         try {
             // Reflective creation needs an accessible no-arg constructor. If it fails, the method
             // returns null.
-            UploadTaskItem task = (UploadTaskItem) UploadTaskItem.class.newInstance();
+            UploadTaskItem task = UploadTaskItem.class.newInstance();
             if (task != null) {
                 task.setId(UniqueIdGenerator.getInstance().nextId());
             }
