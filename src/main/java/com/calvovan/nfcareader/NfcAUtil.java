@@ -38,7 +38,7 @@ public class NfcAUtil {
     @SuppressLint("NewApi")
     public boolean compaWritePage(byte page,byte[] data) throws IOException
     {
-        boolean param_dataC = false;
+        boolean written = false;
         try
         {
             // Two-phase write: the command and page go first, then a 16-byte data frame. Each
@@ -59,7 +59,7 @@ public class NfcAUtil {
                 if (nfcA.transceive(data_param)[0] == 0x0A)
                 {
                     Log.i(uidHexString, "第二步");
-                    param_dataC = true;
+                    written = true;
                 }
             }
         }
@@ -68,7 +68,7 @@ public class NfcAUtil {
             return false;
         }
 
-        return param_dataC;
+        return written;
     }
 
 
@@ -77,8 +77,8 @@ public class NfcAUtil {
         int i = 0;
         // Reads page 0. Any non-empty answer counts as connected, and an IOException reaches the
         // caller.
-        byte[] arrayOfByte = nfcA.transceive(new byte[]{(byte)0x30, (byte)0x00});
-        if (0 != arrayOfByte.length) {
+        byte[] response = nfcA.transceive(new byte[]{(byte)0x30, (byte)0x00});
+        if (0 != response.length) {
             i = 1;
         }
         return i;
@@ -89,12 +89,12 @@ public class NfcAUtil {
     public int getKlw() throws IOException {
 
         int i = 0;
-        byte[] arrayOfByte = new byte[]{(byte)0xE7,(byte)0x20};
+        byte[] response = new byte[]{(byte)0xE7,(byte)0x20};
         // 0: 应答为 0x20 0x11；1: 应答不符；2: 状态非0或读取失败
         try {
-            arrayOfByte = nfcA.transceive(arrayOfByte);
-            if(arrayOfByte.length >= 3 && arrayOfByte[0] == 0){
-                if(arrayOfByte[1] == 32 && arrayOfByte[2] == 17) {
+            response = nfcA.transceive(response);
+            if(response.length >= 3 && response[0] == 0){
+                if(response[1] == 32 && response[2] == 17) {
                     i = 0;
                 } else {i = 1;}
             }else{
@@ -113,23 +113,23 @@ public class NfcAUtil {
 
 
     @SuppressLint("NewApi")
-    public byte[] readPage(byte paramByte1) throws IOException {
-        byte[] arrayOfByte1 = null;
+    public byte[] readPage(byte page) throws IOException {
+        byte[] pageData = null;
         try {
-            byte[] arrayOfByte2 = new byte[]{(byte)0x30, paramByte1};
-            arrayOfByte2 = nfcA.transceive(arrayOfByte2);
+            byte[] response = new byte[]{(byte)0x30, page};
+            response = nfcA.transceive(response);
             // An answer shorter than 16 bytes makes the copy throw, which yields null, as does any
             // transceive failure.
-            int i = arrayOfByte2.length;
+            int i = response.length;
             if (i > 0) {
-                arrayOfByte1 = new byte[16];
-                System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, 16);
+                pageData = new byte[16];
+                System.arraycopy(response, 0, pageData, 0, 16);
 
             }
         } catch (Exception e) {
-            arrayOfByte1 = null;
+            pageData = null;
         }
-        return arrayOfByte1;
+        return pageData;
     }
 
 

@@ -26,14 +26,14 @@ public class TPScanner {
   public Runnable stopTask;
   public TPScannerCallback callback;
 
-  public TPScanner(Context paramContext, TPScannerCallback callback) {
-    this.bluetoothAdapter = ((BluetoothManager) paramContext
+  public TPScanner(Context context, TPScannerCallback callback) {
+    this.bluetoothAdapter = ((BluetoothManager) context
         .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     this.callback = callback;
 
     if ((this.bluetoothAdapter == null)) {
       try {
-        Toast.makeText(paramContext, "设备不支持蓝牙!", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "设备不支持蓝牙!", Toast.LENGTH_LONG).show();
         throw new Exception("设备不支持蓝牙!");
       } catch (Exception e) {
         e.printStackTrace();
