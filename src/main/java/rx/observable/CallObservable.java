@@ -89,7 +89,10 @@ public class CallObservable<T> extends Observable<Response<T>>{
         @Override
         public void onError(Response<T> response) {
             if (call.isCanceled()) return;
-            Throwable t = response.getException();
+            deliverError(response.getException());
+        }
+
+        private void deliverError(Throwable t) {
             try {
                 done = true;
                 observer.onError(t);
@@ -110,13 +113,7 @@ public class CallObservable<T> extends Observable<Response<T>>{
                 if (done) {
                     RxJavaPlugins.onError(e);
                 }else {
-                    try {
-                        done = true;
-                        observer.onError(e);
-                    } catch (Throwable inner) {
-                        Exceptions.throwIfFatal(inner);
-                        RxJavaPlugins.onError(new CompositeException(e, inner));
-                    }
+                    deliverError(e);
                 }
             }
         }
