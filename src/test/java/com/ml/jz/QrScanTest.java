@@ -125,4 +125,19 @@ public class QrScanTest {
         String answer = askForScan(web);
         assertTrue(answer, answer.contains("\"code\":11001"));
     }
+
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowserNotUnderTheBridge() throws Exception {
+        Activity web = AppDriver.start(new Intent(AppDriver.app(), WebActivity.class)
+                .putExtra("app_url_info", "http://apph5.example/index/index/privacy"));
+        WebView webView = web.findViewById(R.id.web_view);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://apph5.example/index/index/about");
+        assertEquals("http://apph5.example/index/index/about", shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://other-site.test/landing");
+        assertEquals("http://apph5.example/index/index/about", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other-site.test/landing", browser.getDataString());
+    }
 }

@@ -2,7 +2,9 @@ package com.ml.jz.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -292,7 +294,12 @@ public class WebFragment extends BaseFragment {
         if (isPageHost(url)) {
             view.loadUrl(url, buildHeaders());
         } else {
-            view.loadUrl(url);
+            // Other sites open outside the app, away from the page's JS bridge.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.show("加载失败,请稍候再试");
+            }
         }
         return true;
     }
