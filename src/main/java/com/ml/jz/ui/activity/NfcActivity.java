@@ -621,6 +621,9 @@ public class NfcActivity extends BaseActivity<NfcView, ChipRandPresenter> implem
             System.arraycopy(data, 0, verInfoBytes, 0, 8);
             String verInfo = new String(verInfoBytes, StandardCharsets.UTF_8);
             if (!verInfo.startsWith("ML")) {
+                // The tag takes one connected technology at a time, and readByTechList connects
+                // its own.
+                nfcA.close();
                 readByTechList(intent);
             } else {
                 readNfcAPayload(nfcAcard, verInfo);

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBasicTagTechnology;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -48,12 +49,33 @@ public class NfcReadTest {
     /** The chip's memory in 4-byte pages (NfcA) or blocks (NfcV). */
     static byte[] mem;
     static int compatPage;
+    /** Like the phone, the chip is connected through one technology object at a time. */
+    static boolean chipConnected;
 
     /** Plays the chip behind NfcA/NfcV/MifareUltralight: READ, COMPATIBILITY WRITE, ISO 15693 read/write block. */
     @Implements(className = "android.nfc.tech.BasicTagTechnology")
     public static class PlayedChip extends ShadowBasicTagTechnology {
         @Implementation
         protected void checkConnected() {
+        }
+
+        @Override
+        @Implementation
+        protected void connect() throws IOException {
+            if (chipConnected) {
+                throw new IllegalStateException("Close other technology first!");
+            }
+            chipConnected = true;
+            super.connect();
+        }
+
+        @Override
+        @Implementation
+        protected void close() {
+            if (isConnected()) {
+                chipConnected = false;
+            }
+            super.close();
         }
 
         @Implementation
@@ -89,6 +111,7 @@ public class NfcReadTest {
         AppDriver.startServer();
         mem = new byte[256];
         compatPage = -1;
+        chipConnected = false;
         shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(AppDriver.app())).setEnabled(true);
     }
