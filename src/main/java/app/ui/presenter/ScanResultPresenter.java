@@ -101,10 +101,9 @@ public class ScanResultPresenter extends BasePresenter<ScanResultView> {
                         scanResultView.onTokenLoaded(response.getData());
                     }
 
-                    // Failures are not reported to the view.
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        scanResultView.showError(errorMsg);
                     }
                 });
     }

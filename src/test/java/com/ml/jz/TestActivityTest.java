@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.lzy.okgo.OkGo;
+import com.meelinked.jz.R;
 import com.ml.jz.ui.activity.QrResultActivityTest;
 import com.ml.jz.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +80,22 @@ public class TestActivityTest {
             if (later != null) {
                 EventBus.getDefault().unregister(later);
             }
+        }
+    }
+
+    @Test
+    public void failedTokenExchangeIsShownOnTheScreen() throws Exception {
+        QrResultActivityTest.signIn();
+        SPUtils.getInstance().put("app_wx_token", "stored-refresh-token");
+        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class).setup();
+        OkHttpClient client = QrResultActivityTest.timeOutRequests();
+        try {
+            screen.get().findViewById(R.id.button).performClick();
+            assertTrue(AppDriver.runUntil(() -> AppDriver.app().getString(R.string.common_service_error)
+                    .equals(AppDriver.toastText()), 5000));
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+            screen.pause().stop().destroy();
         }
     }
 

@@ -110,7 +110,7 @@ public class GoodPresenter extends SplashPresenter<GoodInfoView> {
 
                     @Override
                     public void _onError(@Nullable String s) {
-
+                        view.showError(s);
                     }
                 });
     }

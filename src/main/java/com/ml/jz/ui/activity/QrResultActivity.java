@@ -32,6 +32,7 @@ import app.view.ScanResultView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import com.blankj.utilcode.util.SPUtils;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,14 @@ public class QrResultActivity extends BaseActivity<ScanResultView, ScanResultPre
     public void onError(String error) {
         mRefreshLayout.finishRefresh();
         showErrorDialog(error);
+    }
+
+    /**
+     * A failed token exchange leaves the result on screen, so it is told in a toast.
+     */
+    @Override
+    public void showError(String msg) {
+        ToastUtils.show(msg);
     }
 
     /**

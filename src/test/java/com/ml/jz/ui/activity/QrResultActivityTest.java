@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.meelinked.jz.R;
 import com.ml.jz.AppDriver;
 import com.ml.jz.bean.jzsy.SeQrTransfer;
+import com.lzy.okgo.OkGo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +33,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +58,15 @@ public class QrResultActivityTest {
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
         }
+    }
+
+    /** From now on every app request times out, as on a network that stopped answering; answers the client to put back. */
+    public static OkHttpClient timeOutRequests() {
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            throw new SocketTimeoutException("no answer");
+        }).build());
+        return client;
     }
 
     /** A fresh app token from the server, stored where the app keeps it. */
@@ -123,5 +135,21 @@ public class QrResultActivityTest {
         assertEquals(wx.get("openid").getAsString(), SPUtils.getInstance().getString("app_wx_open_id"));
         assertEquals(wx.get("refresh_token").getAsString(), SPUtils.getInstance().getString("app_wx_token"));
         assertNotEquals(wx.get("access_token").getAsString(), SPUtils.getInstance().getString("app_wx_temp_token"));
+    }
+
+    @Test
+    public void shopButtonTellsWhenTheTokenExchangeFailsAndKeepsTheResult() throws Exception {
+        SPUtils.getInstance().put("app_wx_token", "stored-refresh-token");
+        QrResultActivity activity = open("JZ7F3310D8C25E");
+        assertTrue(AppDriver.runUntil(() -> activity.jzsyInfo != null, 15000));
+        OkHttpClient client = timeOutRequests();
+        try {
+            activity.findViewById(R.id.btn_shop).performClick();
+            assertTrue(AppDriver.runUntil(() -> AppDriver.app().getString(R.string.common_service_error)
+                    .equals(AppDriver.toastText()), 5000));
+            assertFalse(activity.isFinishing());
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
     }
 }
