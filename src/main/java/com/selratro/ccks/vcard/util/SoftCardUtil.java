@@ -158,13 +158,20 @@ public class SoftCardUtil {
 
     public static int getChallenge(VC virtualCardHandle,String keyForBalance) throws SecurityLibExecption {
         byte[] dateByte = getBalance(virtualCardHandle,keyForBalance);
+        if (dateByte == null) {
+            throw new SecurityLibExecption("get balance failed.", -1);
+        }
         int challenge = bytesToInt(dateByte);
         return challenge;
     }
 
     public static int getChallenge(VC virtualCardHandle) throws SecurityLibExecption {
         // The integer comes from the balance read with its status bytes removed.
-        return bytesToInt(getBalance(virtualCardHandle));
+        byte[] dateByte = getBalance(virtualCardHandle);
+        if (dateByte == null) {
+            throw new SecurityLibExecption("get balance failed.", -1);
+        }
+        return bytesToInt(dateByte);
     }
 
     public static byte[] getBalance(VC virtualCardHandle) throws SecurityLibExecption {
