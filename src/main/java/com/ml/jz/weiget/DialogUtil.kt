@@ -26,14 +26,15 @@ object DialogUtil {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
     }
 
-    fun setAlertDialogChiceLister(context: Activity, title: String): String {
+    fun setAlertDialogChiceLister(context: Activity, title: String, chosenListener: (String) -> Unit) {
         val reasons = arrayOf("版权", "色情", "暴力", "敏感")
         var index = 0
-        // A checked item of -1 means no choice starts selected, and tapping an item dismisses the
-        // dialog at once.
+        // A checked item of -1 means no choice starts selected, and tapping an item hands the
+        // reason to chosenListener and dismisses the dialog at once.
         val dialog = AlertDialog.Builder(ContextThemeWrapper(context, R.style.dialog)).setTitle(title)
                 .setSingleChoiceItems(reasons,  -1) { dialog, which ->
                     index = which
+                    chosenListener(reasons[index])
                     dialog.dismiss()
                 }
                 .setPositiveButton(context.getString(R.string.common_commit)) { dialog, which -> index = which }
@@ -41,7 +42,6 @@ object DialogUtil {
         dialog.show()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK)
-        return reasons[index]
     }
 
     /**
