@@ -48,8 +48,8 @@ public final class BodyObservable<T> extends Observable<T> {
             if (result.isSuccessful()) {
                 downstream.onNext(result.body());
             } else {
-                // Set before onError so a later onComplete or onError from the source goes to
-                // RxJavaPlugins, not to the downstream again.
+                // Set before onError so the source's usual onComplete that follows is dropped, and a
+                // later onError goes to RxJavaPlugins, not to the downstream again.
                 terminated = true;
                 Throwable t = new HttpException(result);
                 // If the downstream's own onError throws, fatal errors are rethrown; other errors
@@ -67,8 +67,6 @@ public final class BodyObservable<T> extends Observable<T> {
         public void onComplete() {
             if (!terminated) {
                 downstream.onComplete();
-            } else {
-                RxJavaPlugins.onError(new AssertionError("This should never happen! Report as a bug with the full stacktrace."));
             }
         }
 
