@@ -43,8 +43,11 @@ public class RoundWidthNumberProgressBar extends HorizontalWithNumberProgressBar
         // Start angle 270 is the top of the circle, and the arc grows clockwise from there.
         canvas.drawArc(new RectF(reachedBarHeight / 2, reachedBarHeight / 2, radius * 2 + reachedBarHeight / 2, radius * 2 + reachedBarHeight / 2), 270, sweepAngle, false, paint);
         //绘制文字
-        paint.setStyle(Paint.Style.FILL);
-        canvas.drawText(text, radius + reachedBarHeight / 2 - textWidth / 2, radius + reachedBarHeight / 2 - textHeight, paint);
+        if (showText) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(textColor);
+            canvas.drawText(text, radius + reachedBarHeight / 2 - textWidth / 2, radius + reachedBarHeight / 2 - textHeight, paint);
+        }
 
         canvas.restore();
     }
