@@ -55,6 +55,7 @@ public class TestActivity extends BaseActivity<GoodInfoView, GoodPresenter> impl
     public void showError(String msg) {
         ToastUtils.showLong(msg);
     }
+
     @Override
     public void getWxToken(@Nullable WxCallBackTokenBean wxCallBackTokenBean) {
         // A null callback is ignored and the stored tokens stay unchanged.
